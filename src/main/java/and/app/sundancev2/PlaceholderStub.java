@@ -1,0 +1,8 @@
+package and.app.sundancev2;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PlaceholderStub {
+	
+}

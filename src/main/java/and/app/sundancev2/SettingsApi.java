@@ -1,0 +1,45 @@
+package and.app.sundancev2;
+
+/**
+ * Operations on spa settings. Cycle methods step to the next level, and the set methods take an
+ * explicit value.
+ */
+public interface SettingsApi {
+	public AppSettings getSettings();
+
+	public void setTemperature(float temperature);
+	public void setBrightness(int brightness);
+	public void setDimensions(int width, int height);
+	public void setSetPoint(int hour, int pump1OffTime, int pump1OnTime, int pump2OffTime, int pump2OnTime);
+
+	public void setCallback(MessageCategory mc);
+	public void setTempUnit(TempUnit tempUnit);
+	public void configure(CloudTarget target, WifiSecurityMode security, String ssid, String passphrase);
+
+	public void cycleSpeed();
+
+	/**
+	 * SettingsController names this parameter hour and stores it as AppSettings.offset.
+	 */
+	public void setOffset(int indexSchedule);
+	public void setSchedule(int startHour, int startMinute, int stopHour, int stopMinute, int days);
+	public void cycleFan();
+	public void setFanSpeed(int level);
+	public void cycleHeat();
+	public void setHeatLevel(int level);
+	public void cycleMode();
+	public void setModeLevel(int level);
+	public void clearAlarm();
+
+	public void setTimer(int index);
+
+	public ConnectionState getStatus();
+
+	public void pause();
+	public void resume();
+	public void start();
+	public void stopAll();
+	public void refresh();
+	public void save();
+	public void load();
+}
