@@ -14,10 +14,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.google.android.gms.b.a;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class AWSMessageReceivingService extends Service {
 
-	private a instanceId;
+	private GoogleCloudMessaging instanceId;
 
 	public static SharedPreferences sharedPreferences;
 	
@@ -47,7 +47,7 @@ public class AWSMessageReceivingService extends Service {
 		if(Build.VERSION.SDK_INT > 9) {
 			sharedPreferences = getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
 		}
-		instanceId = a.a(getBaseContext());
+		instanceId = GoogleCloudMessaging.getInstance(getBaseContext());
 		PreferenceManager.getDefaultSharedPreferences(this);
 		registerDevice();
 		Log.i("MessageReceivingService", "Starting Service");
@@ -62,7 +62,7 @@ public class AWSMessageReceivingService extends Service {
 			protected Object doInBackground(Object... params) {
 				String token;
 				try {
-					token = instanceId.a(getString(R.string.project_number));
+					token = instanceId.register(getString(R.string.project_number));
 					PushEndpointManager.getInstance(token, getApplicationContext()).updateEndpoint();
 					Log.i("registrationId", token);
 				} catch (IOException e) {
@@ -105,18 +105,18 @@ public class AWSMessageReceivingService extends Service {
 				actionIntent = PendingIntent.getActivity(ctx, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			Log.i("Notification", "The phone is " + phoneNumber + "message: " + messageObj.toString());
-			z.c nbuilder = new z.c(ctx)
-					.a(R.drawable.ic_launcher)
-					.a(errorText)
-					.a(notIntent)
-					.a(true);
-			z.b style = (new z.b());
-			nbuilder.a(style.a(message));
-			nbuilder.a(R.drawable.calldealer, ctx.getString(R.string.preferreddealer), actionIntent);
-			nbuilder.b(message);
+			NotificationCompat.Builder nbuilder = new NotificationCompat.Builder(ctx)
+					.setSmallIcon(R.drawable.ic_launcher)
+					.setContentTitle(errorText)
+					.setContentIntent(notIntent)
+					.setAutoCancel(true);
+			NotificationCompat.BigTextStyle style = (new NotificationCompat.BigTextStyle());
+			nbuilder.setStyle(style.bigText(message));
+			nbuilder.addAction(R.drawable.calldealer, ctx.getString(R.string.preferreddealer), actionIntent);
+			nbuilder.setContentText(message);
 			// The same id is used every time, so a new alert replaces the one already shown
 			// instead of stacking.
-			notificationManager.notify(R.string.notification_number, nbuilder.a());
+			notificationManager.notify(R.string.notification_number, nbuilder.build());
 		} catch (Exception e) {
 			// Any parse or build failure is only logged and no notification is posted.
 			Log.i("JSON EXCEPTION", bundle.getString("message", "bundle is nil") + e.getMessage());

@@ -157,7 +157,7 @@ public class BackgroundImage extends Activity {
 				
 				if(backgroundType.equals("default"))
 				{
-					System.out.println("MainPostion is..."+RegisterScreen.backgroundImageType+pos);
+					System.out.println("MainPostion is..."+RegisterScreen.backgroundMode+pos);
 					holder.backgroundThumbnail.setVisibility(View.GONE);
 					holder.backgroundThumbnail.setBackgroundResource(R.drawable.greyback);
 				}else
@@ -273,7 +273,7 @@ public class BackgroundImage extends Activity {
 			if (warningIcon != null) {
 				// The icon shows while any alarm or warning is counted. It is toggled only when
 				// its current state differs.
-				if (SpaStatus.alarmCount > 0 || SpaStatus.warningCount > 0) {
+				if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
 					if (!warningIcon.isShown()) {
 						warningIcon.setVisibility(View.VISIBLE);
 					}
@@ -282,10 +282,10 @@ public class BackgroundImage extends Activity {
 						warningIcon.setVisibility(View.GONE);
 					}
 				}
-				int faults = SpaStatus.faultCount;
-				int modes = SpaStatus.modeCount;
-				int statuses = SpaStatus.statusCount;
-				int others = SpaStatus.otherCount;
+				int faults = AppSettings.outerFilterDaysLeft;
+				int modes = AppSettings.clearRayDaysLeft;
+				int statuses = AppSettings.innerFilterDaysLeft;
+				int others = AppSettings.waterDaysLeft;
 				if (faults > 0 && modes > 0 && statuses > 0 && others > 0){
 					if (warningIcon.isShown()) {
 					}
@@ -308,23 +308,23 @@ public class BackgroundImage extends Activity {
 	private void applyBackground() {
 		mainBody.setBackgroundResource(R.drawable.greyback);
 		darkShade.setVisibility(View.GONE);
-		boolean flag = FileUtils.isExistingFile(imagePath);
+		boolean flag = AlarmTexts.isExistingFile(imagePath);
 		if(!flag)
 		{
-			RegisterScreen.backgroundImageType="default";
+			RegisterScreen.backgroundMode="default";
 			isDefaultImage = true;
 			imagePath = "default";
 			preferencesEditor.putBoolean("isDefaultImage", isDefaultImage);
 			preferencesEditor.putString("imagePath", imagePath);
 			preferencesEditor.commit();
 		}
-		// This branch tests the shared type but decodes RegisterScreen.backgroundImagePath, not
+		// This branch tests the shared type but decodes RegisterScreen.uploadedImagePath, not
 		// the local imagePath.
-		if(!RegisterScreen.backgroundImageType.equals("default") && !RegisterScreen.backgroundImageType.equals(""))
+		if(!RegisterScreen.backgroundMode.equals("default") && !RegisterScreen.backgroundMode.equals(""))
 		{
 			darkShade.setVisibility(View.VISIBLE);
 			isDefaultImage = false;
-			imagePath = RegisterScreen.backgroundImagePath;
+			imagePath = RegisterScreen.uploadedImagePath;
 			preferencesEditor.putBoolean("isDefaultImage", isDefaultImage);
 			preferencesEditor.putString("imagePath", imagePath);
 			preferencesEditor.commit();
@@ -333,7 +333,7 @@ public class BackgroundImage extends Activity {
 			// 1000x750, which is 1/16 of the pixels.
 			options.inSampleSize = 4;
 
-		    Bitmap bitmap  = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath,options);
+		    Bitmap bitmap  = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath,options);
 
 			BitmapDrawable bd = new BitmapDrawable(bitmap);
 			System.out.println("Drawable is..............."+bd);
@@ -389,9 +389,9 @@ public class BackgroundImage extends Activity {
 			
 			// The shared fields must be set before applyBackground, because it reads them.
 			backgroundType = "upload";
-			RegisterScreen.backgroundImageType = "upload";
-			RegisterScreen.backgroundImagePath = picturePath;
-			imagePath = RegisterScreen.backgroundImagePath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = picturePath;
+			imagePath = RegisterScreen.uploadedImagePath;
 			applyBackground();
 			adapter.notifyDataSetChanged();
 
@@ -513,8 +513,8 @@ public class BackgroundImage extends Activity {
 					// With the type set to "default", applyBackground takes the default-image
 					// branch.
 					ViewPagerForHomeScreen.backgroundImageType = "default";
-					RegisterScreen.backgroundImageType = "default";
-					RegisterScreen.backgroundImagePath ="homeback";
+					RegisterScreen.backgroundMode = "default";
+					RegisterScreen.uploadedImagePath ="homeback";
 					imagePath = "";
 					applyBackground();
 					adapter.notifyDataSetChanged();

@@ -111,7 +111,7 @@ public class C1_Control extends Activity {
             prefsEditor.commit();
         } else {
             RegisterScreen.backgroundMode = "upload";
-            RegisterScreen.backgroundImagePath = imagePath;
+            RegisterScreen.uploadedImagePath = imagePath;
         }
 
         if (RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")) {
@@ -130,7 +130,7 @@ public class C1_Control extends Activity {
             // A sample size of 4 decodes a quarter of each side, a sixteenth of the pixels. For
             // example, a 4000x3000 photo loads as 1000x750.
             options.inSampleSize = 4;
-            Bitmap bitmapImage = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath, options);
+            Bitmap bitmapImage = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
             BitmapDrawable d = new BitmapDrawable(bitmapImage);
             System.out.println("Drawable is..............." + d);
             mainBody.setBackgroundDrawable(d);
@@ -152,7 +152,7 @@ public class C1_Control extends Activity {
         public void run() {
             // The icon is hidden here first when there are no errors or alerts. The call below can
             // only show it again, so this order decides the final state.
-            if (AppSettings.errorCount > 0 || AppSettings.alertCount > 0) {
+            if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
                 if (!warningIcon.isShown()) {
                     warningIcon.setVisibility(View.VISIBLE);
                 }
@@ -201,10 +201,10 @@ public class C1_Control extends Activity {
     private void updateWarningVisibility() {
         if (activity.getSharedPreferences("MyPrefsFile", 0).getString("modal",
                 "0").equalsIgnoreCase("0")) {
-            int checkE28W2O = AppSettings.e28W2OCheck;
-            int eCF1pos = AppSettings.ecf1Position;
-            int ckdrystat = AppSettings.dryStatCheck;
-            int pumpoptget = AppSettings.pumpOption;
+            int checkE28W2O = AppSettings.outerFilterDaysLeft;
+            int eCF1pos = AppSettings.clearRayDaysLeft;
+            int ckdrystat = AppSettings.innerFilterDaysLeft;
+            int pumpoptget = AppSettings.waterDaysLeft;
             if (checkE28W2O > 0 && eCF1pos > 0 && ckdrystat > 0
                     && pumpoptget > 0)
             {
@@ -215,9 +215,9 @@ public class C1_Control extends Activity {
             }
 
         } else {
-            int checkE28W2O = AppSettings.e28W2OCheck;
-            int eCF1pos = AppSettings.ecf1Position;
-            int pumpoptget = AppSettings.pumpOption;
+            int checkE28W2O = AppSettings.outerFilterDaysLeft;
+            int eCF1pos = AppSettings.clearRayDaysLeft;
+            int pumpoptget = AppSettings.waterDaysLeft;
 
             if (checkE28W2O > 0 && eCF1pos > 0 && pumpoptget > 0)
             {
@@ -268,9 +268,9 @@ public class C1_Control extends Activity {
 
         // The locale is applied before setContentView, so the layout and getString calls below
         // resolve in the chosen language.
-        Locale.setDefault(new Locale(RegisterScreen.languageCode));
+        Locale.setDefault(new Locale(RegisterScreen.localeCode));
         Configuration config = new Configuration();
-        config.locale = new Locale(RegisterScreen.languageCode);
+        config.locale = new Locale(RegisterScreen.localeCode);
         getBaseContext().getResources().updateConfiguration(config,
                 getBaseContext().getResources().getDisplayMetrics());
 

@@ -233,7 +233,7 @@ public class C2ControlScreen extends Activity implements OnClickListener {
        			   holderRef.onButton.setVisibility(View.GONE);
        			   holderRef.offButton.setVisibility(View.GONE);
     		   }else if(position==1){
-    			   if(AppSettings.temperatureLockState==1){
+    			   if(AppSettings.temperatureLock==1){
     				   holderRef.onButton.setVisibility(View.VISIBLE);
        				   holderRef.offButton.setVisibility(View.GONE);
     				   holderRef.downArrow.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class C2ControlScreen extends Activity implements OnClickListener {
        				   holderRef.leftImage.setVisibility(View.GONE);
     			   }
     			}else if(position==2){
-    			   if(AppSettings.spaLockState==1){
+    			   if(AppSettings.panelLock==1){
     				   holderRef.onButton.setVisibility(View.VISIBLE);
        				   holderRef.offButton.setVisibility(View.GONE);
        				   holderRef.downArrow.setVisibility(View.GONE);
@@ -431,10 +431,10 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 				}
 				// Independently of warningCount, the icon is shown whenever any of the four status
 				// codes is zero or below.
-				int firstStatus =AppSettings.firstStatusCode;
-				int secondStatus =AppSettings.secondStatusCode;
-				int thirdStatus =AppSettings.thirdStatusCode;
-				int fourthStatus =AppSettings.fourthStatusCode;
+				int firstStatus =AppSettings.outerFilterDaysLeft;
+				int secondStatus =AppSettings.clearRayDaysLeft;
+				int thirdStatus =AppSettings.innerFilterDaysLeft;
+				int fourthStatus =AppSettings.waterDaysLeft;
 				if (firstStatus > 0 && secondStatus > 0 && thirdStatus > 0 && fourthStatus > 0) {
 					if (warningIcon.isShown()) {
 					}
@@ -531,7 +531,7 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		// The locale is applied before setContentView so the layout and getString below resolve in
 		// the chosen language.
-		Locale locale = new Locale(RegisterScreen.languageCode);
+		Locale locale = new Locale(RegisterScreen.localeCode);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
@@ -587,7 +587,7 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 		mainBody.setBackgroundResource(R.drawable.greyback);	
 		darkShade = (ImageView) findViewById(R.id.darkshade);
 		darkShade.setVisibility(View.GONE);
-		System.out.println("Registerimg is.."+RegisterScreen.imageSource);
+		System.out.println("Registerimg is.."+RegisterScreen.backgroundMode);
 		tempText = (TextView) findViewById(R.id.tempTxt);
 		typeface=Typeface.createFromAsset(getAssets(),"HelveticaNeue-UltraLight.ttf");
 		
@@ -654,7 +654,7 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 	            	   Log.e("it's calling " , "ok go it"+ position);
 	            	   // The current value is sent before incrementing. After 5 it wraps to 0, so
 	            	   // taps send 1, 2, 3, 4, 5, 0, 1, ...
-	            	   SpaController.setBrightnessLevel(brightnessIndex);
+	            	   SpaController.setBrightness(brightnessIndex);
 	            	   analyticsTracker.logEvent("Control Tapped", "" + brightnessIndex, "Brightness");
 	            	   brightnessIndex++; 
 	            	   if(brightnessIndex>5){
@@ -747,21 +747,21 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 	
 	private void refreshBackground() {
 		darkShade.setVisibility(View.GONE);
-		boolean imageExits = FileUtils.isExistingFile(imagePath);
+		boolean imageExits = AlarmTexts.isExistingFile(imagePath);
 		// A missing file resets both stored values to the default and persists them.
 		if (!imageExits) {
-			RegisterScreen.imageSource = "default";
+			RegisterScreen.backgroundMode = "default";
 			useDefaultImage = true;
 			imagePath = "default";
 			prefsEditor.putBoolean("isDefaultImage", useDefaultImage);
 			prefsEditor.putString("imagePath", imagePath);
 			prefsEditor.commit();
 		}else{
-			RegisterScreen.imageSource ="upload";
+			RegisterScreen.backgroundMode ="upload";
 			RegisterScreen.uploadedImagePath=imagePath;
 		}
 		// An empty imageSource is treated the same as "default".
-		if(RegisterScreen.imageSource.equals("default")||RegisterScreen.imageSource.equals("")){
+		if(RegisterScreen.backgroundMode.equals("default")||RegisterScreen.backgroundMode.equals("")){
 			
             BitmapFactory.Options bfo;
             Bitmap bitmap;

@@ -178,7 +178,7 @@ public class ConnectingSpa extends Activity
 		Log.i("ConnectingSpa","handle update response");
 		AppSettings newSettings = new AppSettings();
 
-		String settingsStr = XmlExtractor.extract(responseStr);
+		String settingsStr = ResponseParser.extractPayload(responseStr);
 
 		// When nothing is extracted, the returned settings are a fresh AppSettings whose loaded
 		// flag this method never sets.
@@ -192,8 +192,8 @@ public class ConnectingSpa extends Activity
 			newBytePattern[0] = 0x7E;
 			System.arraycopy( settings, 0, newBytePattern, 1, settings.length );
 
-			newSettings = ResponseParser.parseStatus( newBytePattern );
-			newSettings.loaded = true;
+			newSettings = PacketParser.parseStatus( newBytePattern );
+			newSettings.valid = true;
 		}
 
 		return newSettings;
@@ -248,12 +248,12 @@ public class ConnectingSpa extends Activity
 				{
 					if(idigiSession.responseCode.equals("200")){
 						AppSettings settings = new AppSettings();
-						settings.loaded = false;
+						settings.valid = false;
 						settings = fetchPanelStatus();
 
 						// loaded is true only when a status payload was extracted and parsed.
 						// Anything else falls back to message 3, which resumes searching.
-						if(settings.loaded){
+						if(settings.valid){
 							Intent myIntent = new Intent().setClass(this, TabActivityClass.class);
 							myIntent.putExtra("value", 200);
 							startActivity(myIntent);
@@ -354,9 +354,9 @@ public class ConnectingSpa extends Activity
 	private void updateBackground(){
 		// A stored path whose file no longer exists is reset to "default", and the reset is
 		// persisted so later launches skip the missing file.
-		if(!FileUtils.isExistingFile(imagePath))
+		if(!AlarmTexts.isExistingFile(imagePath))
 		{
-			RegisterScreen.imageMode="default";
+			RegisterScreen.backgroundMode="default";
 			useDefaultImage =true;
 			imagePath="default";
 			editor.putBoolean("isDefaultImage", useDefaultImage);
@@ -365,10 +365,10 @@ public class ConnectingSpa extends Activity
 		}
 		else
 		{
-			RegisterScreen.imageMode="upload";
-			RegisterScreen.imageFile=imagePath;
+			RegisterScreen.backgroundMode="upload";
+			RegisterScreen.uploadedImagePath=imagePath;
 		}
-		if(RegisterScreen.imageMode.equals("default") || RegisterScreen.imageMode.equals("")){
+		if(RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")){
 			BitmapFactory.Options options = new BitmapFactory.Options(); 
 			// Decodes at half width and height, which is a quarter of the pixels.
 			options.inSampleSize = 2; 
@@ -381,7 +381,7 @@ public class ConnectingSpa extends Activity
 			// Decodes user images at a quarter of each dimension. For example, a 2000x1500 file
 			// becomes 500x375, which is 1/16 of the pixels.
 			options.inSampleSize = 4;
-			Bitmap bitmap =  BitmapFactory.decodeFile(RegisterScreen.imageFile, options);
+			Bitmap bitmap =  BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
 			BitmapDrawable ob = new BitmapDrawable(bitmap);
 			System.out.println("Drawable is..............."+ob);
 			mainBody.setBackgroundDrawable(ob);
@@ -414,7 +414,7 @@ public class ConnectingSpa extends Activity
 	{
 		Log.i("ConnectingSpa","Panel update");
 		AppSettings newSettings = new AppSettings();
-		newSettings.loaded = false;
+		newSettings.valid = false;
 		String responseStr="";
 		try {
 			DefaultHttpClient httpClient = createHttpClient();
@@ -453,7 +453,7 @@ public class ConnectingSpa extends Activity
 	{
 		Log.i("ConnectingSpa","Check Status");
 		SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile", 0);
-		if (DeviceSettings.connectionMode=="Wifi")
+		if (SpaController.currentMode=="Wifi")
 		{
 			Log.e("ConnectingSpa settings.getString( null)", ""+settings.getString("idigiDeviceIdentifier", null));
 
@@ -543,7 +543,7 @@ public class ConnectingSpa extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate( savedInstanceState );
-		SettingsDatabase db2 = new SettingsDatabase(this);
+		SettingsDatabaseManager db2 = new SettingsDatabaseManager(this);
 		db2 = db2.open();
 		db2.loadLanguage("0");
 		db2.loadUserUnit("0");
@@ -562,7 +562,7 @@ public class ConnectingSpa extends Activity
 		if (RegisterScreen.localeCode.equals("German")){
 			locale1="de";
 		}
-		RegisterScreen.localeName=locale1;
+		RegisterScreen.localeCode=locale1;
 		Locale locale = new Locale(locale1);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
@@ -626,8 +626,8 @@ public class ConnectingSpa extends Activity
 		loadingText.setTypeface(mediumTypeface);
 		loadingMessage.setTypeface(typeface);
 
-		DeviceSettings.initialize();
-		DeviceSettings.initialize(activity);
+		SpaController.startDemoMode();
+		SpaController.startWifiMode(activity);
 
 		// The first check runs 5000 ms after creation and then repeats every 5000 ms on the Timer
 		// thread until openScreen or the SSID warning cancels it.

@@ -80,7 +80,7 @@ public class DealerDetail extends Activity {
 			
 			if (warningIcon!= null) {
 				
-				if(SpaStatus.errorCount>0){
+				if(AppSettings.errorCount>0){
 				    if (warningIcon.isShown()) 
 					{		
 						
@@ -92,7 +92,7 @@ public class DealerDetail extends Activity {
 					}
 				}
 				
-				else if(SpaStatus.warningCount>0){
+				else if(AppSettings.warningCount>0){
 				    if (warningIcon.isShown()) 
 					{		
 						
@@ -112,7 +112,7 @@ public class DealerDetail extends Activity {
 				}
 				
 				 // show the warning when any of the readings is not positive
-				 if(!(SpaStatus.primaryReading>0 &&SpaStatus.secondaryReading>0&&SpaStatus.tertiaryReading>0&&SpaStatus.auxiliaryReading>0)){
+				 if(!(AppSettings.outerFilterDaysLeft>0 &&AppSettings.clearRayDaysLeft>0&&AppSettings.innerFilterDaysLeft>0&&AppSettings.waterDaysLeft>0)){
 					    if (warningIcon.isShown())
 						 {		
 						 }
@@ -175,7 +175,7 @@ public class DealerDetail extends Activity {
 		 // Only the dealer layout has a shade view. In the prompt layout it stays null.
 		 if (shade != null)
 			 shade.setVisibility(View.GONE);
-			if(!FileUtils.isExistingFile(imagePath))
+			if(!AlarmTexts.isExistingFile(imagePath))
 			{
 				RegisterScreen.backgroundMode="default";
 				defaultImage = true;
@@ -187,7 +187,7 @@ public class DealerDetail extends Activity {
 			else
 			{
 				RegisterScreen.backgroundMode="upload";
-				RegisterScreen.backgroundImagePath=imagePath;
+				RegisterScreen.uploadedImagePath=imagePath;
 				
 		       }
 			// An empty mode is treated like "default".
@@ -199,7 +199,7 @@ public class DealerDetail extends Activity {
 		        // Decodes at a quarter of the width and height, a sixteenth of the pixels. For
 		        // example, a 2000x1600 photo loads as 500x400.
 		        options.inSampleSize = 4;
-				Bitmap bm = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath,options);
+				Bitmap bm = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath,options);
 				 BitmapDrawable bitmapDrawable = new BitmapDrawable(bm);
 				 System.out.println("Drawable is..............." + bitmapDrawable);
 				 mainBody.setBackgroundDrawable(bitmapDrawable);
@@ -352,7 +352,7 @@ public class DealerDetail extends Activity {
 		defaultImage=prefs.getBoolean("isDefaultImage", defaultImage);
 		imagePath=prefs.getString("imagePath", imagePath);
 		handler = new Handler();
-		appState = WebAccess.getTitle();
+		appState = WebAccess.getInstance();
 		avenirTypeface=Typeface.createFromAsset(getAssets(),"Avenir.ttc");
 		regularTypeface=Typeface.createFromAsset(getAssets(),"Avenir.ttc");
 		System.out.println("dealer^^^^^^^^^^^^^^^^^^^^^^^"+dealerName);

@@ -76,7 +76,7 @@ public class ErrorDetailScreen extends Activity {
 			// Back goes to the status tab while in status mode. Otherwise it marks the help source
 			// as "home" first, before the tab switch.
 			case 1:
-				if(Status_Screen.inStatusMode){
+				if(Status_Screen.warningPending){
 					tabActivity.selectTab(2, 16,false);
 				}else{
 					Help_Screen.sourcePage="home";
@@ -103,8 +103,8 @@ public class ErrorDetailScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		activity = ErrorDetailScreen.this;
 		// The locale is applied before setContentView so the layout's strings come out in
-		// RegisterScreen.language.
-		Locale locale = new Locale(RegisterScreen.language);
+		// RegisterScreen.languageName.
+		Locale locale = new Locale(RegisterScreen.languageName);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
@@ -127,11 +127,11 @@ public class ErrorDetailScreen extends Activity {
 		callHelpLayout=(LinearLayout)findViewById(R.id.lLayoutForCallHelp);
 		// In modes 1, 2, 3 and 21, status mode or after a reminder, the status error row replaces
 		// the call/help row.
-		if(AppSettings.mode==1 || AppSettings.mode==21 || AppSettings.mode==2 || AppSettings.mode==3 || Status_Screen.inStatusMode || HS2_Warning.reminderShown){
+		if(AppSettings.mode==1 || AppSettings.mode==21 || AppSettings.mode==2 || AppSettings.mode==3 || Status_Screen.warningPending || HS2_Warning.reminderShown){
 			// statusMode is seeded from AppSettings.mode only while it is still 0, so an already
 			// chosen status mode is kept.
-			if(Status_Screen.statusMode==0){
-				Status_Screen.statusMode=AppSettings.mode;
+			if(Status_Screen.warningType==0){
+				Status_Screen.warningType=AppSettings.mode;
 			}
 			callHelpLayout.setVisibility(View.GONE);
 			statusErrorLayout.setVisibility(View.VISIBLE);
@@ -186,9 +186,9 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 		appSettings = AppSettings2.getInstance();
         
 		addressLine1=(TextView)findViewById(R.id.add1);
-		addressLine1.setText(HS2_Warning.selectedTitle);
+		addressLine1.setText(HS2_Warning.staticText);
 		addressLine2=(TextView)findViewById(R.id.add2);
-		addressLine2.setText(HS2_Warning.selectedDetail);
+		addressLine2.setText(HS2_Warning.staticDetail);
 		dealerIcon = (ImageView) findViewById(R.id.dealer);
 		helpIcon = (ImageView) findViewById(R.id.help);
 		snoozeButton = (ImageView) findViewById(R.id.snooze);
@@ -198,13 +198,13 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 			public void onClick(View v) {
                 // Uses the same mode codes 1, 2, 3 and 21 as the layout switch above. Any other
                 // mode makes snooze do nothing.
-                if(Status_Screen.statusMode==3){
+                if(Status_Screen.warningType==3){
                     SpaController.stopAll();
-                }else if(Status_Screen.statusMode==1){
+                }else if(Status_Screen.warningType==1){
                     SpaController.refresh();
-                }else if(Status_Screen.statusMode==2){
+                }else if(Status_Screen.warningType==2){
                     SpaController.load();
-                }else if(Status_Screen.statusMode==21){
+                }else if(Status_Screen.warningType==21){
                     SpaController.save();
                 }
 			}
@@ -221,15 +221,15 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 					ProfileData p = new ProfileData();
 					p = WebAccess.dealerList.get(0);
 					p.getDetail();
-					String businessName = p.getBusinessName();
+					String businessName = p.getAddress();
 					String city = p.getCity();
 					String country = p.getCountry();
-					String zip = p.getZip();
+					String zip = p.getPhone();
 					String phone = p.getPhone();
-					String email = p.getEmail();
+					String email = p.getNotes();
 					String address = p.getAddress();
-					String lati = p.getLatitude();
-					String lon = p.getLongitude();
+					String lati = p.getTitle();
+					String lon = p.getDescription();
 					openDealerFromOrder(businessName, city, country, zip, phone, email, address, lati, lon);
 				}else{
 					messageHandler.sendEmptyMessage(3);
@@ -243,13 +243,13 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 			@Override
 			public void onClick(View v) {
                 // goBack runs after the action even when no mode matched.
-                if(Status_Screen.statusMode==3){
+                if(Status_Screen.warningType==3){
                     SpaController.resume();
-                }else if(Status_Screen.statusMode==1){
+                }else if(Status_Screen.warningType==1){
                     SpaController.setModeLevel(180);
-                }else if(Status_Screen.statusMode==2){
+                }else if(Status_Screen.warningType==2){
                     SpaController.setTimer(180);
-                }else if(Status_Screen.statusMode==21){
+                }else if(Status_Screen.warningType==21){
                     SpaController.start();
                 }
 
@@ -368,16 +368,16 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 	 * Copies the dealer fields from WebAccess into the DealerDetail statics, then switches tabs.
 	 */
 	private void showDealerDetail(String s) {
-		DealerDetail.findDealerMode=s ;
-		DealerDetail.selectedDealer= ErrorDetailScreen.selectedDealerName;
-		DealerDetail.address= store.address6 ;
+		DealerDetail.dealerName=s ;
+		DealerDetail.preferredDealer= ErrorDetailScreen.selectedDealerName;
+		DealerDetail.dealerAddress= store.address6 ;
 		DealerDetail.businessName= store.businessName ;
 		DealerDetail.zip = store.zip;
 		DealerDetail.city= store.city2 ;
 		DealerDetail.country= store.country2 ;
 		DealerDetail.email= store.email ;
 		DealerDetail.phone= store.phone2;
-		System.out.println(DealerDetail.findDealerMode + "..."+DealerDetail.fromOrder + "....."+DealerDetail.selectedDealer+"......"+ErrorDetailScreen.selectedDealerName);
+		System.out.println(DealerDetail.dealerName + "..."+DealerDetail.flagYes + "....."+DealerDetail.preferredDealer+"......"+ErrorDetailScreen.selectedDealerName);
 		messageHandler.sendEmptyMessage(0);
 	}
 	/**
@@ -385,9 +385,9 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 	 * sets errorShown before opening page 4.
 	 */
 	protected void openDealerFromOrder(String businessName, String city, String country, String zip, String phone, String email, String address, String latitude, String longitude) {
-		DealerDetail.fromOrder = "yes";
-		DealerDetail.findDealerMode = "yes";
-		DealerDetail.address = address;
+		DealerDetail.flagYes = "yes";
+		DealerDetail.dealerName = "yes";
+		DealerDetail.dealerAddress = address;
 		DealerDetail.businessName = businessName;
 		DealerDetail.zip = zip;
 		DealerDetail.city = city;
@@ -396,8 +396,8 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 		DealerDetail.phone = phone;
 		DealerDetail.latitude = latitude;
 		DealerDetail.longitude =longitude;
-		DealerDetail.selectedDealer = "no";
-		DealerDetail.addDealerMode = "no";
+		DealerDetail.preferredDealer = "no";
+		DealerDetail.viewType = "no";
 		ErrorDetailScreen.errorShown = true;
 		messageHandler.sendEmptyMessage(4);
 	}
@@ -411,7 +411,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 		// A missing upload file resets the stored preference to default, so later loads stop
 		// looking for that path.
 		if(ext == false){
-			RegisterScreen.imageMode = "default";
+			RegisterScreen.backgroundMode = "default";
 			usesDefaultImage = true;
 			imagePath = "default";
 
@@ -419,11 +419,11 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 			preferencesEditor.putString("imagePath",imagePath);
 			preferencesEditor.commit();
 		}else{
-			RegisterScreen.imageMode = "upload";
-			RegisterScreen.imageFilePath = imagePath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagePath;
 		}
 		// An empty imageMode is treated the same as "default".
-		if(RegisterScreen.imageMode.equals("default") || RegisterScreen.imageMode.equals("")){
+		if(RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")){
 			BitmapFactory.Options options=new BitmapFactory.Options();
 			// A sample size of 2 halves width and height, a quarter of the pixels.
 			options.inSampleSize = 2;
@@ -437,7 +437,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 			// A sample size of 4 decodes a 2000x1600 upload as 500x400, one sixteenth of the
 			// pixels.
 			options.inSampleSize = 4;
-			Bitmap bmp = BitmapFactory.decodeFile(RegisterScreen.imageFilePath,options);
+			Bitmap bmp = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath,options);
 			BitmapDrawable ob=new BitmapDrawable(bmp);
 			System.out.println("Drawable is..............."+ob);
 			mainBody.setBackgroundDrawable(ob);

@@ -129,24 +129,24 @@ public class FilterScreen extends Activity {
 			SharedPreferences pref = self.getSharedPreferences("MyPrefsFile", 0);
 			String mode = pref.getString("modal", "0");
 			if (mode.equalsIgnoreCase("0")) {
-				if (SpaStatus.filterStartHour != -1 && SpaStatus.filterDuration != -1) {
-					if (SpaStatus.filterStartHour == 0) {
+				if (AppSettings.filterStartHour != -1 && AppSettings.filterDuration != -1) {
+					if (AppSettings.filterStartHour == 0) {
 						startText = "12:00 AM";
 						startHour12 = 12;
-					} else if (SpaStatus.filterStartHour == 12) {
+					} else if (AppSettings.filterStartHour == 12) {
 						startText = "12:00 PM";
 						startHour12 = 12;
-					} else if (SpaStatus.filterStartHour < 12) {
-						startText = String.valueOf(SpaStatus.filterStartHour) + ":00 AM";
-						startHour12 = SpaStatus.filterStartHour;
+					} else if (AppSettings.filterStartHour < 12) {
+						startText = String.valueOf(AppSettings.filterStartHour) + ":00 AM";
+						startHour12 = AppSettings.filterStartHour;
 					} else {
-						startText = String.valueOf(SpaStatus.filterStartHour - 12) + ":00 PM";
-						startHour12 = (SpaStatus.filterStartHour - 12) ;
+						startText = String.valueOf(AppSettings.filterStartHour - 12) + ":00 PM";
+						startHour12 = (AppSettings.filterStartHour - 12) ;
 					}
 
 					// Same modulo-24 end hour as onCreate. For example, start 20 with duration 6
 					// gives 2, shown as "2:00 AM".
-					int endHour = (SpaStatus.filterStartHour + SpaStatus.filterDuration) % 24;
+					int endHour = (AppSettings.filterStartHour + AppSettings.filterDuration) % 24;
 					if (endHour <= 12) {
 						endText = String.valueOf(endHour) + ":00 AM";
 						endHourValue = endHour;
@@ -160,9 +160,9 @@ public class FilterScreen extends Activity {
 
 					// A negative duration means not yet reported and is shown as 0 hours.
 					// previousDuration is reset so that saveAndExit sends only a later change.
-					if (SpaStatus.filterDuration >= 0) {
-						duration = SpaStatus.filterDuration;
-						startText = SpaStatus.filterDuration + " hours";
+					if (AppSettings.filterDuration >= 0) {
+						duration = AppSettings.filterDuration;
+						startText = AppSettings.filterDuration + " hours";
 					} else {
 						duration = 0;
 						startText = "0 hours";
@@ -174,7 +174,7 @@ public class FilterScreen extends Activity {
 			if (warningIcon != null) {
 				// The icon is shown on any error or warning, and again if any of the four levels
 				// is 0 or below. The second check never hides it.
-				if (SpaStatus.errorStatus > 0 || SpaStatus.warningStatus > 0) {
+				if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
 					if (!warningIcon.isShown())
 						warningIcon.setVisibility(View.VISIBLE);
 				} else {
@@ -182,10 +182,10 @@ public class FilterScreen extends Activity {
 						warningIcon.setVisibility(View.GONE);
 				}
 
-				int statusLevel = SpaStatus.statusLevel;
-				int signalLevel = SpaStatus.signalLevel;
-				int sensorLevel = SpaStatus.sensorLevel;
-				int outputLevel = SpaStatus.outputLevel;
+				int statusLevel = AppSettings.outerFilterDaysLeft;
+				int signalLevel = AppSettings.clearRayDaysLeft;
+				int sensorLevel = AppSettings.innerFilterDaysLeft;
+				int outputLevel = AppSettings.waterDaysLeft;
 				if (statusLevel > 0 && signalLevel > 0 && sensorLevel > 0 && outputLevel > 0) {
 					if (warningIcon.isShown())
 						;
@@ -205,20 +205,20 @@ public class FilterScreen extends Activity {
 			switch (msg.what) {
 			case 0:
 				tabActivity = TabActivityClass.getInstance();
-				tabActivity.showScreen(10, 9, false);
+				tabActivity.selectTab(10, 9, false);
 				break;
 
 			case 1:
 				tabActivity = TabActivityClass.getInstance();
-				tabActivity.showScreen(6, 9, false);
+				tabActivity.selectTab(6, 9, false);
 				break;
 			case 2:
 				tabActivity = TabActivityClass.getInstance();
-				tabActivity.showScreen(6, 9, false);
+				tabActivity.selectTab(6, 9, false);
 				break;
 			case 3:
 				tabActivity = TabActivityClass.getInstance();
-				tabActivity.showScreen(16, 9, false);
+				tabActivity.selectTab(16, 9, false);
 				break;
 			}
 		}
@@ -312,7 +312,7 @@ public class FilterScreen extends Activity {
 		darkShade.setVisibility(View.GONE);
 		// A stored image path whose file no longer exists falls back to the default background,
 		// and that fallback is persisted.
-		if (!FileUtils.isExistingFile(imagePath)) {
+		if (!AlarmTexts.isExistingFile(imagePath)) {
 			RegisterScreen.backgroundMode = "default";
 			defaultImage = true;
 			imagePath = "default";
@@ -321,7 +321,7 @@ public class FilterScreen extends Activity {
 			prefsEditor1.commit();
 		} else {
 			RegisterScreen.backgroundMode = "upload";
-			RegisterScreen.backgroundImagePath = imagePath;
+			RegisterScreen.uploadedImagePath = imagePath;
 		}
 
 		if ((RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals(""))) {
@@ -338,7 +338,7 @@ public class FilterScreen extends Activity {
 			darkShade.setVisibility(View.VISIBLE);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 4;
-			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath, opts);
+			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, opts);
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			System.out.println("Drawable is..............." + drawable);
 			mainBody.setBackgroundDrawable(drawable);
@@ -606,7 +606,7 @@ public class FilterScreen extends Activity {
 							Log.e("No It's same", "Ok we will do nothing");
 						} else {
 							// change
-							DeviceSettings.setFilterSchedule(localStartHour,duration);
+							SpaController.setDimensions(localStartHour,duration);
 						}
 					}
 				}
@@ -615,7 +615,7 @@ public class FilterScreen extends Activity {
 				// In duration mode the start is always sent as 0, and only when the duration
 				// changed since the last status refresh or screen open.
 				if(previousDuration!=duration){
-					DeviceSettings.setFilterSchedule(0,duration);
+					SpaController.setDimensions(0,duration);
 				}
 				
 			}
@@ -778,7 +778,7 @@ public class FilterScreen extends Activity {
 	 * Row 0 is the header, so row 1 sends mode 0, row 2 sends mode 1, and row 3 sends mode 2.
 	 */
 	protected void selectDuration(int position) {
-		DeviceSettings.setSecondaryFilterMode(position - 1);
+		SpaController.setOption(position - 1);
 
 	}
 
@@ -808,12 +808,12 @@ public class FilterScreen extends Activity {
 		ImageView wifi = (ImageView) findViewById(R.id.wifi);
 		// The cloud icon is shown only for the "iDigi" connection type with a network up.
 		// Otherwise the icon reflects the local connection state.
-		if ((DeviceSettings.connectionType=="iDigi") && isNetworkAvailable(this)) {
+		if ((SpaController.currentMode=="iDigi") && isNetworkAvailable(this)) {
 			cloud.setVisibility(View.VISIBLE);
 			wifi.setVisibility(View.GONE);
 			cloudConnecting.setVisibility(View.GONE);
 		} else {
-			if (ConnectionMonitor.connectionState == ConnectionState.Connected) {
+			if (SocketListener.connectionState == ConnectionState.Connected) {
 				cloud.setVisibility(View.GONE);
 				cloudConnecting.setVisibility(View.GONE);
 				wifi.setVisibility(View.VISIBLE);
@@ -837,29 +837,29 @@ public class FilterScreen extends Activity {
 		initialEndHour = 8;
 		// -1 marks a value not yet reported by the spa. In that case the defaults of 12:00 AM to
 		// 8:00 AM stay.
-		if (SpaStatus.filterStartHour != -1 && SpaStatus.filterDuration != -1) {
-			initialStartHour = SpaStatus.filterStartHour;
-			if (SpaStatus.filterStartHour == 0) {
+		if (AppSettings.filterStartHour != -1 && AppSettings.filterDuration != -1) {
+			initialStartHour = AppSettings.filterStartHour;
+			if (AppSettings.filterStartHour == 0) {
 				startText = "12:00 AM";
 				startHour12 = 12;
-			} else if (SpaStatus.filterStartHour == 12) {
+			} else if (AppSettings.filterStartHour == 12) {
 				startText = "12:00 PM";
 				startHour12 = 12;
-			} else if (SpaStatus.filterStartHour < 12) {
-				startText = String.valueOf(SpaStatus.filterStartHour) + ":00 AM";
-				startHour12 = SpaStatus.filterStartHour;
+			} else if (AppSettings.filterStartHour < 12) {
+				startText = String.valueOf(AppSettings.filterStartHour) + ":00 AM";
+				startHour12 = AppSettings.filterStartHour;
 			} else {
-				startText = String.valueOf(SpaStatus.filterStartHour - 12) + ":00 PM";
-				startHour12 = (SpaStatus.filterStartHour - 12) ;
+				startText = String.valueOf(AppSettings.filterStartHour - 12) + ":00 PM";
+				startHour12 = (AppSettings.filterStartHour - 12) ;
 			}
 			
 			// This always replaces the 12-hour startHour12 set in the branches above with the
 			// 24-hour start hour.
-			startHour12 = SpaStatus.filterStartHour ;
+			startHour12 = AppSettings.filterStartHour ;
 			
 			// End hour is the start plus the duration, modulo 24. For example, start 22 with
 			// duration 8 gives 6.
-			int el = (SpaStatus.filterStartHour + SpaStatus.filterDuration) % 24;
+			int el = (AppSettings.filterStartHour + AppSettings.filterDuration) % 24;
 			initialEndHour = el;
 
 			if (el == 12) {
@@ -916,9 +916,9 @@ public class FilterScreen extends Activity {
 				items.addElement(R.string.endtime);
 			} else {
 				items.addElement(R.string.dur);
-				if (SpaStatus.filterDuration >= 0) {
-					duration = SpaStatus.filterDuration;
-					startText = SpaStatus.filterDuration + " hours";
+				if (AppSettings.filterDuration >= 0) {
+					duration = AppSettings.filterDuration;
+					startText = AppSettings.filterDuration + " hours";
 				} else {
 					duration = 0;
 					startText = "0 hours";
@@ -937,12 +937,12 @@ public class FilterScreen extends Activity {
 
 		// Radio row index is the mode plus 1, because row 0 is the header. This is the inverse of
 		// selectDuration. Any mode other than 0 or 1 shows row 3.
-		if (SpaStatus.secondaryFilterMode == 0) {
+		if (AppSettings.secondaryFilterMode == 0) {
 
 			selectedOption = 1;
 		}
 
-		else if (SpaStatus.secondaryFilterMode == 1) {
+		else if (AppSettings.secondaryFilterMode == 1) {
 
 			selectedOption = 2;
 		} else {
@@ -1478,7 +1478,7 @@ public class FilterScreen extends Activity {
 		ViewPagerForHomeScreen.currentScreen = "filter";
 		// Reapplied on each resume so that a background changed elsewhere is picked up.
 		applyBackground();
-		TabActivityClass.getInstance().refreshTabs("eng", 1, 2, 9);
+		TabActivityClass.getInstance().trackTabEvent("eng", 1, 2, 9);
 		super.onResume();
 	}
 }

@@ -178,7 +178,7 @@ public class HS2_Warning extends Activity {
 		// A missing image file falls back to the default background, and the fallback is written
 		// to preferences so later screens read the same mode.
 		if (imageFileExists == false) {
-			RegisterScreen.imageMode = "default";
+			RegisterScreen.backgroundMode = "default";
 			imagesetdefault =true;
 			imagepath = "default";
 			
@@ -186,11 +186,11 @@ public class HS2_Warning extends Activity {
 			editor.putString("imagePath", imagepath);
 			editor.commit();
 		} else {
-			RegisterScreen.imageMode = "upload";
-			RegisterScreen.imageFile = imagepath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagepath;
 			
 		}
-		if(RegisterScreen.imageMode.equals("default")||RegisterScreen.imageMode.equals("")){
+		if(RegisterScreen.backgroundMode.equals("default")||RegisterScreen.backgroundMode.equals("")){
 			BitmapFactory.Options bfOptions = new BitmapFactory.Options();
 			// A sample size of 2 decodes at half width and half height, a quarter of the pixels.
 			bfOptions.inSampleSize = 2;
@@ -205,7 +205,7 @@ public class HS2_Warning extends Activity {
 			// A sample size of 4 decodes at a quarter of each dimension. For example, a 1080x1920
 			// photo becomes 270x480, which is 1/16 of the memory.
 			bfOptions.inSampleSize = 4;
-			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.imageFile,
+			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath,
 					bfOptions);
 			BitmapDrawable draw = new BitmapDrawable(bitmap);
 			System.out.println("Drawable is..............."+draw);
@@ -227,8 +227,8 @@ public class HS2_Warning extends Activity {
 		
 		// Entering this screen resets the reminder type. A reminder click sets it again before
 		// navigating.
-		Status_Screen.active = false;
-		Status_Screen.reminderType = 0;
+		Status_Screen.warningPending = false;
+		Status_Screen.warningType = 0;
 		prefs = getSharedPreferences(
 				getString(R.string.prefrence_name),
 				MODE_PRIVATE);
@@ -296,10 +296,10 @@ public class HS2_Warning extends Activity {
 			}
 		
 		
-		int filter1 = AppSettings.filter1Remaining;
-		int clearRay = AppSettings.clearRayRemaining;
-		int filter2 = AppSettings.filter2Remaining;
-		int waterRefresh = AppSettings.waterRefreshRemaining;
+		int filter1 = AppSettings.outerFilterDaysLeft;
+		int clearRay = AppSettings.clearRayDaysLeft;
+		int filter2 = AppSettings.innerFilterDaysLeft;
+		int waterRefresh = AppSettings.waterDaysLeft;
 		
 		// A remaining count of zero or below, negatives included, adds a reminder row.
 		if(clearRay<=0){
@@ -364,7 +364,7 @@ public class HS2_Warning extends Activity {
 						staticText = getString(R.string.clearrayreplacereminder);
 						staticDetail = getString(R.string.replaceclearraybulb);
 						reminderShown=true;
-						Status_Screen.reminderType = 3;
+						Status_Screen.warningType = 3;
 						mMessageListener.sendEmptyMessage(2);
 					}
 				    // The extra test keeps this branch from firing when staticText also contains
@@ -372,7 +372,7 @@ public class HS2_Warning extends Activity {
 				    if (staticText.contains("MicroClean Outer") && !staticText.contains("MicroClean Inner") ) {
 						staticText = getString(R.string.filter2replacereminder);
 						staticDetail = getString(R.string.cleanproclarity);
-						Status_Screen.reminderType = 1;
+						Status_Screen.warningType = 1;
 						reminderShown=true;
 						mMessageListener.sendEmptyMessage(2);
 					}
@@ -380,14 +380,14 @@ public class HS2_Warning extends Activity {
 						staticText = getString(R.string.waterrefreshreminder);
 						staticDetail = getString(R.string.spadrainedrefilled);
 						reminderShown=true;
-						Status_Screen.reminderType = 2;
+						Status_Screen.warningType = 2;
 						mMessageListener.sendEmptyMessage(2);
 					}
 				    if (staticText.contains("MicroClean Inner")) {
 						staticText = getString(R.string.filter1replacereminder);
 						staticDetail = getString(R.string.cleanproclaritydepth);
 						reminderShown=true;
-						Status_Screen.reminderType = 21;
+						Status_Screen.warningType = 21;
 						mMessageListener.sendEmptyMessage(2);
 					}
 					

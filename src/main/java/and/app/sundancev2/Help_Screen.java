@@ -102,7 +102,7 @@ public class Help_Screen extends Activity{
 		// reset is saved so later screens see it too.
 		if(!AlarmTexts.isExistingFile(imagePath)){
 
-			RegisterScreen.imageMode = "default";
+			RegisterScreen.backgroundMode = "default";
 
 			isDefaultImage = true;
 			imagePath = "default";
@@ -113,12 +113,12 @@ public class Help_Screen extends Activity{
 
 		}else{
 
-			RegisterScreen.imageMode = "upload";
-			RegisterScreen.imagePath = imagePath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagePath;
 
 		}
 
-		if(!RegisterScreen.imageMode.equals("default")  && !RegisterScreen.imageMode.equals(""))
+		if(!RegisterScreen.backgroundMode.equals("default")  && !RegisterScreen.backgroundMode.equals(""))
 		{
 			darkShade.setVisibility(View.VISIBLE);
 
@@ -127,7 +127,7 @@ public class Help_Screen extends Activity{
 			// becomes 500x400.
 			options.inSampleSize = 4;
 
-			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.imagePath, options);
+			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
 			System.out.println("Drawable is..............."+drawable);
@@ -158,7 +158,7 @@ public class Help_Screen extends Activity{
 			{
 				// The icon is shown for an active warning or fault, except when this screen was
 				// opened from the error tab.
-				if((AppSettings.warningEnabled > 0 || AppSettings.faultEnabled > 0) && !sourcePage.equalsIgnoreCase("error"))
+				if((AppSettings.errorCount > 0 || AppSettings.warningCount > 0) && !sourcePage.equalsIgnoreCase("error"))
 				{
 
 					if(warningIcon.isShown())
@@ -185,10 +185,10 @@ public class Help_Screen extends Activity{
 				}
 
 
-				int power_value = AppSettings.powerOn;
-				int temp_value = AppSettings.tempSet;
-				int timer_value = AppSettings.timerSet;
-				int offset_value = AppSettings.offsetSet;
+				int power_value = AppSettings.outerFilterDaysLeft;
+				int temp_value = AppSettings.clearRayDaysLeft;
+				int timer_value = AppSettings.innerFilterDaysLeft;
+				int offset_value = AppSettings.waterDaysLeft;
 
 				// This block runs after the one above, so a zero or negative power, temp, timer or
 				// offset setting shows the icon again, even when no warning or fault hid it.
@@ -273,7 +273,7 @@ public class Help_Screen extends Activity{
 		imagePath = preferences.getString("imagePath", imagePath);
 
 		//Implementing selected language
-        Locale locale = new Locale(RegisterScreen.language);
+        Locale locale = new Locale(RegisterScreen.languageName);
         // The locale must be applied before setContentView so the layout's strings load in the
         // chosen language.
         Locale.setDefault(locale);

@@ -1,5 +1,6 @@
 package and.app.sundancev2;
 
+import and.app.sundanceV2.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -87,15 +88,15 @@ public class HoloCircularProgressBar extends View
   public HoloCircularProgressBar(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
 
-    TypedArray attributes = context.obtainStyledAttributes(attrs, attrs.Styleable.HoloCircularProgressBar, defStyle, 0);
-    setProgressColor(attributes.getColor(attrs.Styleable.HoloCircularProgressBar_progress_color, Color.parseColor("#636363")));
-    setProgressBackgroundColor(attributes.getColor(attrs.Styleable.HoloCircularProgressBar_progress_background_color, Color.parseColor("#3cd52d")));
+    TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HoloCircularProgressBar, defStyle, 0);
+    setProgressColor(attributes.getColor(R.styleable.HoloCircularProgressBar_progress_color, Color.parseColor("#636363")));
+    setProgressBackgroundColor(attributes.getColor(R.styleable.HoloCircularProgressBar_progress_background_color, Color.parseColor("#3cd52d")));
     // The dimension falls back to 10 pixels. initPaints replaces it on phones and on the midTablet
     // and tablet types.
-    setWheelSize((int)attributes.getDimension(attrs.Styleable.HoloCircularProgressBar_wheel_size, 10));
-    thumbEnabled = attributes.getBoolean(attrs.Styleable.HoloCircularProgressBar_thumb_visible, false);
-    markerEnabled = attributes.getBoolean(attrs.Styleable.HoloCircularProgressBar_marker_visible, true);
-    gravity = attributes.getInt(attrs.Styleable.HoloCircularProgressBar_android_gravity, Gravity.CENTER);
+    setWheelSize((int)attributes.getDimension(R.styleable.HoloCircularProgressBar_wheel_size, 10));
+    thumbEnabled = attributes.getBoolean(R.styleable.HoloCircularProgressBar_thumb_visible, false);
+    markerEnabled = attributes.getBoolean(R.styleable.HoloCircularProgressBar_marker_visible, true);
+    gravity = attributes.getInt(R.styleable.HoloCircularProgressBar_android_gravity, Gravity.CENTER);
     attributes.recycle();
     // Padding is 4dp and replaces the field default of 5. With a density of 2 it is 8 pixels.
     padding = (int) (4 * getContext().getResources().getDisplayMetrics().density);
@@ -273,11 +274,11 @@ private Paint segmentPaint15 ;
 @Override
   protected void onDraw(Canvas canvas) {
     canvas.translate(centerX, centerY);
-	Log.e("   context.secondSweepangle...",""+statusScreen.secondSweepAngle );
+	Log.e("   context.secondSweepangle...",""+statusScreen.outerAngleInt );
     
     // A target of 0 draws nothing, but progressDrawn is still set so the screen sees the frame as
     // handled.
-    if(statusScreen.targetSweepAngle!=0)
+    if(statusScreen.rayAngleInt!=0)
 	{
 	getCurrentRotation();
 	
@@ -286,10 +287,10 @@ private Paint segmentPaint15 ;
 	// sweepLimit/36 is 10 degrees with the default sweepLimit of 360. When the current sweep is
 	// within 10 degrees of the target, or below it, it snaps to the target. Short of a full turn
 	// it is then pulled back 10 degrees, so the ten layered arcs below can reach the target.
-	if(sweepAngle -(sweepLimit/36) <= statusScreen.targetSweepAngle)
+	if(sweepAngle -(sweepLimit/36) <= statusScreen.rayAngleInt)
 	{
-		sweepAngle=statusScreen.targetSweepAngle;
-		statusScreen.progressDrawn=true;
+		sweepAngle=statusScreen.rayAngleInt;
+		statusScreen.rayAlert=true;
 		if(sweepAngle>=360 )
 		{
 			complete=true;
@@ -307,8 +308,8 @@ private Paint segmentPaint15 ;
 	{
 		Log.e("   mySweep...",""+sweepAngle );
 		
-		sweepAngle=statusScreen.targetSweepAngle;
-		if(sweepAngle<=statusScreen.targetSweepAngle)
+		sweepAngle=statusScreen.rayAngleInt;
+		if(sweepAngle<=statusScreen.rayAngleInt)
 		{
 			setIncrement(0);
 			complete=true;
@@ -439,7 +440,7 @@ private Paint segmentPaint15 ;
         canvas.drawArc(arcBounds, 270, sweepAngle -1, false, segmentPaint10);
 
 		// This redraws on every frame while the sweep is short of a full turn, so a new
-		// statusScreen.targetSweepAngle is picked up without another invalidate call.
+		// statusScreen.rayAngleInt is picked up without another invalidate call.
 		invalidate();
 			
 	}
@@ -447,7 +448,7 @@ private Paint segmentPaint15 ;
 	
 }
 else
-	statusScreen.progressDrawn=true;
+	statusScreen.rayAlert=true;
  
    
   }
@@ -510,7 +511,7 @@ else
 
   public void setIncrement(float i) {
 	  // The flag on the screen is set on every call, including the calls with 0 from onDraw.
-	  statusScreen.incrementSet=true;
+	  statusScreen.rayAlert=true;
 	this.increment=i;
 	}
 

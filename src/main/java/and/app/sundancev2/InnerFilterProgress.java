@@ -17,7 +17,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import progressbar.StyleableAttrs;
 
 /**
  * Circular progress view that draws a segmented green arc whose sweep follows the angle held by the status screen.
@@ -115,9 +114,9 @@ public class InnerFilterProgress extends View {
 	public InnerFilterProgress(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		// Attributes are read by index within StyleableAttrs.HoloCircularProgressBar, so that
+		// Attributes are read by index within R.styleable.HoloCircularProgressBar, so that
 		// array's order must match the indices used below.
-		final TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.HoloCircularProgressBar, defStyle, 0);
+		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HoloCircularProgressBar, defStyle, 0);
 
 		//Sets the colors and the stroke width of the progress wheel
 		setProgressColor(attributes.getColor(4, Color.parseColor("#636363")));
@@ -323,10 +322,10 @@ public class InnerFilterProgress extends View {
 
 			//Draw the arc for the progress wheel
 
-		if(statusScreen.progressAngle == 0) {
+		if(statusScreen.innerAngleInt == 0) {
 			// With a zero angle nothing is drawn, and the screen is only told the progress has
 			// been shown.
-			statusScreen.progressShown = true;
+			statusScreen.innerAlert = true;
 		}
 		else{
 
@@ -338,11 +337,11 @@ public class InnerFilterProgress extends View {
 		    sweepAngle = 0;
 
 
-				 if((sweepAngle - 10) <= statusScreen.progressAngle) {
+				 if((sweepAngle - 10) <= statusScreen.innerAngleInt) {
 
-					 	sweepAngle = statusScreen.progressAngle;
+					 	sweepAngle = statusScreen.innerAngleInt;
 
-					 	statusScreen.progressShown = true;
+					 	statusScreen.innerAlert = true;
 
 					 	if(sweepAngle >= 360){
 
@@ -366,7 +365,7 @@ public class InnerFilterProgress extends View {
 					// Reached only when progressAngle is below -10. Since sweepAngle was just
 					// reset to 0, the default increment of 3 gives a sweep of -3 on each frame.
 					sweepAngle = sweepAngle - increment;
-					if (sweepAngle <= statusScreen.progressAngle) {
+					if (sweepAngle <= statusScreen.innerAngleInt) {
 						setIncrement(0.0f);
 						finished = true;
 						finishOffset = 0;
@@ -615,7 +614,7 @@ public class InnerFilterProgress extends View {
 	 * Besides storing the step, this marks the progress as shown on the status screen.
 	 */
 	public void setIncrement(float increment){
-		statusScreen.progressShown = true;
+		statusScreen.innerAlert = true;
 
 		this.increment = increment;
 	}

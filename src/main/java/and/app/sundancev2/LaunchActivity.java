@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
-public class LaunchActivity extends android.support.v7.app.c {
+public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
 
     private final String tag = "LaunchActivity";
     private Intent launchIntent;

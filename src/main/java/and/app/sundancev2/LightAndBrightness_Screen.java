@@ -80,8 +80,8 @@ public class LightAndBrightness_Screen extends Activity implements StatusListene
     private void setupViews(){
 
         // Locale.setDefault changes the process-wide default, so later formatting anywhere in the
-        // app also uses RegisterScreen.language.
-        Locale locale = new Locale(RegisterScreen.language);
+        // app also uses RegisterScreen.languageName.
+        Locale locale = new Locale(RegisterScreen.languageName);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -164,7 +164,7 @@ public class LightAndBrightness_Screen extends Activity implements StatusListene
 
         if(!AlarmTexts.isExistingFile(imagePath)){
 
-            RegisterScreen.backgroundType = "default";
+            RegisterScreen.backgroundMode = "default";
 
             useDefaultImage = true;
             imagePath = "default";
@@ -178,14 +178,14 @@ public class LightAndBrightness_Screen extends Activity implements StatusListene
         }
         else{
 
-            RegisterScreen.backgroundType = "upload";
-            RegisterScreen.backgroundImagePath = imagePath;
+            RegisterScreen.backgroundMode = "upload";
+            RegisterScreen.uploadedImagePath = imagePath;
 
         }
 
 
         // An empty backgroundType is handled like the default.
-        if (RegisterScreen.backgroundType.equals("default") || RegisterScreen.backgroundType.equals("")){
+        if (RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")){
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // inSampleSize 2 halves each side, leaving a quarter of the pixels.
@@ -204,7 +204,7 @@ public class LightAndBrightness_Screen extends Activity implements StatusListene
             BitmapFactory.Options options = new BitmapFactory.Options();
             // inSampleSize 4 divides each side by 4, so a 4000 x 3000 photo decodes as 1000 x 750.
             options.inSampleSize = 4;
-            Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath,options);
+            Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath,options);
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
             System.out.println("Drawable is..............."+drawable);
 

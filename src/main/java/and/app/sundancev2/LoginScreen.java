@@ -553,7 +553,7 @@ public class LoginScreen extends Activity
 			output1[0] = 0x7E;
 			System.arraycopy(output, 0, output1, 1, output.length);
 			
-			GetPumpSet getPumpSet = PacketParser.parseCycleCount(output1);
+			AppSettings getPumpSet = PacketParser.parseCycleCount(output1);
 			getPumpSet.valid = true;			
 		}
 	}
@@ -884,13 +884,13 @@ public class LoginScreen extends Activity
 		else
 		{
 			RegisterScreen.backgroundMode=("upload");
-			RegisterScreen.backgroundImagePath=(imagePath);
+			RegisterScreen.uploadedImagePath=(imagePath);
 			
 		}
 		if(!(RegisterScreen.backgroundMode.equals("default")) && !(RegisterScreen.backgroundMode.equals(""))){
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 4;
-			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath, options);
+			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			System.out.println("Drawable is..............."+drawable);
 
@@ -920,8 +920,8 @@ public class LoginScreen extends Activity
 	private void checkSavedLogin()
 	{
 		boolean isLogin = prefs.getBoolean("isLogin", false);
-		DialogHelper.initialize(loginActivity);
-		DialogHelper.reset();
+		DialogHelper.showDialog(loginActivity);
+		DialogHelper.dismissDialog();
 		if(isLogin)
 		{
 			 String savedEmail = null;
@@ -932,7 +932,7 @@ public class LoginScreen extends Activity
 	                savedEmail = prefs.getString("email", null);
 	                savedPassword = prefs.getString("password", null);
 
-	                spaConnection = WebAccess.getTitle();
+	                spaConnection = WebAccess.getInstance();
 	                spaConnection.logIn (savedEmail, savedPassword);
                     
                 } 
@@ -971,26 +971,26 @@ public class LoginScreen extends Activity
 		
 		String langu = "en-us";
 		{
-			if(RegisterScreen.selectedLanguage .equals("English"))
+			if(RegisterScreen.languageName .equals("English"))
 			{
 				langu="en-us";
 			}
-			else if (RegisterScreen.selectedLanguage.equals("Spanish"))
+			else if (RegisterScreen.languageName.equals("Spanish"))
 			{
 				langu = "es";
 			}
-			else if(RegisterScreen.selectedLanguage .equals("French"))
+			else if(RegisterScreen.languageName .equals("French"))
 			{
 				langu = "fr";
 				
 			}
-			else if (RegisterScreen.selectedLanguage.equals("German"))
+			else if (RegisterScreen.languageName.equals("German"))
 			{
 				langu = "de";
 			}
 		}
-		RegisterScreen.languageCode=langu;
-		Locale locale = new Locale(RegisterScreen.languageCode);
+		RegisterScreen.localeCode=langu;
+		Locale locale = new Locale(RegisterScreen.localeCode);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
@@ -1002,7 +1002,7 @@ public class LoginScreen extends Activity
 		SpaController.startDemoMode();
 		SpaController.startWifiMode(loginActivity);
 		SharedPreferences settings = loginActivity.getSharedPreferences("MyPrefsFile", 0);
-		if (SpaController.connectionMode == "Wifi") 
+		if (SpaController.currentMode == "Wifi") 
 		{
 			Log.e("LOGIN_SCREEN settings.getString( null)" , "" + settings.getString("idigiDeviceIdentifier", null));
 		} 
@@ -1037,7 +1037,7 @@ public class LoginScreen extends Activity
 					LoginScreen.this.getApplicationContext());
 			tracker.logPageVisited("Login");
 
-			Locale locale = new Locale(RegisterScreen.languageCode);
+			Locale locale = new Locale(RegisterScreen.localeCode);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
 			config.locale = locale;
@@ -1161,7 +1161,7 @@ public class LoginScreen extends Activity
 	        spaLeftImage = (ImageView)findViewById(R.id.spareleft);
 	        spaLeftImage.bringToFront();
 	       	        
-	        spaConnection = WebAccess.getTitle();
+	        spaConnection = WebAccess.getInstance();
 	        forgotPasswordText=(TextView)findViewById(R.id.forgotpassword);
 	      
 	        setHints();
@@ -1227,7 +1227,7 @@ public class LoginScreen extends Activity
 				public void onClick(View v) 
 				{					
 					showDialog(1);
-					SpaController.startWifiSetup(loginActivity);
+					SpaController.restartWifiMode(loginActivity);
 					
 					timeoutTimer = new Timer();
 					timeoutTimer.schedule(new TimerTask() 
@@ -1408,8 +1408,8 @@ public class LoginScreen extends Activity
 				{	
 					inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
 					setupRequested = true;
-					DialogHelper.initialize(loginActivity);
-					DialogHelper.reset();
+					DialogHelper.showDialog(loginActivity);
+					DialogHelper.dismissDialog();
 					Intent intent = new Intent().setClass(LoginScreen.this, SpaSetUp.class);
 					finish();
 					startActivity(intent);

@@ -122,7 +122,7 @@ public class MainActivity extends FragmentActivity  implements LocationListener 
 			longitudeText = extras.getString("lng");
 		}
 		
-		cache = WebAccess.getTitle();
+		cache = WebAccess.getInstance();
 		// Must be set before getLocation, which reaches the system service through this field.
 		context = this;
         

@@ -40,14 +40,14 @@ public class NetworkUtils {
 				Context.MODE_PRIVATE);
 		String status = prefs.getString("modal", "0");
 		if (status.equalsIgnoreCase("0")) {
-			if (AppSettings.primarySetupValue > 0 && AppSettings.secondarySetupValue > 0 && AppSettings.extraSetupValue > 0
-					&& AppSettings.tertiarySetupValue > 0)
+			if (AppSettings.outerFilterDaysLeft > 0 && AppSettings.clearRayDaysLeft > 0 && AppSettings.innerFilterDaysLeft > 0
+					&& AppSettings.waterDaysLeft > 0)
 				return false;
 			else
 				return true;
 
 		} else {
-			return !(AppSettings.primarySetupValue > 0 && AppSettings.secondarySetupValue > 0 && AppSettings.tertiarySetupValue > 0);
+			return !(AppSettings.outerFilterDaysLeft > 0 && AppSettings.clearRayDaysLeft > 0 && AppSettings.waterDaysLeft > 0);
 
 		}
 

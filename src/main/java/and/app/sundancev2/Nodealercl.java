@@ -36,9 +36,9 @@ public class Nodealercl extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		// The default locale and resource configuration switch to RegisterScreen.languageCode
+		// The default locale and resource configuration switch to RegisterScreen.localeCode
 		// before setContentView, so the layout's strings load in that language.
-		Locale locale = new Locale(RegisterScreen.languageCode); 
+		Locale locale = new Locale(RegisterScreen.localeCode); 
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale; 
@@ -122,7 +122,7 @@ public class Nodealercl extends Activity {
 		
 		if(!AlarmTexts.isExistingFile(imagePath)){
 			
-			RegisterScreen.backgroundType = "default";
+			RegisterScreen.backgroundMode = "default";
 			isDefaultImage = true;
 			imagePath = "default";
 			preferencesEditor.putBoolean("isDefaultImage", isDefaultImage);
@@ -130,10 +130,10 @@ public class Nodealercl extends Activity {
 			preferencesEditor.commit();
 		}
 		else{
-			RegisterScreen.backgroundType = "upload";
-			RegisterScreen.backgroundImagePath = imagePath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagePath;
 		}
-		if(RegisterScreen.backgroundType.equals("default") || RegisterScreen.backgroundType.equals("")){//default image
+		if(RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")){//default image
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at half width and height, e.g. 1080x1920 becomes 540x960, a quarter of the
 			// pixels.
@@ -148,7 +148,7 @@ public class Nodealercl extends Activity {
 			// User images decode at a quarter of width and height, e.g. 4000x3000 becomes
 			// 1000x750, a sixteenth of the pixels.
 			options.inSampleSize = 4;
-			Bitmap backgroundBitmap =  BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath,options);
+			Bitmap backgroundBitmap =  BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath,options);
 			Drawable d = new BitmapDrawable(backgroundBitmap);
 			System.out.println("Drawable is..............."+ d);
 			mainBody.setBackgroundDrawable(d);

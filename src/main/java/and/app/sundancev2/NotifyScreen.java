@@ -118,7 +118,7 @@ public class NotifyScreen extends Activity{
 			screenName = extras.getString("screen");
 		}
 
-		Locale locale = new Locale(RegisterScreen.languageCode); 
+		Locale locale = new Locale(RegisterScreen.localeCode); 
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale; 
@@ -185,11 +185,11 @@ public class NotifyScreen extends Activity{
 		activateView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 
-				// Only the primary screen acts on activate. It stores FilterScreen's start hour
+				// Only the primary screen acts on activate. It sends FilterScreen's start hour
 				// and duration, then goes back. For any other screenName this button does nothing.
 				if(screenName.equals(getString(R.string.primary))){
 
-					SpaController.storeDeviceId(FilterScreen.startHour, FilterScreen.durationHours);
+					SpaController.setDimensions(FilterScreen.startHour, FilterScreen.durationHours);
 					goBack();
 
 				}
@@ -312,7 +312,7 @@ public class NotifyScreen extends Activity{
 		});
 		session = AppSettings2.getInstance();
 		handler2 = new Handler();
-		dataCache = WebAccess.getTitle();
+		dataCache = WebAccess.getInstance();
 
 
 		warningView = (ImageView) findViewById(R.id.warning);
@@ -349,7 +349,7 @@ public class NotifyScreen extends Activity{
 		@Override
 		public void run() {
 			if(warningView!=null){
-				if(SpaStatus.errorCount > 0 || SpaStatus.alertCount > 0){
+				if(AppSettings.errorCount > 0 || AppSettings.warningCount > 0){
 					// The isShown checks skip setVisibility when nothing would change. isShown is
 					// also false when an ancestor view is hidden.
 					if(!warningView.isShown()){
@@ -360,11 +360,11 @@ public class NotifyScreen extends Activity{
 						warningView.setVisibility(View.GONE);
 					}
 				}
-				int oldVacSpeedEnd= SpaStatus.highSpeedVacOldEnd;
-				int oldVacSpeedStart = SpaStatus.highSpeedVacOldStart;
+				int oldVacSpeedEnd= AppSettings.outerFilterDaysLeft;
+				int oldVacSpeedStart = AppSettings.clearRayDaysLeft;
 
-				int newVacSpeedEnd = SpaStatus.highSpeedVacNewEnd;
-				int newVacSpeedStart = SpaStatus.highSpeedVacNewStart;
+				int newVacSpeedEnd = AppSettings.innerFilterDaysLeft;
+				int newVacSpeedStart = AppSettings.waterDaysLeft;
 
 
 				if(oldVacSpeedEnd > 0 && oldVacSpeedStart > 0 && newVacSpeedEnd >0 && newVacSpeedStart > 0) {
@@ -422,7 +422,7 @@ public class NotifyScreen extends Activity{
 		// image and committed at once.
 		if(!AlarmTexts.isExistingFile(imagePath)){ 
 
-			RegisterScreen.backgroundType = "default";
+			RegisterScreen.backgroundMode = "default";
 			isDefaultImage = true;
 			imagePath = "default";
 			preferencesEditor.putBoolean("isDefaultImage", isDefaultImage);
@@ -430,11 +430,11 @@ public class NotifyScreen extends Activity{
 			preferencesEditor.commit();
 		}
 		else{
-			RegisterScreen.backgroundType = "upload";
-			RegisterScreen.backgroundImagePath = imagePath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagePath;
 		}
 
-		if(RegisterScreen.backgroundType.equals("default") || RegisterScreen.backgroundType.equals("")){//default image
+		if(RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")){//default image
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Half width and height, a quarter of the pixels.
@@ -449,7 +449,7 @@ public class NotifyScreen extends Activity{
 			// Quarter width and height, a sixteenth of the pixels, e.g. 4000x3000 becomes
 			// 1000x750.
 			options.inSampleSize = 4;
-			Bitmap backgroundBitmap =  BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath,options);
+			Bitmap backgroundBitmap =  BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath,options);
 			Drawable d = new BitmapDrawable(backgroundBitmap);
 			System.out.println("Drawable is..............."+ d);
 			mainBody.setBackgroundDrawable(d);

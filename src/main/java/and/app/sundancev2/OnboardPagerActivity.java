@@ -49,7 +49,7 @@ public class OnboardPagerActivity extends AppCompatActivity {
         pager.setAdapter(pagerAdapter);
     }
 
-    private class OnboardPagerAdapter extends android.support.v4.app.q {
+    private class OnboardPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
         public OnboardPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -70,7 +70,7 @@ public class OpenEditScreen extends Activity {
 		public void run() {
 
 			if (warningView != null) {
-				if (SpaStatus.faultCount > 0 || SpaStatus.errorCount > 0) {
+				if (AppSettings.warningCount > 0 || AppSettings.errorCount > 0) {
 					if (warningView.isShown() == false)
 						warningView.setVisibility(View.VISIBLE);
 				} else {
@@ -79,11 +79,11 @@ public class OpenEditScreen extends Activity {
 				}
 				
 				
-				int cv1 = SpaStatus.primaryCheckValue;
-				int cv2 = SpaStatus.secondaryCheckValue;
+				int cv1 = AppSettings.outerFilterDaysLeft;
+				int cv2 = AppSettings.clearRayDaysLeft;
 
-				int cv3 = SpaStatus.tertiaryCheckValue;
-				int cv4 = SpaStatus.quaternaryCheckValue;
+				int cv3 = AppSettings.innerFilterDaysLeft;
+				int cv4 = AppSettings.waterDaysLeft;
 
 				// This branch can only show the icon, never hide it. If the first check hid it, a
 				// check value that is not positive shows it again in the same run.
@@ -159,7 +159,7 @@ public class OpenEditScreen extends Activity {
        
         // The locale is applied before setContentView so the layout and getString resolve in the
         // chosen language.
-        Locale locale = new Locale(RegisterScreen.languageCode);
+        Locale locale = new Locale(RegisterScreen.localeCode);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -241,11 +241,11 @@ public class OpenEditScreen extends Activity {
 
         // The minute is padded to two digits, for example 9 and 5 become "9:05". The date below is
         // not padded, for example "3/7/...".
-        if(SpaStatus.clockMinute<10)
-        	timeString = ST2_Screen.hour12+":0"+SpaStatus.clockMinute+ST2_Screen.ampmSuffix;
+        if(AppSettings.minute<10)
+        	timeString = ST2_Screen.hour12+":0"+AppSettings.minute+ST2_Screen.ampmSuffix;
         else
-        	timeString = ST2_Screen.hour12+":"+SpaStatus.clockMinute+ST2_Screen.ampmSuffix;
-        dateString = SpaStatus.clockMonth+"/"+SpaStatus.clockDay+"/"+ST2_Screen.yearText;
+        	timeString = ST2_Screen.hour12+":"+AppSettings.minute+ST2_Screen.ampmSuffix;
+        dateString = AppSettings.month+"/"+AppSettings.dayOfMonth+"/"+ST2_Screen.yearText;
         items.addElement(getString(R.string.edit_date_time));
         items.addElement(" "+getString(R.string.set_date));
         items.addElement(" "+getString(R.string.set_time));
@@ -299,15 +299,15 @@ public class OpenEditScreen extends Activity {
          updateTimer.schedule(warningUpdateTimerTask, 0, 1000);
          // The values sent on save start from the spa clock, so leaving without picking sends the
          // clock back unchanged (apart from the screen 100 month).
-         selectedHour = SpaStatus.clockHour;
-         currentMinute = SpaStatus.clockMinute;
-         shortYear = SpaStatus.clockYear;
-         month = SpaStatus.clockMonth;
+         selectedHour = AppSettings.hourOfDay;
+         currentMinute = AppSettings.minute;
+         shortYear = AppSettings.year;
+         month = AppSettings.month;
          // On screen 100 the stored month is one lower than the spa clock month, and saveAndClose
          // sends that lower value unless a date is picked.
          if(TabActivityClass.screenValue == 100)
         	 month = month-1;
-         dayOfMonth = SpaStatus.clockDay;
+         dayOfMonth = AppSettings.dayOfMonth;
         
        
     }
@@ -331,7 +331,7 @@ public class OpenEditScreen extends Activity {
             prefsEditor.commit();
 		}else{
 			RegisterScreen.backgroundMode = "upload";
-			RegisterScreen.backgroundImagePath = imagePath;
+			RegisterScreen.uploadedImagePath = imagePath;
 		}
 		if (RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")) {
 			
@@ -355,7 +355,7 @@ public class OpenEditScreen extends Activity {
 		     // inSampleSize 4 keeps a quarter of each side, which gives 1/16 of the pixels, for an
 		     // uploaded photo.
 		     options.inSampleSize = 4;
-	         Bitmap bitMap = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath,options);
+	         Bitmap bitMap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath,options);
 	               
 	 		 BitmapDrawable myDrawable=new BitmapDrawable(bitMap);
 	 	     System.out.println("Drawable is..............."+ myDrawable);
@@ -450,7 +450,7 @@ public class OpenEditScreen extends Activity {
    	protected void saveAndClose() {
    		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-		// shortYear still holds SpaStatus.clockYear if no date was picked. A full year such as
+		// shortYear still holds AppSettings.year if no date was picked. A full year such as
 		// 2024 is cut to 24 here, and a value already below 2000 is left as it is.
 		if(shortYear>=2000)
    		 shortYear =shortYear-2000;
@@ -532,20 +532,20 @@ public class OpenEditScreen extends Activity {
 	    case DIALOG_SET_DATE:
 	    	final Calendar calendar = Calendar.getInstance();
 
-	         int pickerYear = SpaStatus.clockYear;
+	         int pickerYear = AppSettings.year;
 	        
 	         // The spa clock month is 1-based and DatePickerDialog expects 0-based, so 3 (March)
 	         // is passed as 2.
-	         int pickerMonth = SpaStatus.clockMonth - 1;
-	         int pickerDay = SpaStatus.clockDay;
+	         int pickerMonth = AppSettings.month - 1;
+	         int pickerDay = AppSettings.dayOfMonth;
 	        
 	        datePickerDialog = new DatePickerDialog(this,dateSetListener,pickerYear,pickerMonth,pickerDay);
             datePickerDialog.setCanceledOnTouchOutside(false);
 	        return datePickerDialog;
 	      
 	    case DIALOG_SET_TIME:
-	    	pickerHour = SpaStatus.clockHour;
-	    	pickerMinute = SpaStatus.clockMinute;
+	    	pickerHour = AppSettings.hourOfDay;
+	    	pickerMinute = AppSettings.minute;
 	        // The final false asks for a 12-hour picker. The listener still receives hourOfDay
 	        // from 0 to 23.
 	        timePickerDialog = new TimePickerDialog(this,timeSetListener, pickerHour, pickerMinute, false);

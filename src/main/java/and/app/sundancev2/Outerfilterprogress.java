@@ -1,6 +1,6 @@
 package and.app.sundancev2;
 
-import ah.StyleableAttrs;
+import and.app.sundanceV2.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -97,13 +97,13 @@ public class Outerfilterprogress extends View {
 
         // Load attributes
         final TypedArray attributes = context.obtainStyledAttributes(attrs,
-                StyleableAttrs.HoloCircularProgressBar, defStyle, 0);
+                R.styleable.HoloCircularProgressBar, defStyle, 0);
 
 
-        // The indices are positions within StyleableAttrs.HoloCircularProgressBar. Reordering that
+        // The indices are positions within R.styleable.HoloCircularProgressBar. Reordering that
         // array changes which attribute each call reads.
         setProgressColor(attributes.getColor(4, Color.parseColor("#636363")));
-        // This already runs initPaints, with the default wheelSize of 10 unless Status_Screen.t
+        // This already runs initPaints, with the default wheelSize of 10 unless Status_Screen.deviceType
         // matches. The attribute width is read only on the next line, and initPaints runs again at
         // the end of the constructor.
         setProgressBackgroundColor(attributes.getColor(5, Color.parseColor("#3cd52d")));
@@ -135,17 +135,17 @@ public class Outerfilterprogress extends View {
 
     private void initPaints() {
 
-        // Status_Screen.t must be non-null here, or equals throws. A matching value replaces the
+        // Status_Screen.deviceType must be non-null here, or equals throws. A matching value replaces the
         // wheel size read from attributes, and any other value keeps it. For "phone" at density
         // 3.0 the stroke is 4 + 3 = 7 px, while density 2.625 truncates to 6.
-        if (Status_Screen.t.equals("phone")) {
+        if (Status_Screen.deviceType.equals("phone")) {
             wheelSize = (int) (4 + getContext().getResources().getDisplayMetrics().density);
         }
-        if (Status_Screen.t.equals("midTablet")) {
+        if (Status_Screen.deviceType.equals("midTablet")) {
             wheelSize = 5;
         }
 
-        if (Status_Screen.t.equals("tablet")) {
+        if (Status_Screen.deviceType.equals("tablet")) {
             wheelSize = 7;
         }
 
@@ -287,9 +287,9 @@ public class Outerfilterprogress extends View {
         canvas.translate(centerX, centerY);
 
 
-        Log.e("   context.secondSweepangle...", "" + context.g);
+        Log.e("   context.secondSweepangle...", "" + context.outerAngleInt);
 
-        if(context.g != 0) {
+        if(context.outerAngleInt != 0) {
             // Draw progress
             {
                 getCurrentRotation();
@@ -298,13 +298,13 @@ public class Outerfilterprogress extends View {
                 // sweepAngle is a field and keeps its value between draws. After a partial arc it
                 // holds the negated sweep, for example -90, and that is the value this comparison
                 // sees on the next frame.
-                if ((sweepAngle - 10) <= context.g){
+                if ((sweepAngle - 10) <= context.outerAngleInt){
 
-                    sweepAngle = context.g;
+                    sweepAngle = context.outerAngleInt;
 
-                    context.w = true;
+                    context.outerAlert = true;
 
-                    // With context.g = 100, sweepAngle falls to 90 in the else branch and the arc
+                    // With context.outerAngleInt = 100, sweepAngle falls to 90 in the else branch and the arc
                     // is partial.
                     if (sweepAngle >= 360) {
                         fullCircle = true;
@@ -318,8 +318,8 @@ public class Outerfilterprogress extends View {
                 else{
 
                     Log.e("   mySweep...", "" + sweepAngle);
-                    sweepAngle = context.g;
-                    if(sweepAngle <= context.g){
+                    sweepAngle = context.outerAngleInt;
+                    if(sweepAngle <= context.outerAngleInt){
                         setIncrement(0);
                         fullCircle = true;
                         overflowSweep = 0;
@@ -431,7 +431,7 @@ public class Outerfilterprogress extends View {
                     segmentPaint10.setStyle(Style.STROKE);
                     segmentPaint10.setStrokeWidth(wheelSize);
 
-                    // Worked example: context.g = 100 leaves sweepAngle at -90 here, so these arcs
+                    // Worked example: context.outerAngleInt = 100 leaves sweepAngle at -90 here, so these arcs
                     // sweep from -100 down to -91. Each later arc is one degree shorter and
                     // painted over the earlier ones. The body takes segmentPaint10's color and
                     // each degree from -91 to -100 shows one earlier paint. Together they cover
@@ -462,8 +462,8 @@ public class Outerfilterprogress extends View {
 
         }
         else{
-            // With context.g at 0, nothing is drawn and only context.w is set.
-            context.w = true;
+            // With context.outerAngleInt at 0, nothing is drawn and only context.outerAlert is set.
+            context.outerAlert = true;
         }
     }
 
@@ -524,8 +524,8 @@ public class Outerfilterprogress extends View {
     }
 
     public void setIncrement(float val) {
-        // This sets context.w on every call, including the calls with 0 from onDraw.
-        context.w = true;
+        // This sets context.outerAlert on every call, including the calls with 0 from onDraw.
+        context.outerAlert = true;
         increment = val;
     }
 

@@ -145,7 +145,7 @@ public class P1_Program extends Activity {
 		 public void run() { 
          	if(warningIcon != null)
          	{
-		if(AppSettings.errorCount > 0 || AppSettings.alertCount > 0)
+		if(AppSettings.errorCount > 0 || AppSettings.warningCount > 0)
 		{
 			if(!warningIcon.isShown())
 				warningIcon.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class P1_Program extends Activity {
 		}
 		// Any zone status of zero or below keeps the warning icon visible, even with no errors or
 		// alerts.
-		int zone1=AppSettings.zone1Status; int zone2=AppSettings.zone2Status; int zone3= AppSettings.zone3Status; int zone4=AppSettings.zone4Status; 	 	
+		int zone1=AppSettings.outerFilterDaysLeft; int zone2=AppSettings.clearRayDaysLeft; int zone3= AppSettings.innerFilterDaysLeft; int zone4=AppSettings.waterDaysLeft; 	 	
          	 if(zone1>0 && zone2>0 && zone3> 0 && zone4> 0){
           		if(warningIcon.isShown()){
           		}
@@ -222,9 +222,9 @@ public class P1_Program extends Activity {
 		shade.setVisibility(View.GONE);
 		// If the stored image file is gone, fall back to the default background and save that
 		// choice, so later resumes stop looking for the file.
-		if(!FileUtils.isExistingFile(imagePath))
+		if(!AlarmTexts.isExistingFile(imagePath))
 		{
-			RegisterScreen.imageMode="default";
+			RegisterScreen.backgroundMode="default";
 			isDefaultImage=true;
 			imagePath="default";
 			prefsEditor.putBoolean("isDefaultImage", isDefaultImage);
@@ -233,13 +233,13 @@ public class P1_Program extends Activity {
 		}
 		else
 		{
-			RegisterScreen.imageMode="upload";
-			RegisterScreen.imageFile=imagePath;
+			RegisterScreen.backgroundMode="upload";
+			RegisterScreen.uploadedImagePath=imagePath;
 		}
 
-		// The branch follows RegisterScreen.imageMode as set just above, and an empty mode counts
+		// The branch follows RegisterScreen.backgroundMode as set just above, and an empty mode counts
 		// as default.
-		if (RegisterScreen.imageMode.equals("default") || RegisterScreen.imageMode.equals("")) {
+		if (RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Decodes at half width and height, a quarter of the pixels.
 				options.inSampleSize = 2;
@@ -256,7 +256,7 @@ public class P1_Program extends Activity {
                 // Decodes at a quarter of each side, so a 4000x3000 photo becomes 1000x750, a
                 // sixteenth of the pixels.
                 options.inSampleSize = 4;
-                Bitmap image = BitmapFactory.decodeFile(RegisterScreen.imageFile, options);
+                Bitmap image = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
                
                 BitmapDrawable drawable = new BitmapDrawable(image);
                 System.out.println("Drawable is..............." + drawable);
@@ -276,7 +276,7 @@ public class P1_Program extends Activity {
 	{
 		Log.e("yes it come", ""+i);
 		
-		DeviceSettings.setMode(i);
+		SpaController.setHeatLevel(i);
 	}
 	/**
 	 * Creates required user interface for this screen
@@ -287,7 +287,7 @@ public class P1_Program extends Activity {
         
         /** applying the selected language */
 		
-		Locale locale = new Locale(RegisterScreen.language);
+		Locale locale = new Locale(RegisterScreen.languageName);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
@@ -307,13 +307,13 @@ public class P1_Program extends Activity {
 		ImageView wifiImage = (ImageView)findViewById(R.id.wifi);
 		// The cloud icon shows in iDigi mode with a connected network. Otherwise the wifi icon
 		// shows if the monitor is connected, and the spinner shows if not.
-		if(DeviceSettings.connectionMode=="iDigi" && hasNetworkConnection(this))
+		if(SpaController.currentMode=="iDigi" && hasNetworkConnection(this))
 		{
 			cloudImage.setVisibility(View.VISIBLE);
 			wifiImage.setVisibility(View.GONE);
 			connProgress.setVisibility(View.GONE);
 		}
-		else if(ConnectionMonitor.connectionState==ConnectionState.Connected)
+		else if(SocketListener.connectionState==ConnectionState.Connected)
 		{
 			cloudImage.setVisibility(View.GONE);
 			connProgress.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class P1_Program extends Activity {
 		filterList.setAdapter(filterAdapter);
 		heatModeList.setAdapter(modeAdapter);
 		// Sent on every creation of this screen, before the user picks anything.
-		DeviceSettings.sendCommand(FiltrationCommand.PrimaryFiltration);
+		SpaController.setCallback(MessageCategory.PrimaryFiltration);
 		/** Filter List Item Click Listener*/
 		filterList.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
@@ -875,8 +875,8 @@ public class P1_Program extends Activity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// Runs on every focus change, whether focus is gained or lost.
-		if(DeviceSettings.connectionMode!="Wifi")
-			DeviceSettings.sendCommand(FiltrationCommand.FilterCycles);		
+		if(SpaController.currentMode!="Wifi")
+			SpaController.setCallback(MessageCategory.FilterCycles);		
 	}
 	
 }

@@ -114,7 +114,7 @@ public static Payload16 parseDataBlock(byte [] packet){
 	return toReturn;	
 }
 	
-// Reads the two temperature set point bytes; negative values are ignored
+// Reads the filter start hour and duration bytes; negative values are ignored
 public static AppSettings parseSettings(byte [] packet)
 {
 	AppSettings settings = new AppSettings();
@@ -128,10 +128,10 @@ public static AppSettings parseSettings(byte [] packet)
 		
 		// A skipped byte leaves its field as AppSettings initialised it.
 		if(temp_set_point_HByte >= 0){
-			settings.tempSetPointHigh = temp_set_point_HByte;
+			settings.filterStartHour = temp_set_point_HByte;
 		}
 		if(temp_set_point_LByte >= 0){
-			settings.tempSetPointLow = temp_set_point_LByte;
+			settings.filterDuration = temp_set_point_LByte;
 		}
 		
 	}
@@ -166,7 +166,7 @@ public static AppSettings parseCycleCount(byte [] packet)
 			temp += 1;			
 		}
 		
-		 settings.cycleCount = temp;
+		 settings.pumpConfig = temp;
 		
 	}
 	return settings;
@@ -186,11 +186,11 @@ public static AppSettings parseStatus(byte [] packet)
 		}
 		
 		byte run_hours = packet[5];
-		settings.runHours = run_hours;
+		settings.hourOfDay = run_hours;
 		
 		
 		byte run_minutes = packet[6];
-		settings.runMinutes = run_minutes;
+		settings.minute = run_minutes;
 		byte packet7 = packet[7];
 		byte secondAlertByte = packet[14];
 		String binary9 = String.format("%8s",Integer.toBinaryString(packet7 & 0xFF)).replace(' ','0');
@@ -202,7 +202,7 @@ public static AppSettings parseStatus(byte [] packet)
 		int status_group1 = Integer.parseInt(num1, 2);
 		int status_group0 = Integer.parseInt(num2, 2);
 		settings.statusBitsHigh = status_group1;
-		settings.statusBitsLow = status_group0;
+		settings.dayOfMonth = status_group0;
 		byte month = packet[8];
 		settings.month = month;
 		byte year= packet[9];
@@ -221,24 +221,24 @@ public static AppSettings parseStatus(byte [] packet)
 		int modeDetail_code = Integer.parseInt(modeDetail,2);
 		int alertCode = Integer.parseInt(alert_code,2);
 		
-		settings.mode = mode_code;
+		settings.heatMode = mode_code;
 		settings.modeDetail = modeDetail_code;
-		settings.alertCode = alertCode;
+		settings.alarmCode = alertCode;
 		// These alert codes are treated as no alert
-		if(settings.alertCode == 1){
-			settings.alertCode = -1;
+		if(settings.alarmCode == 1){
+			settings.alarmCode = -1;
 		}
-		else if(settings.alertCode == 2){
-			settings.alertCode = -1;
+		else if(settings.alarmCode == 2){
+			settings.alarmCode = -1;
 		}
-		else if(settings.alertCode == 8){
-			settings.alertCode = -1;
+		else if(settings.alarmCode == 8){
+			settings.alarmCode = -1;
 		}
-		else if(settings.alertCode == 9){
-			settings.alertCode = -1;
+		else if(settings.alarmCode == 9){
+			settings.alarmCode = -1;
 		}
-		else if(settings.alertCode == 10){
-			settings.alertCode = -1;
+		else if(settings.alarmCode == 10){
+			settings.alarmCode = -1;
 		}
 		
 		// faultCode keeps the byte's sign, so it ranges from -128 to 127 before the remapping
@@ -288,9 +288,9 @@ public static AppSettings parseStatus(byte [] packet)
 		}
 		
 		byte packet12 = packet[12];
-		settings.rawByte12 = packet12;
+		settings.currentTemperature = packet12;
 		byte packet14 = packet[14];
-		settings.rawByte14 = packet14;
+		settings.targetTemperature = packet14;
 		
 		
 		String binaryValue4 = String.format("%8s", Integer.toBinaryString(packet[15] & 0xFF)).replace(' ', '0');
@@ -307,50 +307,50 @@ public static AppSettings parseStatus(byte [] packet)
 		// The status is two bits, so values 2 and 3 both map to High.
 		if(blower1Status == 0){
 			
-		settings.blowerOneLevel = HeatLevel.Off;
+		settings.pump1Level = HeatLevel.Off;
 			
 		}
 		else if(blower1Status == 1){
 			
-			settings.blowerOneLevel = HeatLevel.Low;
+			settings.pump1Level = HeatLevel.Low;
 			
 		}
 		else{
 			
-			settings.blowerOneLevel = HeatLevel.High;
+			settings.pump1Level = HeatLevel.High;
 			
 		}
 		
 		if(blower2status == 0){
 			
-			settings.blowerTwoLevel = HeatLevel.Off;
+			settings.pump2Level = HeatLevel.Off;
 			
 		}
 		else if(blower2status == 1){
 			
-			settings.blowerTwoLevel = HeatLevel.Low;
+			settings.pump2Level = HeatLevel.Low;
 			
 		}
 		else{
 			
-			settings.blowerTwoLevel = HeatLevel.High;
+			settings.pump2Level = HeatLevel.High;
 			
 		}
 		
 		// Any value from 2 to 7 maps to High.
 		if(byte9hReservedInt == 0){			//Heater Stage Three: off
 			
-			settings.heaterStateThree = HeatLevel.Off;
+			settings.pump3Level = HeatLevel.Off;
 			
 		}
 		else if(byte9hReservedInt == 1){	//Heater Stage Three: low
 			
-			settings.heaterStateThree = HeatLevel.Low;
+			settings.pump3Level = HeatLevel.Low;
 			
 		}
 		else{								//Heater Stage Three: high
 			
-			settings.heaterStateThree = HeatLevel.High;
+			settings.pump3Level = HeatLevel.High;
 			
 		}
 		
@@ -375,10 +375,10 @@ public static AppSettings parseStatus(byte [] packet)
 		String temp = binaryValue5.substring(4, 5);
 		// Character 4 of the MSB-first string is the 0x08 bit.
 		if(temp.equalsIgnoreCase("0")){
-			settings.blowerState = BlowerLevel.Off;
+			settings.blowerLevel = BlowerLevel.Off;
 		}
 		else{
-			settings.blowerState = BlowerLevel.Low;
+			settings.blowerLevel = BlowerLevel.Low;
 		}
 		
 		
@@ -439,7 +439,7 @@ public static AppSettings parseStatus(byte [] packet)
 		if(settings.firstWord >= 0 && settings.firstWordLow >= 0){
 			String basicHighByte11Value = String.format("%8s",Integer.toBinaryString(settings.firstWord & 0xFF)).replace(' ','0');
 			String basicLowByte11Value = String.format("%8s",Integer.toBinaryString(settings.firstWordLow & 0xFF)).replace(' ','0');
-			settings.firstWord = Integer.parseInt(basicHighByte11Value+basicLowByte11Value, 2);
+			settings.outerFilterDaysLeft = Integer.parseInt(basicHighByte11Value+basicLowByte11Value, 2);
 		}
 		byte secondWord = packet[26];
 		settings.secondWord = secondWord;
@@ -454,7 +454,7 @@ public static AppSettings parseStatus(byte [] packet)
 		if(settings.secondWord >= 0 && settings.secondWordLow >= 0){
 			String basicHighByte12Value = String.format("%8s",Integer.toBinaryString(settings.secondWord & 0xFF)).replace(' ','0');
 			String basicLowByte12Value = String.format("%8s",Integer.toBinaryString(settings.secondWordLow & 0xFF)).replace(' ','0');
-			settings.secondWord = Integer.parseInt(basicHighByte12Value+basicLowByte12Value, 2);
+			settings.clearRayDaysLeft = Integer.parseInt(basicHighByte12Value+basicLowByte12Value, 2);
 		}
 		byte thirdWord = packet[28];
 		settings.thirdWord = thirdWord;
@@ -469,7 +469,7 @@ public static AppSettings parseStatus(byte [] packet)
 		if(settings.thirdWord >= 0 && settings.thirdWordLow >= 0){
 			String basicHighByte13Value = String.format("%8s",Integer.toBinaryString(settings.thirdWord & 0xFF)).replace(' ','0');
 			String basicLowByte13Value = String.format("%8s",Integer.toBinaryString(settings.thirdWordLow & 0xFF)).replace(' ','0');
-			settings.thirdWord = Integer.parseInt(basicHighByte13Value+basicLowByte13Value, 2);
+			settings.innerFilterDaysLeft = Integer.parseInt(basicHighByte13Value+basicLowByte13Value, 2);
 		}
 		byte fourthWord = packet[30];
 		settings.fourthWord = fourthWord;
@@ -484,7 +484,7 @@ public static AppSettings parseStatus(byte [] packet)
 		if(settings.fourthWord >= 0 && settings.fourthWordLow >= 0){
 			String basicHighByte14Value = String.format("%8s",Integer.toBinaryString(settings.fourthWord & 0xFF)).replace(' ','0');
 			String basicLowByte14Value = String.format("%8s",Integer.toBinaryString(settings.fourthWordLow & 0xFF)).replace(' ','0');
-			settings.fourthWord = Integer.parseInt(basicHighByte14Value+basicLowByte14Value, 2);
+			settings.waterDaysLeft = Integer.parseInt(basicHighByte14Value+basicLowByte14Value, 2);
 		}
 		
 		

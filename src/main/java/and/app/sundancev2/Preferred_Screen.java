@@ -160,7 +160,7 @@ public class Preferred_Screen extends Activity
 		{
 			if(warningIcon != null)
 			{
-				if(AppSettings.activeErrorCount>0 || AppSettings.activeAlertCount>0)
+				if(AppSettings.errorCount>0 || AppSettings.warningCount>0)
 				{
 					if(warningIcon.isShown())
 					{
@@ -181,7 +181,7 @@ public class Preferred_Screen extends Activity
 				}
 				// This check can only show the icon, never hide it. The icon stays hidden only
 				// when there are no errors or alerts and all four status values are above 0.
-				if(AppSettings.primaryStatus>0 && AppSettings.secondaryStatus>0 && AppSettings.tertiaryStatus>0 && AppSettings.quaternaryStatus>0)
+				if(AppSettings.outerFilterDaysLeft>0 && AppSettings.clearRayDaysLeft>0 && AppSettings.innerFilterDaysLeft>0 && AppSettings.waterDaysLeft>0)
 				{
 				}
 				else
@@ -254,7 +254,7 @@ public class Preferred_Screen extends Activity
 		shadeView.setVisibility(View.GONE);
 		boolean pictureExists = AlarmTexts.isExistingFile(imagePath);
 		if(!pictureExists){
-			RegisterScreen.imageType="default";
+			RegisterScreen.backgroundMode="default";
 			useDefaultImage = true;
 			imagePath = "default";
 			prefsEditor.putBoolean("isDefaultImage", useDefaultImage);
@@ -262,17 +262,17 @@ public class Preferred_Screen extends Activity
 			prefsEditor.commit();
 		}
 		else{
-			RegisterScreen.imageType = "upload";
-			RegisterScreen.imageFilePath = imagePath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagePath;
 		}
-		if (!RegisterScreen.imageType.equals("default") && !RegisterScreen.imageType.equals("")) {
+		if (!RegisterScreen.backgroundMode.equals("default") && !RegisterScreen.backgroundMode.equals("")) {
 
 			shadeView.setVisibility(View.VISIBLE);
 			Options opt = new BitmapFactory.Options();
 			// inSampleSize 4 decodes at a quarter of the width and height, one sixteenth of the
 			// pixels. For example, 2000x1600 loads as 500x400.
 			opt.inSampleSize = 4;
-			Bitmap image = BitmapFactory.decodeFile(RegisterScreen.imageFilePath,opt);
+			Bitmap image = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath,opt);
 			Drawable background = new BitmapDrawable(image);
 
 			System.out.println("Drawable is..............."+background);
@@ -886,9 +886,9 @@ public class Preferred_Screen extends Activity
 			tempList.removeAllElements();
 		}
 
-		// Sets the default locale from RegisterScreen.languageCode. Resource strings looked up
+		// Sets the default locale from RegisterScreen.localeCode. Resource strings looked up
 		// after this point follow that language.
-		Locale locale = new Locale(RegisterScreen.languageCode);
+		Locale locale = new Locale(RegisterScreen.localeCode);
 
 		Locale.setDefault(locale);
 
@@ -969,7 +969,7 @@ public class Preferred_Screen extends Activity
 		mainBody.setBackgroundResource(R.drawable.greyback);
 		scrollView.setBackgroundColor(Color.TRANSPARENT);
 
-		dealerService = WebAccess.getTitle();
+		dealerService = WebAccess.getInstance();
 		preferText = (TextView) findViewById(R.id.prefertxt); 
 		searchField = (EditText) findViewById(R.id.preferfield);
 		listHead = (TextView) findViewById(R.id.listhead);

@@ -82,7 +82,7 @@ public class PushEndpointManager {
 		    CreatePlatformEndpointResult result = snsClient.createPlatformEndpoint(cpr);
 		    endpointArn = result.getEndpointArn();
 		} catch (InvalidParameterException ipe) {
-		    String message = ipe.d();
+		    String message = ipe.getErrorMessage();
 		    System.out.println("Exception message: " + message);
 		    // SNS reports a duplicate token by naming the existing endpoint in the message; group
 		    // 1 captures that ARN up to the first space.
@@ -118,7 +118,7 @@ public class PushEndpointManager {
 		try
 		{
 			// Failures here are only logged, so the SNS attribute check below still runs.
-			WebAccess.getTitle().setRegion(endpointArn);
+			WebAccess.getInstance().setRegion(endpointArn);
 		}
 		catch(Exception e)
 		{

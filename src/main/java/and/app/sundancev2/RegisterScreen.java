@@ -77,7 +77,7 @@ public class RegisterScreen extends Activity implements OnClickListener {
     private boolean isDefaultImage = true;
 
 
-    static SettingsDatabase settingsDatabase;
+    static SettingsDatabaseManager settingsDatabase;
     public static String backgroundMode = "default";
     public static String savedImagePath;
     public static String defaultImageName = "default";
@@ -86,6 +86,10 @@ public class RegisterScreen extends Activity implements OnClickListener {
     public static Vector dayNames = new Vector();
     public static String localeCode = "en-us";
     public static String unitName;
+    public static String unitSystem;
+    public static String languageType;
+    public static String userId = "0";
+    public static int viewPagePosition;
     public static Vector heatCycleNames = new Vector();
     private String imagePath = "default";
     public static String uploadedImagePath;
@@ -251,7 +255,7 @@ public class RegisterScreen extends Activity implements OnClickListener {
     }
 
     private void applyBackground() {
-        boolean success = FileUtils.isExistingFile(imagePath);
+        boolean success = AlarmTexts.isExistingFile(imagePath);
         if (success) {
             backgroundMode = "upload";
             uploadedImagePath = imagePath;
@@ -295,7 +299,7 @@ public class RegisterScreen extends Activity implements OnClickListener {
     }
 
     private void launchCaptureActivity() {
-        startActivityForResult(new Intent(RegisterScreen.this, CaptureActivity.class), CaptureActivity.b);
+        startActivityForResult(new Intent(RegisterScreen.this, CaptureActivity.class), CaptureActivity.resultCode);
     }
 
 
@@ -413,7 +417,7 @@ public class RegisterScreen extends Activity implements OnClickListener {
             } else {
                 showPopupMessage(getString(R.string.networkerrormessage));
             }
-        } else if(aResultCode == CaptureActivity.b) {
+        } else if(aResultCode == CaptureActivity.resultCode) {
             String result = aData_.getStringExtra("result");
             Log.i("CAPTURE",result);
             serialNumberField.setText(result);
@@ -486,7 +490,7 @@ public class RegisterScreen extends Activity implements OnClickListener {
             populateDays();
             populateHeatCycles();
 
-            settingsDatabase = new SettingsDatabase(this);
+            settingsDatabase = new SettingsDatabaseManager(this);
             settingsDatabase = settingsDatabase.open();
             unitName = "Default";
             languageName = "English";
@@ -498,7 +502,7 @@ public class RegisterScreen extends Activity implements OnClickListener {
 
         } else {
 
-            settingsDatabase = new SettingsDatabase(this);
+            settingsDatabase = new SettingsDatabaseManager(this);
             settingsDatabase = settingsDatabase.open();
             settingsDatabase.loadLanguage("0");
             settingsDatabase.loadUserUnit("0");

@@ -153,7 +153,7 @@ public class ST2_Screen extends Activity {
 		}
 
 		mainBody = (RelativeLayout) findViewById(R.id.mainbody);
-		System.out.println("RegisterScreen.currentBackgroundImageType is..............."+RegisterScreen.backgroundType);
+		System.out.println("RegisterScreen.currentBackgroundImageType is..............."+RegisterScreen.backgroundMode);
 		darkShade = (ImageView) findViewById(R.id.darkshade); // setting dark shader for background images
 		darkShade.setVisibility(View.GONE);
 		popupLayout = (RelativeLayout) findViewById(R.id.popup);
@@ -222,28 +222,28 @@ public class ST2_Screen extends Activity {
 		// Row order is relied on elsewhere: the click listener and getView treat index 2 as edit
 		// date/time and index 3 as the background image.
 		if (screenTitle == 0) {
-			if (RegisterScreen.language.equals("English")) {
+			if (RegisterScreen.languageName.equals("English")) {
 				options.addElement(spaInfo);
 				options.addElement(" " + dateTimeText);
 				options.addElement("  " + getString(R.string.edit_date_time));
 				options.addElement("  Change Background Image");
 			}
 
-			if (RegisterScreen.language.equals("German")) {
+			if (RegisterScreen.languageName.equals("German")) {
 				options.addElement(spaInfo);
 				options.addElement(dateTimeText);
 				options.addElement("  " + getString(R.string.edit_date_time));
 				options.addElement("Hintergrundbild");
 			}
 
-			if (RegisterScreen.language.equals("French")) {
+			if (RegisterScreen.languageName.equals("French")) {
 				options.addElement(spaInfo);
 				options.addElement(dateTimeText);
 				options.addElement("  " + getString(R.string.edit_date_time));
 				options.addElement("Changer l'image d'arri\ufffdre-plan");
 			}
 
-			if (RegisterScreen.language.equals("Spanish")) {
+			if (RegisterScreen.languageName.equals("Spanish")) {
 				options.addElement(spaInfo);
 				options.addElement(dateTimeText);
 				options.addElement("  " + getString(R.string.edit_date_time));
@@ -253,18 +253,18 @@ public class ST2_Screen extends Activity {
 		}
 
 		if (screenTitle == 2) {
-			if (RegisterScreen.language.equals("English")) {
+			if (RegisterScreen.languageName.equals("English")) {
 				options.addElement("Language");
 			}
 
-			if (RegisterScreen.language.equals("German")) {
+			if (RegisterScreen.languageName.equals("German")) {
 				options.addElement("Sprache");
 			}
-			if (RegisterScreen.language.equals("Spanish")) {
+			if (RegisterScreen.languageName.equals("Spanish")) {
 				options.addElement("Idioma");
 			}
 
-			if (RegisterScreen.language.equals("French")) {
+			if (RegisterScreen.languageName.equals("French")) {
 				options.addElement("Langue");
 			}
 
@@ -363,7 +363,7 @@ public class ST2_Screen extends Activity {
 			// warningIcon is nulled by closeScreen and onDestroy, so a tick that was already
 			// queued must do nothing.
 			if (warningIcon != null) {
-				if (AppSettings.alarmCount > 0
+				if (AppSettings.errorCount > 0
 						|| AppSettings.warningCount > 0) {
 
 					if (!warningIcon.isShown()) {
@@ -375,10 +375,10 @@ public class ST2_Screen extends Activity {
 					}
 				}
 
-				int wifiStateRx = AppSettings.wifiState;
-				int wifiTxRx = AppSettings.wifiTx;
-				int wifiActiveRx = AppSettings.wifiActive;
-				int herenowRx = AppSettings.hereNow;
+				int wifiStateRx = AppSettings.outerFilterDaysLeft;
+				int wifiTxRx = AppSettings.clearRayDaysLeft;
+				int wifiActiveRx = AppSettings.innerFilterDaysLeft;
+				int herenowRx = AppSettings.waterDaysLeft;
 
 				// The icon is also forced visible when any Wi-Fi or presence value is not
 				// positive. When all four are positive, the visibility set by the alarm check
@@ -437,9 +437,9 @@ public class ST2_Screen extends Activity {
 			languageCode = "de";
 		}
 
-		RegisterScreen.languageCode = languageCode;
+		RegisterScreen.localeCode = languageCode;
 		Locale.setDefault(new Locale(languageCode));
-		RegisterScreen.language = language;
+		RegisterScreen.languageName = language;
 		// The database is opened only around the single save and closed again right after.
 		settings.open();
 		settings.saveLanguage("standard", language);
@@ -689,7 +689,7 @@ public class ST2_Screen extends Activity {
 					// language or units name.
 					if (!selectionMade) {
 
-						if (titleS.equals(RegisterScreen.language)
+						if (titleS.equals(RegisterScreen.languageName)
 								|| titleS.equals(Settings_Screen.units)) {
 
 							holder.tickImage.setVisibility(View.VISIBLE);
@@ -744,7 +744,7 @@ public class ST2_Screen extends Activity {
 		// A stored path whose file no longer exists is reset to the default. The reset is written
 		// to preferences so later launches do not retry it.
 		if (!AlarmTexts.isExistingFile(imagePath)) {
-			RegisterScreen.backgroundType = "default";
+			RegisterScreen.backgroundMode = "default";
 			useDefaultImage = true;
 			imagePath = "default";
 
@@ -756,9 +756,9 @@ public class ST2_Screen extends Activity {
 
 		} else {
 
-			RegisterScreen.backgroundType = "upload";
+			RegisterScreen.backgroundMode = "upload";
 
-			RegisterScreen.backgroundPath = imagePath;
+			RegisterScreen.uploadedImagePath = imagePath;
 
 		}
 
@@ -769,7 +769,7 @@ public class ST2_Screen extends Activity {
 		Drawable obj = null;
 		darkShade.setVisibility(View.GONE);
 
-		if (!RegisterScreen.backgroundType.equals("default") && !RegisterScreen.backgroundType.equals("")) {
+		if (!RegisterScreen.backgroundMode.equals("default") && !RegisterScreen.backgroundMode.equals("")) {
 			darkShade.setVisibility(View.VISIBLE);
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -778,7 +778,7 @@ public class ST2_Screen extends Activity {
 			options.inSampleSize = 4;
 
 			Bitmap bitmap = BitmapFactory.decodeFile(
-					RegisterScreen.backgroundPath, options);
+					RegisterScreen.uploadedImagePath, options);
 
 			Drawable d = new BitmapDrawable(bitmap);
 			obj = d;

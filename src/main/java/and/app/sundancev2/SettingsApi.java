@@ -14,7 +14,7 @@ public interface SettingsApi {
 
 	public void setCallback(MessageCategory mc);
 	public void setTempUnit(TempUnit tempUnit);
-	public void configure(CloudTarget target, WifiSecurityMode security, String ssid, String passphrase);
+	public void configure(WifiSecurityMode target, WifiSecurityMode security, String ssid, String passphrase);
 
 	public void cycleSpeed();
 
@@ -42,4 +42,12 @@ public interface SettingsApi {
 	public void refresh();
 	public void save();
 	public void load();
+
+	public void sendPump1();
+	public void sendPump2();
+	public void sendPump3();
+	public void sendFilterBoost();
+	public void sendBlower();
+	public void sendCommand(int code, int digit1, int digit2, int digit3, int digit4);
+	public void setLightMode(int mode);
 }

@@ -9,13 +9,13 @@ import java.util.Calendar;
 public class SettingsController implements SettingsApi
 {
 	/**
-	 * Static, so constructing another controller resets the shared values to the defaults.
+	 * Static, so the defaults are written once and a later controller keeps the shared values.
 	 */
 	private static AppSettings settings;
 
 	public SettingsController()
 	{
-		settings = createDefaultSettings();
+		getSettings();
 	}
 
 	/**
@@ -28,14 +28,13 @@ public class SettingsController implements SettingsApi
 
 		AppSettings.power = true;
 		AppSettings.scheduleEnabled = false;
-		AppSettings.blower = BlowerLevel.Off;
+		AppSettings.blowerLevel = BlowerLevel.Off;
 		AppSettings.pump1 = true;
 		AppSettings.pump2 = false;
 		AppSettings.pump3 = false;
 		AppSettings.speed = HeatLevel.Low;
 		AppSettings.fan = HeatLevel.Off;
 		AppSettings.heat = HeatLevel.High;
-		AppSettings.mode = HeatLevel.Low;
 		AppSettings.otherMode = HeatLevel.Off;
 		AppSettings.isCelsius = false;
 		Calendar.getInstance();
@@ -73,6 +72,7 @@ public class SettingsController implements SettingsApi
 		AppSettings.spaTemp = temp;
 
 		AppSettings.roundSpaTemp = temp;
+		AppSettings.targetTemperature = temp;
 	}
 
 	@Override
@@ -82,20 +82,23 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void setDimensions(int width, int height)
+	public void setDimensions(int startHour, int hours)
 	{
+		AppSettings.filterStartHour = startHour;
+		AppSettings.filterDuration = hours;
 	}
 
 	/**
-	 * Only hour is used; the pump times are ignored. hour is stored as both the current and the
-	 * last set point.
+	 * Sets the spa clock.
 	 */
 	@Override
-	public void setSetPoint(int hour, int pump1OffTime, int pump1OnTime, int pump2OffTime, int pump2OnTime)
+	public void setSetPoint(int hour, int minute, int day, int month, int year)
 	{
-		AppSettings.setPoint = hour;
-
-		AppSettings.lastSetPoint = hour;
+		AppSettings.hourOfDay = hour;
+		AppSettings.minute = minute;
+		AppSettings.dayOfMonth = day;
+		AppSettings.month = month;
+		AppSettings.year = year;
 	}
 
 	@Override
@@ -110,7 +113,7 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void configure(CloudTarget target, WifiSecurityMode mode, String ssid, String passphrase)
+	public void configure(WifiSecurityMode target, WifiSecurityMode mode, String ssid, String passphrase)
 	{
 	}
 
@@ -130,6 +133,7 @@ public class SettingsController implements SettingsApi
 	public void setOffset(int hour)
 	{
 		AppSettings.offset = hour;
+		AppSettings.secondaryFilterMode = hour;
 	}
 
 	@Override
@@ -169,6 +173,7 @@ public class SettingsController implements SettingsApi
 	@Override
 	public void setHeatLevel(int level)
 	{
+		AppSettings.heatMode = level;
 	}
 
 	/**
@@ -181,7 +186,7 @@ public class SettingsController implements SettingsApi
 		{
 			AppSettings appSettings = getSettings();
 			{
-				AppSettings.blower = AppSettings.blower.next();
+				AppSettings.blowerLevel = AppSettings.blowerLevel.next();
 			}
 		}
 	}
@@ -189,6 +194,7 @@ public class SettingsController implements SettingsApi
 	@Override
 	public void setModeLevel(int level)
 	{
+		AppSettings.outerFilterDaysLeft = level;
 	}
 
 	@Override
@@ -199,6 +205,7 @@ public class SettingsController implements SettingsApi
 	@Override
 	public void setTimer(int count)
 	{
+		AppSettings.waterDaysLeft = count;
 	}
 
 	/**
@@ -218,11 +225,13 @@ public class SettingsController implements SettingsApi
 	@Override
 	public void resume()
 	{
+		AppSettings.clearRayDaysLeft = 365;
 	}
 
 	@Override
 	public void start()
 	{
+		AppSettings.innerFilterDaysLeft = 90;
 	}
 
 	@Override
@@ -243,5 +252,55 @@ public class SettingsController implements SettingsApi
 	@Override
 	public void load()
 	{
+	}
+
+	/**
+	 * The pump and blower levels are already in AppSettings; the demo spa has nothing to send.
+	 */
+	@Override
+	public void sendPump1()
+	{
+	}
+
+	@Override
+	public void sendPump2()
+	{
+	}
+
+	@Override
+	public void sendPump3()
+	{
+	}
+
+	@Override
+	public void sendFilterBoost()
+	{
+	}
+
+	@Override
+	public void sendBlower()
+	{
+	}
+
+	/**
+	 * Lock codes: 0x51 temperature lock on, 0x29 off, 0x52 spa lock on, 0x2A off.
+	 */
+	@Override
+	public void sendCommand(int code, int digit1, int digit2, int digit3, int digit4)
+	{
+		if (code == 0x51 || code == 0x29)
+		{
+			AppSettings.temperatureLock = code == 0x51 ? 1 : 0;
+		}
+		else if (code == 0x52 || code == 0x2A)
+		{
+			AppSettings.panelLock = code == 0x52 ? 1 : 0;
+		}
+	}
+
+	@Override
+	public void setLightMode(int mode)
+	{
+		AppSettings.lightMode = mode;
 	}
 }

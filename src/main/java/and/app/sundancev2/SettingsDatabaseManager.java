@@ -31,7 +31,7 @@ public class SettingsDatabaseManager {
 		// before any other method here; until then database is null.
 		helper = new SettingsDbHelper(context, "sundancee.db", null, 1);
 		helper.close();
-		config = WebAccess.getTitle();
+		config = WebAccess.getInstance();
 
 	}
 
@@ -56,16 +56,16 @@ public class SettingsDatabaseManager {
 		String select = "SELECT * FROM UserSetting WHERE id=?";
 		Cursor cur = database.rawQuery(select, new String[] { String.valueOf(id) });
 		if (cur != null&&cur.moveToFirst()) {
-				RegisterScreen.appImage = cur.getString(cur
+				RegisterScreen.uploadedImagePath = cur.getString(cur
 					.getColumnIndex("appimage"));
-				RegisterScreen.imageType = (cur.getString(cur.getColumnIndex("imgtype")));
+				RegisterScreen.backgroundMode = (cur.getString(cur.getColumnIndex("imgtype")));
 
-				Log.e("cursor    ", "" + RegisterScreen.imageType);
+				Log.e("cursor    ", "" + RegisterScreen.backgroundMode);
 
 		}
 		else{
 		
-					RegisterScreen.imageType="default";
+					RegisterScreen.backgroundMode="default";
 		}
 
 	}
@@ -118,13 +118,13 @@ public class SettingsDatabaseManager {
 		if (cur != null&&cur.moveToFirst()) {
 			System.out.println("Value of the cursor..."+cur.getCount()+id);
 			if (cur.getCount() > 0) {
-				RegisterScreen.unit = (cur.getString(cur.getColumnIndex("unit")));
-				RegisterScreen.unitType = (cur.getString(cur.getColumnIndex("unittype")));
+				RegisterScreen.unitSystem = (cur.getString(cur.getColumnIndex("unit")));
+				RegisterScreen.unitName = (cur.getString(cur.getColumnIndex("unittype")));
 			}
 
 		}
 		else {
-			RegisterScreen.unit = context.getString(R.string.imperial);
+			RegisterScreen.unitSystem = context.getString(R.string.imperial);
 		}
 
 	}
@@ -153,7 +153,7 @@ public class SettingsDatabaseManager {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			RegisterScreen.languageType  = (cursor.getString(cursor.getColumnIndex("langtype")));
-			RegisterScreen.language = (cursor.getString(cursor.getColumnIndex("lang")));
+			RegisterScreen.languageName = (cursor.getString(cursor.getColumnIndex("lang")));
 			
 		}
 

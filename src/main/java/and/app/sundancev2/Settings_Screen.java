@@ -101,7 +101,7 @@ public class Settings_Screen extends Activity {
 		AppSettings settings = new AppSettings();
 		String payloadString = ResponseParser.extractPayload(response);
 		errorMessage = "";
-		errorMessage = ResponseParser.extractError(response);
+		errorMessage = ResponseParser.extractDeviceError(response);
 		if (payloadString != "") {
 			byte[] payload = Base64.decode(payloadString.getBytes(), 0);
 
@@ -160,19 +160,19 @@ public class Settings_Screen extends Activity {
 		darkShade.setVisibility(View.GONE);
 
 		if (!AlarmTexts.isExistingFile(imagePath)) {
-			RegisterScreen.backgroundType = "default";
+			RegisterScreen.backgroundMode = "default";
 			defaultImage = true;
 			imagePath = "default";
 			prefsEditor.putBoolean("isDefaultImage", defaultImage);
 			prefsEditor.putString("imagePath", imagePath);
 			prefsEditor.commit();
 		} else {
-			RegisterScreen.backgroundType = "upload";
-			RegisterScreen.backgroundImagePath = imagePath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagePath;
 		}
 
-		if (RegisterScreen.backgroundType.equals("default")
-				|| RegisterScreen.backgroundType.equals("")) {
+		if (RegisterScreen.backgroundMode.equals("default")
+				|| RegisterScreen.backgroundMode.equals("")) {
 			BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 			bmpFactoryOptions.inSampleSize = 2;
 			Bitmap bmp = BitmapFactory.decodeResource(getResources(),
@@ -184,7 +184,7 @@ public class Settings_Screen extends Activity {
 			darkShade.setVisibility(View.VISIBLE);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 4;
-			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath, options);
+			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
 			BitmapDrawable drawable = new BitmapDrawable(bitmap);
 			System.out.println("Drawable is..............." + drawable);
 			mainBody.setBackgroundDrawable(drawable);
@@ -385,9 +385,9 @@ public class Settings_Screen extends Activity {
 					String responseString = EntityUtils.toString(response
 							.getEntity());
 					deviceInfo = "";
-					deviceInfo = ResponseParser.extractDeviceInfo(responseString);
+					deviceInfo = ResponseParser.extractIdigiError(responseString);
 					deviceInfoExtra = "";
-					deviceInfoExtra = ResponseParser.extractDeviceInfoExtra(responseString);
+					deviceInfoExtra = ResponseParser.extractIdigiMessage(responseString);
 					Log.i("Contoso4545", responseString);
 
 				} catch (ClientProtocolException e) {
@@ -521,10 +521,10 @@ public class Settings_Screen extends Activity {
 				String modalValue = prefs.getString("modal", "0");
 
 				if (modalValue.equalsIgnoreCase("0")) {
-					int filter1 = AppSettings.primaryReminderDays;
-					int filter2 = AppSettings.secondaryReminderDays;
-					int filter3 = AppSettings.optionalReminderDays;
-					int filter4 = AppSettings.serviceReminderDays;
+					int filter1 = AppSettings.outerFilterDaysLeft;
+					int filter2 = AppSettings.clearRayDaysLeft;
+					int filter3 = AppSettings.innerFilterDaysLeft;
+					int filter4 = AppSettings.waterDaysLeft;
 
 					if (filter1 > 0 && filter2 > 0 && filter3 > 0
 							&& filter4 > 0) {
@@ -537,9 +537,9 @@ public class Settings_Screen extends Activity {
 
 					}
 				} else {
-					int filter1 = AppSettings.primaryReminderDays;
-					int filter2 = AppSettings.secondaryReminderDays;
-					int filter4 = AppSettings.serviceReminderDays;
+					int filter1 = AppSettings.outerFilterDaysLeft;
+					int filter2 = AppSettings.clearRayDaysLeft;
+					int filter4 = AppSettings.waterDaysLeft;
 					if (filter1 > 0 && filter2 > 0 && filter4 > 0) {
 						if (warningIcon.isShown())
 
@@ -631,7 +631,7 @@ public class Settings_Screen extends Activity {
 	}
 
 	protected void onItemSelected(int index) {
-		ST2_Screen.selectedOption = index;
+		ST2_Screen.screenTitle = index;
 		if (index == 6)
 			commandHandler.sendEmptyMessage(5);
 		else if (index == 5) {
@@ -723,7 +723,7 @@ public class Settings_Screen extends Activity {
 		imagePath = prefs.getString("imagePath", imagePath);
 
 		this.items = new Vector();
-		Locale myLocale = new Locale(RegisterScreen.languageCode);
+		Locale myLocale = new Locale(RegisterScreen.localeCode);
 		Locale.setDefault(myLocale);
 		Configuration config = new Configuration();
 		config.locale = myLocale;
@@ -1027,7 +1027,7 @@ public class Settings_Screen extends Activity {
 					showDialog(1);
 					holder.onImage.setVisibility(View.VISIBLE);
 					holder.offImage.setVisibility(View.GONE);
-					SpaController.connectToSpa(owner);
+					SpaController.restartWifiMode(owner);
 					
 					pollTimer = new Timer();
 					pollTimer.schedule(new TimerTask() {

@@ -73,12 +73,11 @@ public class SocketListener extends Thread {
 
 	private boolean hasOutgoing;
 	private byte[] outgoingData;
+	private final java.util.Queue<byte[]> outgoingQueue = new java.util.concurrent.ConcurrentLinkedQueue<byte[]>();
 	private int outgoingLength = 0;
 
 	private String serviceType = "_http._tcp.local.";
 	private String serviceName = "DemoWebServer";
-	private javax.a.a serviceInfo = null;
-	private javax.a.b serviceListener = null;
 
 	public SocketListener(Handler handler, Context context) {
 		this.uiHandler = handler;
@@ -96,7 +95,7 @@ public class SocketListener extends Thread {
 		Message m = new Message();
 		Bundle bundle = new Bundle();
 		m.what = target;
-		bundle.putInt("packetType", packetType.value);
+		bundle.putInt("packetType", packetType.code);
 
 		if (obj != null) {
 			bundle.putSerializable("state", obj);
@@ -168,7 +167,7 @@ public class SocketListener extends Thread {
 
 				// Publishes the address through other classes' static fields.
 				ConnectingSpa.spaAddress = address;
-				LoginScreen.deviceName = address;
+				LoginScreen.deviceIdentifier = address;
 
 				Log.i("SocketListener", "Socket is connected");
 			} else {
@@ -239,13 +238,17 @@ public class SocketListener extends Thread {
 	}
 
 	/**
-	 * Sends at most one pending buffer per call. The flag is cleared even if the write failed,
+	 * Sends every queued frame, each in its own write. A frame is dropped even if the write failed,
 	 * because sendBytes only logs IOException.
 	 */
 	private void flushOutgoing() {
 		if (hasOutgoing) {
 			sendBytes(outgoingData);
 			hasOutgoing = false;
+		}
+		for (byte[] data; (data = outgoingQueue.poll()) != null;) {
+			outgoingLength = data.length;
+			sendBytes(data);
 		}
 	}
 
@@ -511,7 +514,7 @@ public class SocketListener extends Thread {
 	}
 
 	private InetAddress broadcastAddress() throws UnknownHostException {
-		return InetAddress.getByName("255.255.255.255");
+		return InetAddress.getByName(System.getProperty("spa.discoveryAddress", "255.255.255.255"));
 	}
 
 	/* ------------------------------------------------------------------ */
@@ -577,12 +580,10 @@ public class SocketListener extends Thread {
 	}
 
 	/**
-	 * Replaces any unsent data; it does not queue. A null array throws.
+	 * Queues one frame; flushOutgoing sends the queue in order. A null array throws.
 	 */
 	public void setOutgoingData(byte[] data) {
-		outgoingData = data;
-		outgoingLength = data.length;
-		hasOutgoing = true;
+		outgoingQueue.add(data);
 	}
 
 	/* ------------------------------------------------------------------ */
@@ -590,7 +591,6 @@ public class SocketListener extends Thread {
 	/* ------------------------------------------------------------------ */
 
 	public void destroy() {
-		super.destroy();
 		Log.i("SocketListener", "Destroy SocketListener");
 	}
 

@@ -196,7 +196,7 @@ public class SpaController {
 
 	}
 
-	public static void setTempUnit(TemperatureUnit unit) {
+	public static void setTempUnit(TempUnit unit) {
 		spa.setTempUnit(unit);
 	}
 
@@ -273,7 +273,7 @@ public class SpaController {
 
 
 
-	public static void configure(CloudTarget target, WifiSecurityMode open,
+	public static void configure(WifiSecurityMode target, WifiSecurityMode open,
 			String appContext, String ssid) {
 		spa.configure(target, open, appContext, ssid);
 	}
@@ -304,7 +304,35 @@ public class SpaController {
 	}
 
 	public static void setOption(final int value) {
-		spa.setOption(value);
+		spa.setOffset(value);
+	}
+
+	public static void sendPump1() {
+		spa.sendPump1();
+	}
+
+	public static void sendPump2() {
+		spa.sendPump2();
+	}
+
+	public static void sendPump3() {
+		spa.sendPump3();
+	}
+
+	public static void sendFilterBoost() {
+		spa.sendFilterBoost();
+	}
+
+	public static void sendBlower() {
+		spa.sendBlower();
+	}
+
+	public static void sendCommand(int code, int digit1, int digit2, int digit3, int digit4) {
+		spa.sendCommand(code, digit1, digit2, digit3, digit4);
+	}
+
+	public static void setLightMode(int mode) {
+		spa.setLightMode(mode);
 	}
 
 	/**
@@ -333,7 +361,7 @@ public class SpaController {
 	 */
 	public static boolean pingGoogle() {
 
-		HttpGet httpGet = new HttpGet("http://www.google.com");
+		HttpGet httpGet = new HttpGet(System.getProperty("spa.internetCheckUrl", "http://www.google.com"));
 
 		BasicHttpParams httpParameters = new BasicHttpParams();
 		// Set the timeout in milliseconds until a connection is established.

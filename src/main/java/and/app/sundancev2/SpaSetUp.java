@@ -90,8 +90,8 @@ public class SpaSetUp extends Activity {
      * too. mainBody and preferencesEditor must be set before this runs.
      */
     private void updateBackground() {
-        if (!FileUtils.isExistingFile(imagePath)) {
-            RegisterScreen.backgroundType = "default";
+        if (!AlarmTexts.isExistingFile(imagePath)) {
+            RegisterScreen.backgroundMode = "default";
 
             useDefaultImage = true;
             imagePath = "default";
@@ -101,19 +101,19 @@ public class SpaSetUp extends Activity {
             preferencesEditor.commit();
 
         } else {
-            RegisterScreen.backgroundType = "upload";
-            RegisterScreen.backgroundImagePath = imagePath;
+            RegisterScreen.backgroundMode = "upload";
+            RegisterScreen.uploadedImagePath = imagePath;
         }
 
 
         // Any backgroundType other than "default" or empty is treated as an uploaded image path.
-        if (!RegisterScreen.backgroundType.equals("default") && !RegisterScreen.backgroundType.equals("")) {
+        if (!RegisterScreen.backgroundMode.equals("default") && !RegisterScreen.backgroundMode.equals("")) {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at a quarter of each side, which is a sixteenth of the pixels. A 4000x3000
             // photo loads as 1000x750, limiting the memory the background bitmap takes.
             options.inSampleSize = 4;
-            Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath, options);
+            Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
             System.out.println("Drawable is..............." + drawable);
 
@@ -217,7 +217,7 @@ public class SpaSetUp extends Activity {
         // The return value is ignored, so setup continues whether or not the permission is granted
         // yet.
         checkLocationPermission();
-        Locale myLocale = new Locale(RegisterScreen.languageCode);
+        Locale myLocale = new Locale(RegisterScreen.localeCode);
         Locale.setDefault(myLocale);
         android.content.res.Configuration config = new android.content.res.Configuration();
         config.locale = myLocale;
@@ -321,7 +321,7 @@ public class SpaSetUp extends Activity {
         demoModeButton.setHorizontallyScrolling(true);
         demoModeButton.setSelected(true);
 
-        spaConnection = WebAccess.getTitle();
+        spaConnection = WebAccess.getInstance();
 
         // mainBody must be found before updateBackground, which sets its background.
         mainBody = (RelativeLayout) findViewById(R.id.mainbody);
@@ -342,10 +342,10 @@ public class SpaSetUp extends Activity {
                 // Always sends open security and an open cloud target along with the typed SSID
                 // and password.
                 WifiSecurityMode currentSecurityMode = WifiSecurityMode.Open;
-                CloudTarget currentCloudTarget = CloudTarget.Open;
+                WifiSecurityMode currentCloudTarget = WifiSecurityMode.Open;
 
                 if (SpaController.currentMode != "iDigi")
-                    SpaController.configureSpa(currentCloudTarget,
+                    SpaController.configure(currentCloudTarget,
                             currentSecurityMode, ssidNameField.getText()
                                     .toString(), wifiPasswordField.getText()
                                     .toString());
@@ -388,7 +388,7 @@ public class SpaSetUp extends Activity {
             public void onClick(View v) {
                 // Reset before ConnectingSpa starts. This screen is not finished and stays below
                 // it.
-                DialogHelper.reset();
+                DialogHelper.dismissDialog();
                 Intent intent = new Intent().setClass(SpaSetUp.this, ConnectingSpa.class);
                 startActivity(intent);
 

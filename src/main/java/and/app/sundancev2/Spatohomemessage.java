@@ -56,8 +56,8 @@ public class Spatohomemessage extends Activity {
     private void updateBackground() {
 
 
-        if (!FileUtils.isExistingFile(imagePath)) {
-            RegisterScreen.backgroundType = "default";
+        if (!AlarmTexts.isExistingFile(imagePath)) {
+            RegisterScreen.backgroundMode = "default";
 
             useDefaultImage = true;
             imagePath = "default";
@@ -67,16 +67,16 @@ public class Spatohomemessage extends Activity {
             preferencesEditor.commit();
 
         } else {
-            RegisterScreen.backgroundType = "upload";
-            RegisterScreen.backgroundImagePath = imagePath;
+            RegisterScreen.backgroundMode = "upload";
+            RegisterScreen.uploadedImagePath = imagePath;
         }
 
 
-        if (!RegisterScreen.backgroundType.equals("default") && !RegisterScreen.backgroundType.equals("")) {
+        if (!RegisterScreen.backgroundMode.equals("default") && !RegisterScreen.backgroundMode.equals("")) {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 4;
-            Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath, options);
+            Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
             BitmapDrawable drawable = new BitmapDrawable(bitmap);
             System.out.println("Drawable is..............." + drawable);
 
@@ -120,7 +120,7 @@ public class Spatohomemessage extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Locale myLocale = new Locale(RegisterScreen.languageCode);
+        Locale myLocale = new Locale(RegisterScreen.localeCode);
         Locale.setDefault(myLocale);
         android.content.res.Configuration config = new android.content.res.Configuration();
         config.locale = myLocale;

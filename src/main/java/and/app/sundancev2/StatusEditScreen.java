@@ -159,7 +159,7 @@ public class StatusEditScreen extends Activity {
 			prefsEditor.commit();
 		} else {
 			RegisterScreen.backgroundMode = "upload";
-			RegisterScreen.backgroundImagePath = imagePath;
+			RegisterScreen.uploadedImagePath = imagePath;
 
 		}
 		// An empty mode is treated the same as "default".
@@ -176,7 +176,7 @@ public class StatusEditScreen extends Activity {
 			shadeImage.setVisibility(View.VISIBLE);
 			BitmapFactory.Options opt1 = new BitmapFactory.Options();
 			opt1.inSampleSize = 4;
-			final Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath, opt1);
+			final Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, opt1);
 			drawable = new BitmapDrawable(bitmap);
 			System.out.println("Drawable is..............." + drawable);
 			mainBody.setBackgroundDrawable(drawable);
@@ -198,10 +198,10 @@ public class StatusEditScreen extends Activity {
 						warningIcon.setVisibility(View.GONE);
 					}
 				}
-				int firstLevel = AppSettings.firstServiceLevel;
-				int secondLevel = AppSettings.secondServiceLevel;
-				int thirdLevel = AppSettings.thirdServiceLevel;
-				int fourthLevel = AppSettings.fourthServiceLevel;
+				int firstLevel = AppSettings.outerFilterDaysLeft;
+				int secondLevel = AppSettings.clearRayDaysLeft;
+				int thirdLevel = AppSettings.innerFilterDaysLeft;
+				int fourthLevel = AppSettings.waterDaysLeft;
 
 				if (firstLevel > 0 && secondLevel > 0 && thirdLevel > 0 && fourthLevel > 0) {
 					if (warningIcon.isShown()) {

@@ -69,8 +69,8 @@ public class StatusNotificationScreen extends Activity {
 	 * These are read once when the class loads, not each time the screen opens. onConfirm copies
 	 * them back into Status_Screen.
 	 */
-	static float savedScaleM=Status_Screen.selectedValue;
-	static float savedScaleN=Status_Screen.selectedDays;
+	static float savedScaleM=Status_Screen.waterChangeDays;
+	static float savedScaleN=Status_Screen.waterChangeDays;
 	private WebAccess settings;
 	private Typeface avenirFont;
 	private StatusNotificationScreen activity;
@@ -118,7 +118,7 @@ public class StatusNotificationScreen extends Activity {
 	Runnable warningUpdater = new Runnable() {
 		@Override
 		public void run() {
-			if ((AppSettings.errorCount > 0) || (AppSettings.alertCount > 0)) {
+			if ((AppSettings.errorCount > 0) || (AppSettings.warningCount > 0)) {
 				if (!warningIcon.isShown()) {
 					warningIcon.setVisibility(View.VISIBLE);
 				}
@@ -128,10 +128,10 @@ public class StatusNotificationScreen extends Activity {
 
 				}
 			}
-			int a = AppSettings.firstReminderDays;
-			int b = AppSettings.secondReminderDays;
-			int c = AppSettings.thirdReminderDays;
-			int d = AppSettings.waterReminderDays;
+			int a = AppSettings.outerFilterDaysLeft;
+			int b = AppSettings.clearRayDaysLeft;
+			int c = AppSettings.innerFilterDaysLeft;
+			int d = AppSettings.waterDaysLeft;
 
 			// This block can only show the icon and never hides it. Any reminder count at zero or
 			// below keeps the icon visible even when there are no alerts or errors.
@@ -151,21 +151,21 @@ public class StatusNotificationScreen extends Activity {
 	private void loadBackground() {
 		// The shade is hidden first and shown again only for an uploaded image.
 		shadeView.setVisibility(View.GONE);
-		boolean fileExists = FileUtils.isExistingFile(imagePath);
+		boolean fileExists = AlarmTexts.isExistingFile(imagePath);
 		// A missing file resets the stored choice to "default", so later loads do not try the same
 		// path again.
 		if (!fileExists) {
-			RegisterScreen.backgroundType = "default";
+			RegisterScreen.backgroundMode = "default";
 			isDefaultImage = true;
 			imagePath = "default";
 			prefsEditor.putBoolean("isDefaultImage", isDefaultImage);
 			prefsEditor.putString("imagePath", imagePath);
 			prefsEditor.commit();
 		} else {
-			RegisterScreen.backgroundType = "upload";
-			RegisterScreen.backgroundImagePath = imagePath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagePath;
 		}
-		if (RegisterScreen.backgroundType.equals("default") || RegisterScreen.backgroundType.equals("")) {
+		if (RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")) {
 			
 			BitmapFactory.Options bfOptions = new BitmapFactory.Options();
 			// A sample size of 2 halves each side, so a 1080x1920 resource decodes to 540x960, a
@@ -186,7 +186,7 @@ public class StatusNotificationScreen extends Activity {
 			// 1000x750.
 			bfOptions.inSampleSize = 4;
 
-			Bitmap bmp = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath, bfOptions);
+			Bitmap bmp = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, bfOptions);
 
 			BitmapDrawable drawable = new BitmapDrawable(bmp);
 
@@ -239,12 +239,12 @@ public class StatusNotificationScreen extends Activity {
 	}
 	
 	protected void onConfirm(String note2) {
-		Status_Screen.selectedDays=savedScaleN;
-		Status_Screen.selectedValue=savedScaleM;
+		Status_Screen.waterChangeDays=savedScaleN;
+		Status_Screen.waterChangeDays=savedScaleM;
 		if (TabActivityClass.screenValue == 100) 
 		{
 			// The cast truncates toward zero, so 90.7f is stored as 90.
-			AppSettings.waterReminderDays=(int)savedScaleN;
+			AppSettings.waterDaysLeft=(int)savedScaleN;
 		}
 		
 		goBack();
@@ -274,11 +274,11 @@ public class StatusNotificationScreen extends Activity {
 		ImageView wifiImage = (ImageView) findViewById(R.id.wifi);
 		// The cloud state takes priority over a direct connection. The progress bar shows only
 		// when neither applies.
-		if (DeviceSettings.connectionType == "iDigi" && StatusNotificationScreen.isNetworkConnected(this)) {
+		if (SpaController.currentMode == "iDigi" && StatusNotificationScreen.isNetworkConnected(this)) {
 			cloud.setVisibility(View.VISIBLE);
 			wifiImage.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
-		} else if (ConnectionMonitor.connectionState == ConnectionState.Connected) {
+		} else if (SocketListener.connectionState == ConnectionState.Connected) {
 			cloud.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 			wifiImage.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class StatusNotificationScreen extends Activity {
 		prefsEditor = prefs.edit();
 		isDefaultImage = prefs.getBoolean("isDefaultImage", isDefaultImage);
 		imagePath = prefs.getString("imagePath", imagePath);
-		settings = WebAccess.getTitle();
+		settings = WebAccess.getInstance();
 		
 		
 		ultraLightFont = Typeface.createFromAsset(getAssets(), "HelveticaNeue-UltraLight.ttf");
@@ -356,7 +356,7 @@ public class StatusNotificationScreen extends Activity {
 				 if(TabActivityClass.screenValue == 100)
 				 {
 					 // Discards the edited day count by restoring the original before leaving.
-					 Status_Screen.selectedDays=Status_Screen.originalDays;
+					 Status_Screen.waterChangeDays=Status_Screen.previousWaterChangeDays;
 				 }
 				goBack();
 			}
@@ -380,7 +380,7 @@ public class StatusNotificationScreen extends Activity {
 				
 				// parseInt throws NumberFormatException unless waterResetDays is all digits.
 				// onCreate sets it from the saved preference or falls back to "180".
-				DeviceSettings.updateWaterResetDays(Integer.parseInt(WebAccess.waterResetDays));
+				SpaController.setTimer(Integer.parseInt(WebAccess.waterResetDays));
 			}
 		}
 		});
@@ -437,7 +437,7 @@ public class StatusNotificationScreen extends Activity {
 				TabActivityClass.counter=1;
 				if(TabActivityClass.screenValue == 100)
 				{
-				Status_Screen.selectedDays=Status_Screen.originalDays;
+				Status_Screen.waterChangeDays=Status_Screen.previousWaterChangeDays;
 				}
 				messageHandler.sendEmptyMessage(0);
 			}
@@ -474,7 +474,7 @@ public class StatusNotificationScreen extends Activity {
 		// preference.
 		if (TabActivityClass.screenValue == 100) {
 
-			if (AppSettings.waterReminderDays > 45) {
+			if (AppSettings.waterDaysLeft > 45) {
 				WebAccess.waterResetDays = "" + (int) savedScaleN;
 			
 			}
@@ -491,7 +491,7 @@ public class StatusNotificationScreen extends Activity {
 			if (TabActivityClass.screenValue == 100) {
 				// Every "180" in the resource text is replaced, so the string resource must
 				// contain that literal. For example, 120f becomes "120".
-				s = s.replace("180", "" + (int) Status_Screen.selectedDays);
+				s = s.replace("180", "" + (int) Status_Screen.waterChangeDays);
 			} else {
 				s = s.replace("180", WebAccess.waterResetDays);
 			}

@@ -135,7 +135,7 @@ public class StatusNotificationScreenTwo<T> extends Activity
 			// warningIcon is assigned late in onCreate, so it can still be null here.
 			if (warningIcon != null)
 			{
-				if (AppSettings.waterRemainingDays <= 0 && AppSettings.filterRemainingDays <= 0)
+				if (AppSettings.errorCount <= 0 && AppSettings.warningCount <= 0)
 				{
 					if (warningIcon.isShown())
 						warningIcon.setVisibility(View.GONE);
@@ -146,10 +146,10 @@ public class StatusNotificationScreenTwo<T> extends Activity
 						warningIcon.setVisibility(View.VISIBLE);
 				}
 
-				int cur_outerDays = AppSettings.outerDays;
-				int cur_clearDays = AppSettings.clearDays;
-				int cur_innerDays = AppSettings.innerDays;
-				int cur_rayDays = AppSettings.remainingDays;
+				int cur_outerDays = AppSettings.outerFilterDaysLeft;
+				int cur_clearDays = AppSettings.clearRayDaysLeft;
+				int cur_innerDays = AppSettings.innerFilterDaysLeft;
+				int cur_rayDays = AppSettings.waterDaysLeft;
 
 				if (cur_outerDays <= 0 || cur_clearDays <= 0 || cur_innerDays <= 0 || cur_rayDays <= 0)
 				{
@@ -181,34 +181,34 @@ public class StatusNotificationScreenTwo<T> extends Activity
 
 	/**
 	 * If the stored image file is gone, the default is written back to preferences so later reads
-	 * agree. RegisterScreen.imageMode is set in both branches, so the check below follows whether
+	 * agree. RegisterScreen.backgroundMode is set in both branches, so the check below follows whether
 	 * the file exists.
 	 */
 	private void loadBackground()
 	{
 		shadeImage.setVisibility(View.GONE);
-		if (!FileUtils.isExistingFile(imagePath))
+		if (!AlarmTexts.isExistingFile(imagePath))
 		{
 			isDefaultImage = true;
 			imagePath = "default";
-			RegisterScreen.imageMode = "default";
+			RegisterScreen.backgroundMode = "default";
 			preferencesEditor.putBoolean("isDefaultImage", isDefaultImage);
 			preferencesEditor.putString("imagePath", imagePath);
 			preferencesEditor.commit();
 		}
 		else
 		{
-			RegisterScreen.imageMode = "upload";
-			RegisterScreen.uploadPath = imagePath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagePath;
 		}
-		if (!RegisterScreen.imageMode.equals("default") && !RegisterScreen.imageMode.equals(""))
+		if (!RegisterScreen.backgroundMode.equals("default") && !RegisterScreen.backgroundMode.equals(""))
 		{
 			shadeImage.setVisibility(View.VISIBLE);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// inSampleSize 4 decodes a quarter of each side, for example a 2000x1500 photo becomes
 			// 500x375. The default resource uses 2 instead.
 			options.inSampleSize = 4;
-			Bitmap uploadedImage = BitmapFactory.decodeFile(RegisterScreen.uploadPath, options);
+			Bitmap uploadedImage = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
 			BitmapDrawable d = new BitmapDrawable(uploadedImage);
 			System.out.println("Drawable is..............." + d);
 			mainBody.setBackgroundDrawable(d);
@@ -271,32 +271,32 @@ public class StatusNotificationScreenTwo<T> extends Activity
 		if (mode.equals("inner"))
 		{
 			TabActivityClass.refreshCounter = 1;
-			Status_Screen.innerDays = 90;
+			Status_Screen.innerFilterDays = 90;
 			if (TabActivityClass.screenValue == 100) {
-				AppSettings.innerDays = 90;
+				AppSettings.innerFilterDaysLeft = 90;
 			}
-			DeviceSettings.resetInnerFilter();
+			SpaController.start();
 		}
 
 		if (mode.equals("clear"))
 		{
 			TabActivityClass.refreshCounter = 1;
-			Status_Screen.clearDays = 365;
+			Status_Screen.rayDays = 365;
 			if (TabActivityClass.screenValue == 100) {
-				AppSettings.clearDays = 365;
+				AppSettings.clearRayDaysLeft = 365;
 			}
-			DeviceSettings.resetClearFilter();
+			SpaController.resume();
 		}
 
 		if (mode.equals("outer"))
 		{
 			TabActivityClass.refreshCounter = 1;
-			Status_Screen.outerDays = 180;
+			Status_Screen.outerFilterDays = 180;
 			if (TabActivityClass.screenValue == 100) {
-				AppSettings.outerDays = 180;
+				AppSettings.outerFilterDaysLeft = 180;
 			}
 
-			DeviceSettings.resetOuterFilter(180);
+			SpaController.setModeLevel(180);
 		}
 
 		// showDialog(1) builds progressDialog through onCreateDialog first, so goBack finds it
@@ -322,13 +322,13 @@ public class StatusNotificationScreenTwo<T> extends Activity
 		// The cloud icon needs iDigi mode plus a network, the wifi icon needs a live
 		// ConnectionMonitor, and otherwise the spinner shows. When screenValue is 100 the cloud
 		// and spinner are hidden after this.
-		if (DeviceSettings.currentMode == "iDigi" && isNetworkAvailable(this))
+		if (SpaController.currentMode == "iDigi" && isNetworkAvailable(this))
 		{
 			cloud.setVisibility(View.VISIBLE);
 			wifi.setVisibility(View.GONE);
 			header_progress_connt.setVisibility(View.GONE);
 		}
-		else if (ConnectionMonitor.connectionState == ConnectionState.Connected)
+		else if (SocketListener.connectionState == ConnectionState.Connected)
 		{
 			cloud.setVisibility(View.GONE);
 			header_progress_connt.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class StatusNotificationScreenTwo<T> extends Activity
 			}
 		});
 
-		apiClient = WebAccess.getTitle();
+		apiClient = WebAccess.getInstance();
 
 		warningIcon = (ImageView) findViewById(R.id.warning);
 		warningIcon.setOnClickListener(new View.OnClickListener()

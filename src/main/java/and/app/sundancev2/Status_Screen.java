@@ -55,6 +55,8 @@ public class Status_Screen extends Activity {
 	private ImageView outerImage;
 	private ImageView waterImage;
 	private RelativeLayout popup;
+	public static float waterChangeDays;
+	public static float previousWaterChangeDays;
 	public static String deviceType;
 
 	private HoloCircularProgressBar rayProgress;
@@ -101,7 +103,7 @@ public class Status_Screen extends Activity {
 	public boolean innerAlert;
 	protected boolean initialized = false;
 
-	private WebAccess webAccess = WebAccess.getTitle();
+	private WebAccess webAccess = WebAccess.getInstance();
 
 	private Timer refreshTimer;
 	private Status_Screen self;
@@ -131,7 +133,7 @@ public class Status_Screen extends Activity {
 		@Override
 		public void run() {
 
-			if (AppSettings.errorCount > 0 || AppSettings.alertCount > 0) {
+			if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
 				if (warningIcon.isShown() == false) {
 					warningIcon.setVisibility(View.VISIBLE);
 				}
@@ -161,10 +163,10 @@ public class Status_Screen extends Activity {
 			if (TabActivityClass.screenValue == 100) {
 
 			} else {
-				WebAccess.waterRemain = self.getSharedPreferences(
+				WebAccess.waterResetDays = self.getSharedPreferences(
 						"MyPrefsFile", Context.MODE_PRIVATE).getString("waterremain", null);
-				if (WebAccess.waterRemain == null) {
-					WebAccess.waterRemain = "90";
+				if (WebAccess.waterResetDays == null) {
+					WebAccess.waterResetDays = "90";
 				}
 
 				rayDays = AppSettings.clearRayDaysLeft;
@@ -347,12 +349,12 @@ public class Status_Screen extends Activity {
 		shadeImage.setVisibility(View.GONE);
 
 		// set first view & check if image is present
-		if (Resources.isExistingFile(imagePath)) {
-			RegisterScreen.backgroundType = "upload";
-			RegisterScreen.backgroundPath = imagePath;
+		if (AlarmTexts.isExistingFile(imagePath)) {
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagePath;
 
 		} else {
-			RegisterScreen.backgroundType = "default";
+			RegisterScreen.backgroundMode = "default";
 			isDefaultImage = true;
 			imagePath = "default";
 			prefsEditor.putBoolean("isDefaultImage", isDefaultImage);
@@ -361,7 +363,7 @@ public class Status_Screen extends Activity {
 
 		}
 		
-		if (RegisterScreen.backgroundType.equals("default") || RegisterScreen.backgroundType.equals("")) {
+		if (RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")) {
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// A sample size of 2 decodes at half width and half height, a quarter of the pixels.
@@ -379,7 +381,7 @@ public class Status_Screen extends Activity {
 			// A sample size of 4 decodes at a quarter of each side, one sixteenth of the pixels,
 			// since a user photo can be much larger than the bundled drawable.
 			options.inSampleSize = 4;
-			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.backgroundPath,options);
+			Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath,options);
 			    
 	        BitmapDrawable bd = new BitmapDrawable(bitmap);
 	        System.out.println("Drawable is..............."+bd);
@@ -413,8 +415,8 @@ public class Status_Screen extends Activity {
 	 */
 	protected void openTwoScreen(String string) {
 		refreshTimer.cancel();
-		StatusNotificationScreenTwo.itemType = string;
-		StatusNotificationScreenTwo.screenTitle = screenTitle;
+		StatusNotificationScreenTwo.mode = string;
+		StatusNotificationScreenTwo.statusText = screenTitle;
 		messageHandler.sendEmptyMessage(1);
 	}
 
@@ -434,9 +436,9 @@ public class Status_Screen extends Activity {
 		// Setting screenTitle after posting still takes effect before the handler runs. The
 		// message is handled on a later pass of this thread's looper.
 		refreshTimer.cancel();
-		StatusNotificationScreen.itemType = string;
+		StatusNotificationScreen.note = string;
 		messageHandler.sendEmptyMessage(0);
-		StatusNotificationScreen.screenTitle = screenTitle;
+		StatusNotificationScreen.editValue = screenTitle;
 	}
 
 	@Override
@@ -488,7 +490,7 @@ public class Status_Screen extends Activity {
 
 		// The locale must be applied before setContentView, so the inflated layout and getString
 		// calls use the chosen language.
-		Locale locale = new Locale(RegisterScreen.languageCode);
+		Locale locale = new Locale(RegisterScreen.localeCode);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
@@ -712,8 +714,8 @@ public class Status_Screen extends Activity {
 						// instead of opening the detail screen. Warning types: 3 clear ray, 2
 						// water, 21 inner filter, 1 outer filter.
 						if (bulbError.isShown()) {
-							HS2_Warning.title = getString(R.string.clearrayreplacereminder);
-							HS2_Warning.message = getString(R.string.replaceclearraybulb);
+							HS2_Warning.staticText = getString(R.string.clearrayreplacereminder);
+							HS2_Warning.staticDetail = getString(R.string.replaceclearraybulb);
 							warningPending = true;
 							warningType = 3;
 							goBack();
@@ -777,8 +779,8 @@ public class Status_Screen extends Activity {
 
 						if (waterError.isShown()) {
 
-							HS2_Warning.title = getString(R.string.waterrefreshreminder);
-							HS2_Warning.message = getString(R.string.spadrainedrefilled);
+							HS2_Warning.staticText = getString(R.string.waterrefreshreminder);
+							HS2_Warning.staticDetail = getString(R.string.spadrainedrefilled);
 							warningPending = true;
 							warningType = 2;
 							goBack();
@@ -820,8 +822,8 @@ public class Status_Screen extends Activity {
 							openTwoScreen("inner");
 
 						} else {
-							HS2_Warning.title = getString(R.string.filter1replacereminder);
-							HS2_Warning.message = getString(R.string.cleanproclaritydepth);
+							HS2_Warning.staticText = getString(R.string.filter1replacereminder);
+							HS2_Warning.staticDetail = getString(R.string.cleanproclaritydepth);
 							warningPending = true;
 							warningType = 21;
 							goBack();
@@ -871,8 +873,8 @@ public class Status_Screen extends Activity {
 
 						} else {
 
-							HS2_Warning.title = getString(R.string.filter2replacereminder);
-							HS2_Warning.message = getString(R.string.cleanproclarity);
+							HS2_Warning.staticText = getString(R.string.filter2replacereminder);
+							HS2_Warning.staticDetail = getString(R.string.cleanproclarity);
 							warningPending = true;
 							warningType = 1;
 							goBack();

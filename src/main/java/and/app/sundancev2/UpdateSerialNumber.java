@@ -48,11 +48,11 @@ public class UpdateSerialNumber extends Activity implements View.OnClickListener
     private ImageView backArrow, helpButton;
 
     /**
-     * Applies RegisterScreen.language to the base context's resources. onCreate calls this before
+     * Applies RegisterScreen.languageName to the base context's resources. onCreate calls this before
      * setContentView so the layout's strings use that locale.
      */
     private void initPreferences() {
-        Locale locale = new Locale(RegisterScreen.language);
+        Locale locale = new Locale(RegisterScreen.languageName);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -250,7 +250,7 @@ public class UpdateSerialNumber extends Activity implements View.OnClickListener
 
         // Assigned at the end of onCreate. The click handlers that use it fire only after onCreate
         // returns.
-        apiClient = WebAccess.getTitle();
+        apiClient = WebAccess.getInstance();
 
         backArrow = (ImageView) findViewById(R.id.backarrow);
         // The back arrow is hidden, so the screen is left through save or cancel.

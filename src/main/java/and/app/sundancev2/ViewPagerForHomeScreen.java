@@ -41,6 +41,7 @@ import java.util.TimerTask;
 public class ViewPagerForHomeScreen extends Activity {
 
 	public static String currentScreen="home";
+	public static String backgroundImageType;
 	protected static String statusMessage;
 	Context context;
 	public Typeface popupFont;
@@ -226,7 +227,7 @@ public class ViewPagerForHomeScreen extends Activity {
 									sendTempChange();
 									tempChangedByUser=false;
 								}
-								if (AppSettings.temperatureUnit == TempUnit.Farenheit) {
+								if (AppSettings.tempUnit == TempUnit.Farenheit) {
 									tempValue = String.valueOf((int) AppSettings.currentTemperature);
 									
 									
@@ -518,7 +519,7 @@ public class ViewPagerForHomeScreen extends Activity {
 
 		// The locale is set before setContentView so the layout's strings are inflated in the
 		// chosen language.
-		Locale locale = new Locale(RegisterScreen.language);
+		Locale locale = new Locale(RegisterScreen.languageName);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
@@ -528,11 +529,11 @@ public class ViewPagerForHomeScreen extends Activity {
 						getBaseContext().getResources().getDisplayMetrics());
 
 		setContentView(R.layout.hsone);
-		SpaController.getPanelData();
-		// screenValue 100 starts demo mode right after the first panel read.
+		// screenValue 100 starts demo mode before the first panel read.
 		if(TabActivityClass.screenValue==100){
 		SpaController.startDemoMode();
 		}
+		SpaController.getPanelData();
 		
 		prefs = getSharedPreferences(getString(R.string.prefrence_name),
 				Context.MODE_PRIVATE);
@@ -541,8 +542,8 @@ public class ViewPagerForHomeScreen extends Activity {
 		useDefaultImage = prefs.getBoolean("isDefaultImage", useDefaultImage);
 		imagePath = prefs.getString("imagePath", imagePath);
 		
-		SpaController.setCategory(MessageCategory.PupmpState);
-		SpaController.setCategory(MessageCategory.PrimaryFiltration);
+		SpaController.setCallback(MessageCategory.PupmpState);
+		SpaController.setCallback(MessageCategory.PrimaryFiltration);
 
 		
 		System.out.println(" LoginScreen.IsInDemoMode.."+TabActivityClass.screenValue);
@@ -557,7 +558,7 @@ public class ViewPagerForHomeScreen extends Activity {
 			setTempText = "100";
 			currentTemp = "100";
 		}else{
-			if (AppSettings.temperatureUnit == TempUnit.Farenheit) {
+			if (AppSettings.tempUnit == TempUnit.Farenheit) {
 			setTempText = String.valueOf((int) AppSettings.currentTemperature);
 			
 			currentTemp = String.valueOf((int)  AppSettings.targetTemperature);
@@ -662,7 +663,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 					demoSetTemp++;
 					// Demo steps are whole units and the limit is exclusive, so from 103 a step to
 					// 104 is undone. The demo set point tops out at 103F or 39C.
-					if (demoSetTemp < (AppSettings.temperatureUnit == TempUnit.Farenheit ? 104 : 40)) {
+					if (demoSetTemp < (AppSettings.tempUnit == TempUnit.Farenheit ? 104 : 40)) {
 						
 						setTempText = String.valueOf(demoSetTemp);
 						displayTemp.setText(String.valueOf(demoSetTemp));
@@ -677,7 +678,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				int maxtmpcel = 40;
 				int maxtmpfarn = 104;
 				boolean isInCelsius=false;
-				if (AppSettings.temperatureUnit == TempUnit.Farenheit)
+				if (AppSettings.tempUnit == TempUnit.Farenheit)
 					maxtmp = maxtmpfarn;
 				else {
 					maxtmp = maxtmpcel;
@@ -695,7 +696,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				else
 					tempOffset = pendingTemp;
 				
-				if(AppSettings.temperatureUnit==TempUnit.Farenheit)
+				if(AppSettings.tempUnit==TempUnit.Farenheit)
 					tempOffset++;
 				else {
 					tempOffset = (float) (tempOffset+0.5);
@@ -715,14 +716,14 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 					else
 						displayTemp.setText(String.valueOf((int)tempOffset));
 				} else {
-					if(AppSettings.temperatureUnit==TempUnit.Farenheit)
+					if(AppSettings.tempUnit==TempUnit.Farenheit)
 						tempOffset--;
 					else {
 						tempOffset = (float) (tempOffset-0.5);
 					}
 						pendingTemp = tempOffset;
 					
-					if(AppSettings.temperatureUnit==TempUnit.Farenheit)
+					if(AppSettings.tempUnit==TempUnit.Farenheit)
 						showMessage(getString(R.string.app_name), "This feature is not available on your mobile App. To increase the temperature above 104F, please use the spa touch screen.");
 					else
 						showMessage(getString(R.string.app_name), "This feature is not available on your mobile App. To increase the temperature above 40C, please use the spa touch screen.");	
@@ -745,7 +746,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 					demoSetTemp--;
 					// Here too the limit is exclusive, so the demo set point bottoms out at 65F or
 					// 19C.
-					if (demoSetTemp > (AppSettings.temperatureUnit == TempUnit.Farenheit ? 64 : 18)) {
+					if (demoSetTemp > (AppSettings.tempUnit == TempUnit.Farenheit ? 64 : 18)) {
 						
 						setTempText = String.valueOf(demoSetTemp);
 						displayTemp.setText(String.valueOf(demoSetTemp));
@@ -760,7 +761,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				int maxtmpcel = 18;
 				int maxtmpfarn = 64;
 				boolean isInCelsius=false;
-				if (AppSettings.temperatureUnit == TempUnit.Farenheit)
+				if (AppSettings.tempUnit == TempUnit.Farenheit)
 					maxtmp = maxtmpfarn;
 				else{ 
 					maxtmp = maxtmpcel;
@@ -776,7 +777,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				else
 					tempOffset = pendingTemp;
 				
-				if(AppSettings.temperatureUnit==TempUnit.Farenheit)
+				if(AppSettings.tempUnit==TempUnit.Farenheit)
 					tempOffset--;
 				else
 					{
@@ -796,7 +797,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 						displayTemp.setText(String.valueOf((int)tempOffset));
 					
 				} else {
-					if(AppSettings.temperatureUnit==TempUnit.Farenheit)
+					if(AppSettings.tempUnit==TempUnit.Farenheit)
 						tempOffset++;
 					else
 						tempOffset = (float) (tempOffset+.5);
@@ -931,10 +932,10 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 		SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", 0);
 		
 		if (prefs.getString("modal", "0").equalsIgnoreCase("0")) {
-			int iaq = AppSettings.iaq;
-			int frf =  AppSettings.frf;
-			int frq =  AppSettings.frq;
-			int fpf = AppSettings.fpf;
+			int iaq = AppSettings.outerFilterDaysLeft;
+			int frf =  AppSettings.clearRayDaysLeft;
+			int frq =  AppSettings.innerFilterDaysLeft;
+			int fpf = AppSettings.waterDaysLeft;
 
 			if (iaq > 0 && frf > 0 && frq > 0 && fpf > 0) {
 
@@ -946,9 +947,9 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				}
 			}
 		} else {
-			int iaq = AppSettings.iaq;
-			int frf =  AppSettings.frf;
-			int fpf = AppSettings.fpf; 
+			int iaq = AppSettings.outerFilterDaysLeft;
+			int frf =  AppSettings.clearRayDaysLeft;
+			int fpf = AppSettings.waterDaysLeft; 
 
 			if (iaq > 0 && frf > 0 && fpf > 0) {
 
@@ -985,7 +986,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 		// A missing image file resets the background to the default and saves that, so later
 		// starts do not try the same path again.
 		if (!AlarmTexts.isExistingFile(imagePath)) {
-			RegisterScreen.backgroundType = "default";
+			RegisterScreen.backgroundMode = "default";
 			useDefaultImage = true;
 			imagePath = "default";			
 			 
@@ -995,11 +996,11 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 
 			
 		} else {
-			RegisterScreen.backgroundType = "upload";
-			RegisterScreen.backgroundImagePath = imagePath;
+			RegisterScreen.backgroundMode = "upload";
+			RegisterScreen.uploadedImagePath = imagePath;
 		}
 
-		if (RegisterScreen.backgroundType.equals("default")  || RegisterScreen.backgroundType.equals("")) {
+		if (RegisterScreen.backgroundMode.equals("default")  || RegisterScreen.backgroundMode.equals("")) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// inSampleSize 2 decodes at half width and height. The 4 used below gives a quarter,
 			// so a 4000x3000 photo decodes to 1000x750, one sixteenth of the pixels.
@@ -1015,7 +1016,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 			shade.setVisibility(View.VISIBLE);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize =4;
-			final Bitmap myLogo = BitmapFactory.decodeFile(RegisterScreen.backgroundImagePath, options);
+			final Bitmap myLogo = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
 			BitmapDrawable dwb = new BitmapDrawable(myLogo);
 			System.out.println("Drawable is..............." + dwb);
 			mainBody.setBackgroundDrawable(dwb);
@@ -1184,7 +1185,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 			String myTemp = tempText.getText().toString();
 			float temperatureToSet = Float.valueOf(myTemp);
 			Log.e("myTemp", temperatureToSet+"*********");
-			if(AppSettings.temperatureUnit==TempUnit.Celsius)
+			if(AppSettings.tempUnit==TempUnit.Celsius)
 				temperatureToSet=temperatureToSet*2;
 			SpaController.setTemperature(temperatureToSet);
 			refreshTicks = 0;

@@ -1,7 +1,6 @@
 package and.app.sundancev2;
 
 import and.app.sundanceV2.R;
-import attrs.StyleableAttrs;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -83,9 +82,9 @@ public class WaterResetProgress extends View {
 	public WaterResetProgress(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
 
-        // The indexes 0 to 7 below are positions within StyleableAttrs.HoloCircularProgressBar.
+        // The indexes 0 to 7 below are positions within R.styleable.HoloCircularProgressBar.
         // Reordering that array changes which attribute each call reads.
-        final TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.HoloCircularProgressBar, defStyle, 0);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HoloCircularProgressBar, defStyle, 0);
         // These setters run before wheelSize is read from attributes, so the paints they build use
         // the field default of 10. The init calls at the end of the constructor rebuild them.
         setProgressColor(array.getColor(4, Color.parseColor("#636363")));
@@ -259,16 +258,16 @@ public class WaterResetProgress extends View {
 			
 		// A resetProgress of 0 draws nothing and does not invalidate, so frames stop until
 		// something else invalidates.
-		if (statusScreen.resetProgress != 0) {
+		if (statusScreen.waterAngleInt != 0) {
 			getCurrentRotation();
 			startAngle = -90;
 			
 			// sweepAngle persists between frames. The non-overFull branch stores it negated, so on
 			// the next frame this test holds for any non-negative resetProgress. The sweep is
 			// therefore recomputed from resetProgress each frame.
-			if (sweepAngle - 10 <= statusScreen.resetProgress) {
-				sweepAngle = statusScreen.resetProgress;
-				statusScreen.progressCaughtUp = true;
+			if (sweepAngle - 10 <= statusScreen.waterAngleInt) {
+				sweepAngle = statusScreen.waterAngleInt;
+				statusScreen.waterAlert = true;
 				if (sweepAngle >= 360) {
 					/* full circle: draw with overflow offset */
 					overFull = true;
@@ -283,8 +282,8 @@ public class WaterResetProgress extends View {
 			} else {
 				// A stored sweep more than 10 degrees past the target snaps back to it. It is then
 				// drawn as one plain arc with no offset.
-				sweepAngle = statusScreen.resetProgress;
-				if (sweepAngle <= (statusScreen.resetProgress)) {
+				sweepAngle = statusScreen.waterAngleInt;
+				if (sweepAngle <= (statusScreen.waterAngleInt)) {
 					setIncrement(0);
 					overFull = true;
 					overflowOffset = 0;
@@ -470,7 +469,7 @@ public class WaterResetProgress extends View {
 			
 			}
 		} else {
-			statusScreen.progressChanged = true;
+			statusScreen.waterAlert = true;
 		}
 	}
 
@@ -543,7 +542,7 @@ public class WaterResetProgress extends View {
 	// ===========================================================
 	public void setIncrement(float value) {
 		// Every call, including with 0, marks the screen's progress as changed.
-		statusScreen.progressChanged = true;
+		statusScreen.waterAlert = true;
 		increment = value;
 	}
 

@@ -95,7 +95,7 @@ public class WifiSetupScreen extends Activity {
 
         // Locale is applied before setContentView so the inflated layout picks up strings for the
         // language chosen on RegisterScreen.
-        locale = new Locale(RegisterScreen.languageCode);
+        locale = new Locale(RegisterScreen.localeCode);
 
         Locale.setDefault(locale);
         Configuration config = new Configuration();
@@ -253,40 +253,40 @@ public class WifiSetupScreen extends Activity {
                 // SSID and password must both be non-blank, even for Open. Only the check trims,
                 // so the values passed to configure keep their surrounding spaces.
                 if (ssidField.getText().toString().trim().length() > 0 && wifiPasswordField.getText().toString().trim().length() > 0) {
-                    CloudTarget target = null;
+                    WifiSecurityMode target = null;
                     WifiSecurityMode mode = null;
                     // Each spinner position selects the matching pair of WifiSecurityMode and
-                    // CloudTarget constants.
+                    // WifiSecurityMode constants.
                     if (securityIndex == 0) {
                         mode = WifiSecurityMode.Open;
-                        target = CloudTarget.Open;
+                        target = WifiSecurityMode.Open;
                     } else if (securityIndex == 1) {
                         mode = WifiSecurityMode.WEP40;
-                        target = CloudTarget.WEP40;
+                        target = WifiSecurityMode.WEP40;
                     } else if (securityIndex == 2) {
                         mode = WifiSecurityMode.WEP104;
-                        target = CloudTarget.WEP104;
+                        target = WifiSecurityMode.WEP104;
                     } else if (securityIndex == 3) {
                         mode = WifiSecurityMode.WPAwithkey;
-                        target = CloudTarget.WPAwithkey;
+                        target = WifiSecurityMode.WPAwithkey;
                     } else if (securityIndex == 4) {
                         mode = WifiSecurityMode.WPAwithpassphrase;
-                        target = CloudTarget.WPAwithpassphrase;
+                        target = WifiSecurityMode.WPAwithpassphrase;
                     } else if (securityIndex == 5) {
                         mode = WifiSecurityMode.WPA2withkey;
-                        target = CloudTarget.WPA2withkey;
+                        target = WifiSecurityMode.WPA2withkey;
                     } else if (securityIndex == 6) {
                         mode = WifiSecurityMode.WPA2withpassphrase;
-                        target = CloudTarget.WPA2withpassphrase;
+                        target = WifiSecurityMode.WPA2withpassphrase;
                     } else if (securityIndex == 7) {
                         mode = WifiSecurityMode.WPAautowithkey;
-                        target = CloudTarget.WPAautowithkey;
+                        target = WifiSecurityMode.WPAautowithkey;
                     } else if (securityIndex == 8) {
                         mode = WifiSecurityMode.WPSMode;
-                        target = CloudTarget.WPSMode;
+                        target = WifiSecurityMode.WPSMode;
                     } else {
                         mode = WifiSecurityMode.Open;
-                        target = CloudTarget.Open;
+                        target = WifiSecurityMode.Open;
                     }
 
                     // Logs the spinner label, so choosing "WPA" logs "WPA" even though Open is

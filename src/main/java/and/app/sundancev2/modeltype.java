@@ -52,23 +52,23 @@ public class modeltype extends Activity {
      */
     private void updateBackground() {
         if (!AlarmTexts.isExistingFile(imagePath)) {
-            RegisterScreen.imageType = "default";
+            RegisterScreen.backgroundMode = "default";
             isDefaultImage = true;
             imagePath = "default";
             prefsEditor.putBoolean("isDefaultImage", isDefaultImage);
             prefsEditor.putString("imagePath", imagePath);
             prefsEditor.commit();
         } else {
-            RegisterScreen.imageType = "upload";
-            RegisterScreen.appImage = imagePath;
+            RegisterScreen.backgroundMode = "upload";
+            RegisterScreen.uploadedImagePath = imagePath;
         }
-        if (!RegisterScreen.imageType.equals("default")&&!RegisterScreen.imageType.equals("")) {
+        if (!RegisterScreen.backgroundMode.equals("default")&&!RegisterScreen.backgroundMode.equals("")) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 4 decodes a quarter of the width and height, for example a
             // 2000x1600 photo as 500x400, which keeps a large user picture small in memory. The
             // bundled background uses 2.
             options.inSampleSize = 4;
-            Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.appImage, options);
+            Bitmap bitmap = BitmapFactory.decodeFile(RegisterScreen.uploadedImagePath, options);
             BitmapDrawable d = new BitmapDrawable(bitmap);
             System.out.println("Drawable is..............."+d);
             mainBody.setBackgroundDrawable(d);
@@ -97,7 +97,7 @@ public class modeltype extends Activity {
         super.onCreate(savedInstanceState);
         // The locale is applied to the resources before setContentView, so the layout's strings
         // inflate in that language.
-        Locale locale = new Locale(RegisterScreen.localeLanguage);
+        Locale locale = new Locale(RegisterScreen.localeCode);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

@@ -1,0 +1,7 @@
+package and.app.sundancev2;
+
+public enum TempUnit
+{
+	Farenheit,
+	Celsius
+}
