@@ -8,6 +8,10 @@ package standin;
 public class StandIns {
 
 	public static synchronized void startAll() throws Exception {
+		SpaDevice.start();
+		AwsService.start();
+		AccountService.start();
+		DeviceCloud.start();
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -20,7 +20,7 @@ public class AlarmTexts {
 		String retval = "";
 		switch (code) {
 			case 1:
-				retval = ctx.getString(R.string.filter1replacereminder);
+				retval = ctx.getString(R.string.filter2replacereminder);
 				break;
 			case 2:
 				retval = ctx.getString(R.string.waterrefreshreminder);
@@ -59,7 +59,7 @@ public class AlarmTexts {
 				retval = ctx.getString(R.string.controlleroverheatprotection);
 				break;
 			case 21:
-				retval = ctx.getString(R.string.filter2replacereminder);
+				retval = ctx.getString(R.string.filter1replacereminder);
 				break;
 			case 22:
 				retval = ctx.getString(R.string.watchdog_protection);

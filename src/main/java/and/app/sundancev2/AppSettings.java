@@ -55,7 +55,6 @@ public class AppSettings implements Serializable
 	public static boolean pump3;
 	public static boolean isCelsius;
 	public static int setPoint;
-	public static int lastSetPoint;
 	public static int brightness;
 	public static int offset;
 	public static float spaTemp;
@@ -64,8 +63,6 @@ public class AppSettings implements Serializable
 	public static HeatLevel fan = HeatLevel.Off;
 	public static HeatLevel heat = HeatLevel.Off;
 	public static HeatLevel otherMode = HeatLevel.Off;
-
-	public static int mode;
 
 	// Written by PacketParser.
 	public static int modeDetail;

@@ -660,14 +660,14 @@ public class C1_Control extends Activity {
             if (text.equalsIgnoreCase(getString(R.string.filterboost))) {
 
                 // Filter boost counts as on only when every pump in the configuration is not Off:
-                // three pumps for configs 0 and 3, two for config 2. In configs 0 and 2 the
-                // on-text replaces both icons.
+                // three pumps for configs 0 and 3, two for config 2. When on, the on-text shows
+                // beside the on icon, which turns the boost off.
                 if (AppSettings.pumpConfig == 0) {
                     if (AppSettings.pump1Level != HeatLevel.Off
                             && AppSettings.pump2Level != HeatLevel.Off
                             && AppSettings.pump3Level != HeatLevel.Off) {
                         holder.offImage.setVisibility(View.GONE);
-                        holder.onImage.setVisibility(View.GONE);
+                        holder.onImage.setVisibility(View.VISIBLE);
                         holder.onText.setVisibility(View.VISIBLE);
                     } else {
                         holder.offImage.setVisibility(View.VISIBLE);
@@ -691,7 +691,7 @@ public class C1_Control extends Activity {
                     if (AppSettings.pump1Level != HeatLevel.Off
                             && AppSettings.pump2Level != HeatLevel.Off) {
                         holder.offImage.setVisibility(View.GONE);
-                        holder.onImage.setVisibility(View.GONE);
+                        holder.onImage.setVisibility(View.VISIBLE);
                         holder.onText.setVisibility(View.VISIBLE);
                     } else {
                         holder.offImage.setVisibility(View.VISIBLE);

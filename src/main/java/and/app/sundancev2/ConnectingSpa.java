@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -74,9 +76,9 @@ public class ConnectingSpa extends Activity
 	private SharedPreferences.Editor editor;
 	static SharedPreferences preferences;
 	
-	private final String sciUrl = "https://developer.idigi.com/ws/sci";
-	private final String dataUrl = "https://developer.idigi.com/ws/data/~/";
-	private final String deviceCoreUrl = "https://developer.idigi.com/ws/DeviceCore";
+	private final String sciUrl = IdigiSpaService.cloudUrl("https://developer.idigi.com/ws/sci");
+	private final String dataUrl = IdigiSpaService.cloudUrl("https://developer.idigi.com/ws/data/~/");
+	private final String deviceCoreUrl = IdigiSpaService.cloudUrl("https://developer.idigi.com/ws/DeviceCore");
 
 	// Message handler
 	private Handler messageHandler = new Handler(){
@@ -215,7 +217,8 @@ public class ConnectingSpa extends Activity
 		{
 
 			Log.i("ConnectingSpa","OpenScreen, 0");
-			Intent myIntent = new Intent().setClass(this, WifiSetupScreen.class);
+			// Through the "begin" message, whose button opens WifiSetupScreen.
+			Intent myIntent = new Intent().setClass(this, Spatohomemessage.class).putExtra("value", "begin");
 			startActivity(myIntent);
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_left);
@@ -303,7 +306,10 @@ public class ConnectingSpa extends Activity
 
 	public static boolean isNetworkAvailable(Context context){
 		Log.i("ConnectingSpa","is network available");
-		boolean networkAvailable = false;
+		// The internet, not just a link: the spa's own Wi-Fi reaches no further than the spa.
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
+		boolean networkAvailable = capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
 		return networkAvailable;
 	}
 
@@ -646,6 +652,11 @@ public class ConnectingSpa extends Activity
 	protected void onResume() {
 		super.onResume();
 		updateBackground();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		statusTimer.cancel();
 	}
 
 

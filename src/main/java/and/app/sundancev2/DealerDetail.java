@@ -219,7 +219,7 @@ public class DealerDetail extends Activity {
 
 	/**
 	 * Back routing priority: a pending error detail comes first, then the dealer list when
-	 * preferredDealer is "no", else message 2. preferredDealer must be non-null here.
+	 * preferredDealer is "no", else message 2.
 	 */
 	protected void goBack() 
 	{
@@ -229,7 +229,7 @@ public class DealerDetail extends Activity {
 			ErrorDetailScreen.errorShown = false;
 			messageHandler.sendEmptyMessage(6);
 		}
-		else if(preferredDealer.equals("no"))
+		else if("no".equals(preferredDealer))
 			openDealerList();
 		else
 			messageHandler.sendEmptyMessage(2);
@@ -724,7 +724,7 @@ public class DealerDetail extends Activity {
 				// switches.
 				ErrorDetailScreen.selectedDealerName = DealerDetail.preferredDealer;
 				tabActivity=TabActivityClass.getInstance();
-				tabActivity.selectTab(21,18,false);	
+				tabActivity.selectTab(17,14,false);	
 				break;
 			case 3:
 				tabActivity=TabActivityClass.getInstance();

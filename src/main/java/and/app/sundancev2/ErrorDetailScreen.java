@@ -70,7 +70,7 @@ public class ErrorDetailScreen extends Activity {
 			// Message 0 opens the dealer detail page. The DealerDetail statics must already be
 			// filled in by showDealerDetail.
 			case 0:
-				tabActivity.selectTab(18, 21, false);
+				tabActivity.selectTab(14, 17, false);
 				break;
 				
 			// Back goes to the status tab while in status mode. Otherwise it marks the help source
@@ -125,13 +125,13 @@ public class ErrorDetailScreen extends Activity {
 		statusErrorLayout.setVisibility(View.GONE);
 		
 		callHelpLayout=(LinearLayout)findViewById(R.id.lLayoutForCallHelp);
-		// In modes 1, 2, 3 and 21, status mode or after a reminder, the status error row replaces
-		// the call/help row.
-		if(AppSettings.mode==1 || AppSettings.mode==21 || AppSettings.mode==2 || AppSettings.mode==3 || Status_Screen.warningPending || HS2_Warning.reminderShown){
-			// statusMode is seeded from AppSettings.mode only while it is still 0, so an already
-			// chosen status mode is kept.
+		// For the reminder alarm codes 1, 2, 3 and 21, status mode or after a reminder, the status
+		// error row replaces the call/help row.
+		if(AppSettings.alarmCode==1 || AppSettings.alarmCode==21 || AppSettings.alarmCode==2 || AppSettings.alarmCode==3 || Status_Screen.warningPending || HS2_Warning.reminderShown){
+			// warningType is seeded from the alarm code only while it is still 0, so an already
+			// chosen reminder type is kept.
 			if(Status_Screen.warningType==0){
-				Status_Screen.warningType=AppSettings.mode;
+				Status_Screen.warningType=AppSettings.alarmCode;
 			}
 			callHelpLayout.setVisibility(View.GONE);
 			statusErrorLayout.setVisibility(View.VISIBLE);

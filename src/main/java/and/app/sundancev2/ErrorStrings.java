@@ -119,7 +119,7 @@ public class ErrorStrings {
 				error = "No error or reminder to report";
 				break;
 			case 1:
-				error = context.getString(R.string.filter1replacereminder);
+				error = context.getString(R.string.filter2replacereminder);
 				break;
 				
 			case 2:
@@ -161,7 +161,7 @@ public class ErrorStrings {
 				error = context.getString(R.string.controlleroverheatprotection);
 				break;
 			case 21:
-				error = context.getString(R.string.filter2replacereminder);
+				error = context.getString(R.string.filter1replacereminder);
 				break;
 			case 22:
 				error = context.getString(R.string.watchdog_protection);

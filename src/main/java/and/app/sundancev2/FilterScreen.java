@@ -868,7 +868,7 @@ public class FilterScreen extends Activity {
 			}
 
 			else if (el <= 12) {
-				endText = String.valueOf(el) + ":00 AM";
+				endText = String.valueOf(el == 0 ? 12 : el) + ":00 AM";
 
 				endHourValue = el;
 			} else {
@@ -876,9 +876,9 @@ public class FilterScreen extends Activity {
 				endHourValue = el-12;
 			}
 			
-			// This always overwrites endHourValue with the 24-hour end, using 24 for midnight.
+			// This always overwrites endHourValue with the 24-hour end, which the end picker opens at.
 			if(el==0){
-				endHourValue=24;
+				endHourValue=0;
 			}
 			else
 			endHourValue=el;

@@ -229,6 +229,7 @@ public class HS2_Warning extends Activity {
 		// navigating.
 		Status_Screen.warningPending = false;
 		Status_Screen.warningType = 0;
+		reminderShown = false;
 		prefs = getSharedPreferences(
 				getString(R.string.prefrence_name),
 				MODE_PRIVATE);

@@ -273,7 +273,7 @@ public class Help_Screen extends Activity{
 		imagePath = preferences.getString("imagePath", imagePath);
 
 		//Implementing selected language
-        Locale locale = new Locale(RegisterScreen.languageName);
+        Locale locale = new Locale(RegisterScreen.localeCode);
         // The locale must be applied before setContentView so the layout's strings load in the
         // chosen language.
         Locale.setDefault(locale);
@@ -293,6 +293,7 @@ public class Help_Screen extends Activity{
 			items.addElement(R.string.visit);
 			items.addElement(R.string.warranty);
 			items.addElement(R.string.guide);
+			items.addElement(R.string.errorcodeguide);
 			items.addElement(R.string.connection);
 		}
 
@@ -423,8 +424,7 @@ public class Help_Screen extends Activity{
 					int position, long arg3) {
 
 				// Positions map straight to links, so the order of entries in items must match the
-				// order of these checks. With four entries, the position-4 branch is never
-				// reached.
+				// order of these checks.
 				String field=items.elementAt(position).toString();
 
 				System.out.println("Filed  IS..."+field);

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -74,6 +75,18 @@ public class LightAndBrightness_Screen extends Activity implements StatusListene
         super.onResume();
         updateBackground();
 
+    }
+
+    /**
+     * Back leaves the way the back arrow does; finishing this embedded screen would finish the tab host.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            backArrow.performClick();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
 

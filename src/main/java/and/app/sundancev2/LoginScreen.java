@@ -64,9 +64,9 @@ import and.app.sundancev2.spa.WebAccess;
 
 public class LoginScreen extends Activity 
 {
-	private final String sciUrl = "https://developer.idigi.com/ws/sci";
-	private final String dataUrl = "https://developer.idigi.com/ws/data/~/";
-	private final String deviceCoreUrl = "https://developer.idigi.com/ws/DeviceCore";
+	private final String sciUrl = IdigiSpaService.cloudUrl("https://developer.idigi.com/ws/sci");
+	private final String dataUrl = IdigiSpaService.cloudUrl("https://developer.idigi.com/ws/data/~/");
+	private final String deviceCoreUrl = IdigiSpaService.cloudUrl("https://developer.idigi.com/ws/DeviceCore");
 	
 	private static AppAnalytics tracker;
 	private int currentState=0,defaultState=2;
@@ -457,7 +457,7 @@ public class LoginScreen extends Activity
         	Log.i("LOGIN_SCREEN","Handler");
             if (msg.what == 0) 
             {
-				if(progressDialog.isShowing())
+				if(progressDialog != null && progressDialog.isShowing())
 				{
 					progressDialog.dismiss();
         		}
@@ -850,6 +850,8 @@ public class LoginScreen extends Activity
 				Log.e("LOGIN_SCREEN", "ClientProtocolException posting to idigi", e);
 			} catch (IOException e) {
 				Log.e("LOGIN_SCREEN", "IOException posting to idigi", e);
+				// no reply: the same message as a reply without status
+				settingsTemp = decodeDeviceStatus(null);
 			}
 		}
 		catch(Exception e)
@@ -864,7 +866,7 @@ public class LoginScreen extends Activity
 	{
 		Log.i("LOGIN_SCREEN", "Open Home Screen 11!!!!");
 		Intent i = new Intent().setClass(this, TabActivityClass.class);
-		i.putExtra("value", 200);
+		i.putExtra("value", 100);
 		startActivity(i);		
 		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         finish();

@@ -6,9 +6,11 @@ import and.app.sundancev2.spa.WebAccess;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -201,8 +203,15 @@ public class MainActivity extends FragmentActivity  implements LocationListener 
 		alertDialog.show();
 	}
 
+	/**
+	 * The map is the host's map app: it is handed the dealer's position, and the current one as the
+	 * start of the route when known.
+	 */
 	private void initMap() {
-		
+		String route = "http://maps.google.com/maps?daddr=" + latLng.latitude + "," + latLng.longitude;
+		if (location != null)
+			route += "&saddr=" + currentLatitude + "," + currentLongitude;
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(route)));
 	}
 
 	private Handler handler = new Handler(){

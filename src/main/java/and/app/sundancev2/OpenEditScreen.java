@@ -298,15 +298,11 @@ public class OpenEditScreen extends Activity {
          // changes must therefore go through refreshWarning.
          updateTimer.schedule(warningUpdateTimerTask, 0, 1000);
          // The values sent on save start from the spa clock, so leaving without picking sends the
-         // clock back unchanged (apart from the screen 100 month).
+         // clock back unchanged.
          selectedHour = AppSettings.hourOfDay;
          currentMinute = AppSettings.minute;
          shortYear = AppSettings.year;
          month = AppSettings.month;
-         // On screen 100 the stored month is one lower than the spa clock month, and saveAndClose
-         // sends that lower value unless a date is picked.
-         if(TabActivityClass.screenValue == 100)
-        	 month = month-1;
          dayOfMonth = AppSettings.dayOfMonth;
         
        

@@ -295,8 +295,8 @@ public static AppSettings parseStatus(byte [] packet)
 		
 		String binaryValue4 = String.format("%8s", Integer.toBinaryString(packet[15] & 0xFF)).replace(' ', '0');
 		String blowerOneStatus = binaryValue4.substring(0, 2);
-		String blowerTwoStatus = binaryValue4.substring(1, 3);
-		String hByte10Reserved = binaryValue4.substring(3, 6);
+		String blowerTwoStatus = binaryValue4.substring(2, 4);
+		String hByte10Reserved = binaryValue4.substring(4, 6);
 		String lByte10Reserved = binaryValue4.substring(5, binaryValue4.length());
 		
 		int blower1Status = Integer.parseInt(blowerOneStatus, 2);
@@ -337,7 +337,7 @@ public static AppSettings parseStatus(byte [] packet)
 			
 		}
 		
-		// Any value from 2 to 7 maps to High.
+		// Values 2 and 3 map to High.
 		if(byte9hReservedInt == 0){			//Heater Stage Three: off
 			
 			settings.pump3Level = HeatLevel.Off;

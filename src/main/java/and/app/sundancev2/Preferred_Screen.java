@@ -222,7 +222,7 @@ public class Preferred_Screen extends Activity
 				tabActivity.selectTab(9, 11, false);
 				break;
 			case 3:
-				tabActivity.selectTab(21, 15, false);
+				tabActivity.selectTab(17, 11, false);
 				break;
 			case 4:
 				tabActivity.selectTab(17, 11, false);
@@ -833,7 +833,11 @@ public class Preferred_Screen extends Activity
 								popupLayout.setVisibility(View.VISIBLE);
 								if(dealerService.dealerResponseCode!=null)
 								{
-									if(dealerService.dealerResponseCode.equals("406"))
+									if(dealerService.dealerResponseCode.equals("200"))
+									{
+										popupText.setText(getString(R.string.no_data_found_msg));
+									}
+									else if(dealerService.dealerResponseCode.equals("406"))
 									{
 										popupText.setText(dealerService.lastResponseMessage);
 									}

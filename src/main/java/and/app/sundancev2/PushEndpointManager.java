@@ -87,7 +87,7 @@ public class PushEndpointManager {
 		    // SNS reports a duplicate token by naming the existing endpoint in the message; group
 		    // 1 captures that ARN up to the first space.
 		    Pattern p = Pattern.compile(".*Endpoint (arn:aws:sns[^ ]+) already exists " +
-		    		"with the same token.*");
+		    		"with the same [Tt]oken.*");
 		    Matcher m = p.matcher(message);
 		    if (m.matches()) {
 		      // The platform endpoint already exists for this token.
@@ -149,7 +149,8 @@ public class PushEndpointManager {
 		// A recreated endpoint is saved by createEndpoint; updateNeeded stays false on this path
 		// because no attributes were read.
 		if (createNeeded) {
-		    createEndpoint();
+		    endpointArn = createEndpoint();
+		    WebAccess.getInstance().setRegion(endpointArn);
 		}
 
 		System.out.println("updateNeeded = " + updateNeeded);

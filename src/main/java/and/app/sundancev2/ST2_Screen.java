@@ -240,7 +240,7 @@ public class ST2_Screen extends Activity {
 				options.addElement(spaInfo);
 				options.addElement(dateTimeText);
 				options.addElement("  " + getString(R.string.edit_date_time));
-				options.addElement("Changer l'image d'arri\ufffdre-plan");
+				options.addElement("Changer l'image d'arri\u00e8re-plan");
 			}
 
 			if (RegisterScreen.languageName.equals("Spanish")) {

@@ -49,6 +49,10 @@ public class SettingsController implements SettingsApi
 		AppSettings.spaTemp = 102.0f;
 		AppSettings.roundSpaTemp = 102.0f;
 		AppSettings.tempUnit = TempUnit.Farenheit;
+		AppSettings.clearRayDaysLeft = 182;
+		AppSettings.innerFilterDaysLeft = 45;
+		AppSettings.outerFilterDaysLeft = 60;
+		AppSettings.waterDaysLeft = 182;
 
 
 

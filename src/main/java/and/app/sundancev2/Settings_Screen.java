@@ -93,8 +93,8 @@ public class Settings_Screen extends Activity {
 	private Timer refreshTimer, pollTimer;
 	String errorMessage = "", deviceInfo = "", deviceInfoExtra = "";
 	private Button openButton;
-	private final String sciUrl = "https://devicecloud.digi.com/ws/sci";
-	private final String deviceCoreUrl = "https://devicecloud.digi.com/ws/DeviceCore";
+	private final String sciUrl = IdigiSpaService.cloudUrl("https://devicecloud.digi.com/ws/sci");
+	private final String deviceCoreUrl = IdigiSpaService.cloudUrl("https://devicecloud.digi.com/ws/DeviceCore");
 	private Settings_Screen screen;
 
 	private AppSettings parseResponse(String response) {
@@ -1012,7 +1012,7 @@ public class Settings_Screen extends Activity {
 					new LogoutTask().execute("");
 					
 				}
-				if(this.selectedIndex == 5)
+				if(this.selectedIndex == 5 || this.selectedIndex == 6)
 				{
 					onItemSelected(this.selectedIndex);
 					this.selectedIndex = -1;

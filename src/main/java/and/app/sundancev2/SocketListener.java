@@ -24,6 +24,8 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.ByteOrder;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Background thread that finds the controller by UDP broadcast, connects over TCP, reads
@@ -73,7 +75,7 @@ public class SocketListener extends Thread {
 
 	private boolean hasOutgoing;
 	private byte[] outgoingData;
-	private final java.util.Queue<byte[]> outgoingQueue = new java.util.concurrent.ConcurrentLinkedQueue<byte[]>();
+	private final Queue<byte[]> outgoingQueue = new ConcurrentLinkedQueue<byte[]>();
 	private int outgoingLength = 0;
 
 	private String serviceType = "_http._tcp.local.";
@@ -289,8 +291,8 @@ public class SocketListener extends Thread {
 	
 	/**
 	 * Does one blocking read of up to 255 bytes and appends it. It then scans the whole
-	 * accumulated buffer for a pair of 0x7E bytes. It returns true whenever any bytes arrived,
-	 * even if no complete frame was found.
+	 * accumulated buffer for frames, each between two 0x7E bytes. It returns true whenever any
+	 * bytes arrived, even if no complete frame was found.
 	 */
 	private boolean readPackets() {
 		boolean hasMessage = false;
@@ -299,6 +301,7 @@ public class SocketListener extends Thread {
 			int byteCount = 0;
 			int startIndex = -1;
 			int stopIndex = -2;
+			int removed = 0;
 			
 			byte b;
 			byte[] completeBuffer;
@@ -342,20 +345,23 @@ public class SocketListener extends Thread {
 						packet = new byte[i - startIndex +1];
 						System.arraycopy(completeBuffer, startIndex, packet, 0, packet.length);
 
-						if (!hasFrameMarkers(packet)) continue;  // Check beginning & ending for SOF marker of 0x7E
-
-						if (!hasValidLengthByte(packet)) continue;
-
-						if (!hasValidFlags(packet)) continue;
-						
-						if (!isPacketValid(packet)) continue;
+						// A frame failing a check is dropped; its closing 0x7E may open the next one.
+						if (!hasFrameMarkers(packet) || !hasValidLengthByte(packet) || !hasValidFlags(packet) || !isPacketValid(packet)) {
+							packetBuffer.removeRange(0, i - 1 - removed);
+							removed = i;
+							startIndex = i;
+							stopIndex = -1;
+							continue;
+						}
 						
 						packetType = parsePacketType(packet);  // returns unknown if not found
 
 						// Consumed bytes are removed before dispatch, so a parser that throws
 						// IndexOutOfBoundsException below does not leave the same frame to be
-						// parsed again.
-						packetBuffer.removeRange(0, i);
+						// parsed again. The scan goes on to the next frame in the buffer.
+						packetBuffer.removeRange(0, i - removed);
+						removed = i + 1;
+						startIndex = -1;
 
 						switch (packetType) {
 						case PanelUpdate:					

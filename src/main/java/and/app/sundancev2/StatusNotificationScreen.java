@@ -389,7 +389,7 @@ public class StatusNotificationScreen extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				onConfirm(note);
+				activateIcon.performClick();
 			}
 		});
 		editIcon.setOnClickListener(new View.OnClickListener() {
@@ -427,7 +427,7 @@ public class StatusNotificationScreen extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				onConfirm(note);
+				activateIcon.performClick();
 			}
 		});
 		cancelIcon.setOnClickListener(new View.OnClickListener() {

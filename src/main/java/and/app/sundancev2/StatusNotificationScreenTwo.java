@@ -392,7 +392,7 @@ public class StatusNotificationScreenTwo<T> extends Activity
 		// If mode matches none of these, line1 and line2 keep the layout's text.
 		if (mode.equals("clear"))
 		{
-			line1.setText(getString(R.string.clearray) + Html.fromHtml("<b>RAY\ufffd</b>"));
+			line1.setText(Html.fromHtml(getString(R.string.clearray) + "<b>" + getString(R.string.ray_label) + "</b>"));
 			line2.setText(R.string.reset365days);
 		}
 		System.out.println("Title is.." + mode);
@@ -572,6 +572,7 @@ public class StatusNotificationScreenTwo<T> extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		refreshTimer.cancel();
 
 		mainBody.setBackgroundResource(0);
 		System.gc();

@@ -55,8 +55,8 @@ public class Status_Screen extends Activity {
 	private ImageView outerImage;
 	private ImageView waterImage;
 	private RelativeLayout popup;
-	public static float waterChangeDays;
-	public static float previousWaterChangeDays;
+	public static float waterChangeDays = 180;
+	public static float previousWaterChangeDays = 180;
 	public static String deviceType;
 
 	private HoloCircularProgressBar rayProgress;

@@ -55,7 +55,7 @@ public class TabActivityClass extends TabActivity
 	/**
 	 * Positions above 5 are shifted by one before lookup, so passing 16 reaches index 17. With
 	 * bInter true the old tab is hidden and the new one shown and selected. With false the old tab
-	 * stays visible and the new one is left deselected.
+	 * stays visible and the new one is left deselected. Position 0 is Home (index 6).
 	 */
 	public void selectTab(int pos, int oldpos, boolean bInter)
 	{
@@ -64,6 +64,8 @@ public class TabActivityClass extends TabActivity
 			oldpos += 1;
 		if (pos > 5)
 			pos += 1;
+		else if (pos == 0)
+			pos = 6;
 
 		View vv = null;
 
@@ -191,6 +193,7 @@ public class TabActivityClass extends TabActivity
 		}
 
 		activity = this;
+		singleton = this;
 
 		setContentView(R.layout.tabmain);
 

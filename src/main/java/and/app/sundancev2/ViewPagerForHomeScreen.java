@@ -486,8 +486,11 @@ public class ViewPagerForHomeScreen extends Activity {
 				Log.i("Preferred Dealer","New user");
 				return false;
 			}
-			prefs.getLong("preferredLastShown", 0L);
+			long lastShown = prefs.getLong("preferredLastShown", 0L);
 			long now =System.currentTimeMillis()/1000;
+			// An answered reminder is not asked again for a day.
+			if (now - lastShown < 24 * 60 * 60)
+				return false;
 		}	
 		return true;
 	}

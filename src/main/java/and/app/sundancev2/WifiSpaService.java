@@ -61,6 +61,14 @@ public class WifiSpaService implements SettingsApi
 		}
 	};
 
+	/**
+	 * For a service that sends the same frames another way (the device cloud): no listener.
+	 */
+	protected WifiSpaService()
+	{
+		this.context = null;
+	}
+
 	public WifiSpaService(Context context)
 	{
 		this.context = context;
@@ -101,14 +109,19 @@ public class WifiSpaService implements SettingsApi
 		return out.toByteArray();
 	}
 
-	private void send(int command, int... values)
+	protected void send(int command, int... values)
 	{
 		byte[] payload = new byte[values.length];
 		for (int i = 0; i < values.length; i++)
 		{
 			payload[i] = (byte) values[i];
 		}
-		SocketManager.listener.setOutgoingData(frame(command, payload));
+		sendFrame(frame(command, payload));
+	}
+
+	protected void sendFrame(byte[] frame)
+	{
+		SocketManager.listener.setOutgoingData(frame);
 	}
 
 	@Override
@@ -181,7 +194,7 @@ public class WifiSpaService implements SettingsApi
 		payload[1] = (byte) security.code;
 		System.arraycopy(name, 0, payload, 2, name.length);
 		System.arraycopy(key, 0, payload, name.length + 3, key.length);
-		SocketManager.listener.setOutgoingData(frame(HOME_NETWORK, payload));
+		sendFrame(frame(HOME_NETWORK, payload));
 	}
 
 	@Override
