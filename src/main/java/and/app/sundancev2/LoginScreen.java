@@ -782,7 +782,7 @@ public class LoginScreen extends Activity
 		settings = checkDeviceStatus();
 		if(settings.valid)
 		{
-			prefsEditor.putBoolean("isLogin", true);
+			prefsEditor.putBoolean("isLogin", true).commit();
 			Intent i = new Intent().setClass(LoginScreen.this, TabActivityClass.class);
 			i.putExtra("value", 200);
 			startActivity(i);

@@ -431,7 +431,7 @@ public class Settings_Screen extends Activity {
 			progressDialog.dismiss();
 
 		if (settings.valid) {
-			prefsEditor.putBoolean("isLogin", true);
+			prefsEditor.putBoolean("isLogin", true).commit();
 			dialogHandler.sendEmptyMessage(2);
 		} else
 			dialogHandler.sendEmptyMessage(3);

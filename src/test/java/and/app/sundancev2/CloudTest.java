@@ -178,6 +178,7 @@ public class CloudTest {
 		tabs(logIn(email, "HomeNet"));
 		assertTrue(DeviceCloud.hasDevice(AccountService.user(email).cloudUser, DeviceCloud.spaId()));
 		assertEquals(98, AppSettings.currentTemperature, 0);
+		assertTrue(context.getSharedPreferences(context.getString(R.string.prefrence_name), 0).getBoolean("isLogin", false));
 		SpaDevice.wifiStatus = 2; // the spa is off the cloud
 		logIn(owner(DeviceCloud.spaId()), "HomeNet");
 		assertEquals("Device Not Connected", shadowOf(dialog()).getMessage().toString());
