@@ -41,7 +41,9 @@ public class SpaDevice {
 	public static int filterStartHour = 8, filterDuration = 2;
 	public static int secondaryFilterMode;
 	public static int[] reminderDays = {180, 365, 90, 180}; // outer filter, ClearRay, inner filter, water
-	public static int wifiStatus = 2; // 2 access point up, 14 linking to the home network
+	public static int wifiStatus = 2; // 2 access point up, 14 linking to the home network, 5 on it with the cloud
+	public static int alertCode; // 0 none, else 1..15 (byte 10, low four bits)
+	public static int faultCode; // 0 none (byte 11)
 	public static int securityTarget, securityMode;
 	public static String homeSsid, homePassphrase;
 
@@ -115,7 +117,8 @@ public class SpaDevice {
 			d[2] = (byte) day;
 			d[3] = (byte) month;
 			d[4] = (byte) (year - 2000);
-			d[5] = (byte) (heatMode << 6);
+			d[5] = (byte) (heatMode << 6 | alertCode & 0xF);
+			d[6] = (byte) faultCode;
 			d[7] = (byte) waterTemperature;
 			d[9] = (byte) setPoint;
 			d[10] = (byte) (pumps[0] << 6 | pumps[1] << 4 | pumps[2] << 2);
@@ -136,13 +139,13 @@ public class SpaDevice {
 			}
 			break;
 		case 0x24: // system information: index 7 of 6 or more is no alert
-			d = new byte[] {0, 0, 6};
+			d = new byte[] {0, 0, (byte) (alertCode == 0 ? 6 : 0)};
 			break;
 		case 0x27: // filter cycle header, indices 5..12
 			d = new byte[8];
 			break;
-		case 0x2E: // device configuration: no fault bits
-			d = new byte[5];
+		case 0x2E: // device configuration: a fault sets the heater fault bits (index 5)
+			d = new byte[] {(byte) (faultCode == 0 ? 0 : 3), 0, 0, 0, 0};
 			break;
 		default: // 0x25 setup parameters
 			d = new byte[1];
@@ -250,6 +253,14 @@ public class SpaDevice {
 			homeSsid = new String(b, 6, end - 6, StandardCharsets.UTF_8);
 			homePassphrase = new String(b, end + 1, b.length - end - 2, StandardCharsets.UTF_8);
 			wifiStatus = 14;
+			daemon(() -> { // joins the home network and the cloud a few seconds later
+				Thread.sleep(3000);
+				synchronized (SpaDevice.class) {
+					if (wifiStatus == 14) {
+						wifiStatus = 5;
+					}
+				}
+			});
 			break;
 		case 0x51: case 0x29: temperatureLock = command == 0x51 ? 1 : 0; lockDigits(p); break;
 		case 0x52: case 0x2A: panelLock = command == 0x52 ? 1 : 0; lockDigits(p); break;

@@ -17,9 +17,7 @@ public class AppSettings implements Serializable
 	public static int panelLock;
 	public static int temperatureLock;
 
-	// Either above 0 shows the warning icon.
-	public static int errorCount;
-	public static int warningCount;
+	// The spa's alert and fault; either above 0 shows the warning icon.
 	public static int alarmCode;
 	public static int faultCode;
 

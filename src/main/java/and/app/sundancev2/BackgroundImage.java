@@ -273,7 +273,7 @@ public class BackgroundImage extends Activity {
 			if (warningIcon != null) {
 				// The icon shows while any alarm or warning is counted. It is toggled only when
 				// its current state differs.
-				if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
+				if (AppSettings.faultCode > 0 || AppSettings.alarmCode > 0) {
 					if (!warningIcon.isShown()) {
 						warningIcon.setVisibility(View.VISIBLE);
 					}

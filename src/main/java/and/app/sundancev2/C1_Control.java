@@ -152,7 +152,7 @@ public class C1_Control extends Activity {
         public void run() {
             // The icon is hidden here first when there are no errors or alerts. The call below can
             // only show it again, so this order decides the final state.
-            if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
+            if (AppSettings.faultCode > 0 || AppSettings.alarmCode > 0) {
                 if (!warningIcon.isShown()) {
                     warningIcon.setVisibility(View.VISIBLE);
                 }

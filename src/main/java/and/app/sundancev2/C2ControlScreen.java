@@ -416,20 +416,20 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 		{
 			public void run()
 			{
-				if (AppSettings.warningCount > 0) {
+				if (AppSettings.alarmCode > 0) {
 					if (warningIcon != null) {
-						if (AppSettings.warningCount > 0) {
+						if (AppSettings.alarmCode > 0) {
 							if (!warningIcon.isShown())
 								warningIcon.setVisibility(View.VISIBLE);
-						} else if (AppSettings.warningCount <= 0
-								&& AppSettings.errorCount <= 0) {
+						} else if (AppSettings.alarmCode <= 0
+								&& AppSettings.faultCode <= 0) {
 							if (warningIcon.isShown())
 								warningIcon.setVisibility(View.GONE);
 						}
 					}
 
 				}
-				// Independently of warningCount, the icon is shown whenever any of the four status
+				// Independently of alarmCode, the icon is shown whenever any of the four status
 				// codes is zero or below.
 				int firstStatus =AppSettings.outerFilterDaysLeft;
 				int secondStatus =AppSettings.clearRayDaysLeft;

@@ -80,7 +80,7 @@ public class DealerDetail extends Activity {
 			
 			if (warningIcon!= null) {
 				
-				if(AppSettings.errorCount>0){
+				if(AppSettings.faultCode>0){
 				    if (warningIcon.isShown()) 
 					{		
 						
@@ -92,7 +92,7 @@ public class DealerDetail extends Activity {
 					}
 				}
 				
-				else if(AppSettings.warningCount>0){
+				else if(AppSettings.alarmCode>0){
 				    if (warningIcon.isShown()) 
 					{		
 						

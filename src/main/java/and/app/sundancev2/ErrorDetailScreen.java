@@ -103,8 +103,8 @@ public class ErrorDetailScreen extends Activity {
 		super.onCreate(savedInstanceState);
 		activity = ErrorDetailScreen.this;
 		// The locale is applied before setContentView so the layout's strings come out in
-		// RegisterScreen.languageName.
-		Locale locale = new Locale(RegisterScreen.languageName);
+		// RegisterScreen.localeCode.
+		Locale locale = new Locale(RegisterScreen.localeCode);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;

@@ -174,7 +174,7 @@ public class FilterScreen extends Activity {
 			if (warningIcon != null) {
 				// The icon is shown on any error or warning, and again if any of the four levels
 				// is 0 or below. The second check never hides it.
-				if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
+				if (AppSettings.faultCode > 0 || AppSettings.alarmCode > 0) {
 					if (!warningIcon.isShown())
 						warningIcon.setVisibility(View.VISIBLE);
 				} else {

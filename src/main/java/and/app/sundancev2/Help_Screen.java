@@ -158,7 +158,7 @@ public class Help_Screen extends Activity{
 			{
 				// The icon is shown for an active warning or fault, except when this screen was
 				// opened from the error tab.
-				if((AppSettings.errorCount > 0 || AppSettings.warningCount > 0) && !sourcePage.equalsIgnoreCase("error"))
+				if((AppSettings.faultCode > 0 || AppSettings.alarmCode > 0) && !sourcePage.equalsIgnoreCase("error"))
 				{
 
 					if(warningIcon.isShown())

@@ -93,8 +93,8 @@ public class LightAndBrightness_Screen extends Activity implements StatusListene
     private void setupViews(){
 
         // Locale.setDefault changes the process-wide default, so later formatting anywhere in the
-        // app also uses RegisterScreen.languageName.
-        Locale locale = new Locale(RegisterScreen.languageName);
+        // app also uses RegisterScreen.localeCode.
+        Locale locale = new Locale(RegisterScreen.localeCode);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

@@ -341,7 +341,7 @@ public class NotifyScreen extends Activity{
 	/**
 	 * The warning icon is shown when any error or alert is counted, or when any of the four
 	 * high-speed vac start/end values is zero or negative. It is hidden only when there are no
-	 * errors or alerts and all four values are positive. Example: errorCount 0, alertCount 0 and
+	 * errors or alerts and all four values are positive. Example: faultCode 0, alarmCode 0 and
 	 * highSpeedVacNewEnd 0 leave it visible.
 	 */
 	Runnable warningUpdater = new Runnable() {
@@ -349,7 +349,7 @@ public class NotifyScreen extends Activity{
 		@Override
 		public void run() {
 			if(warningView!=null){
-				if(AppSettings.errorCount > 0 || AppSettings.warningCount > 0){
+				if(AppSettings.faultCode > 0 || AppSettings.alarmCode > 0){
 					// The isShown checks skip setVisibility when nothing would change. isShown is
 					// also false when an ancestor view is hidden.
 					if(!warningView.isShown()){

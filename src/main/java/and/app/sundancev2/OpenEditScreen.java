@@ -70,7 +70,7 @@ public class OpenEditScreen extends Activity {
 		public void run() {
 
 			if (warningView != null) {
-				if (AppSettings.warningCount > 0 || AppSettings.errorCount > 0) {
+				if (AppSettings.alarmCode > 0 || AppSettings.faultCode > 0) {
 					if (warningView.isShown() == false)
 						warningView.setVisibility(View.VISIBLE);
 				} else {

@@ -145,7 +145,7 @@ public class P1_Program extends Activity {
 		 public void run() { 
          	if(warningIcon != null)
          	{
-		if(AppSettings.errorCount > 0 || AppSettings.warningCount > 0)
+		if(AppSettings.faultCode > 0 || AppSettings.alarmCode > 0)
 		{
 			if(!warningIcon.isShown())
 				warningIcon.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class P1_Program extends Activity {
         
         /** applying the selected language */
 		
-		Locale locale = new Locale(RegisterScreen.languageName);
+		Locale locale = new Locale(RegisterScreen.localeCode);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;

@@ -160,7 +160,7 @@ public class Preferred_Screen extends Activity
 		{
 			if(warningIcon != null)
 			{
-				if(AppSettings.errorCount>0 || AppSettings.warningCount>0)
+				if(AppSettings.faultCode>0 || AppSettings.alarmCode>0)
 				{
 					if(warningIcon.isShown())
 					{

@@ -363,8 +363,8 @@ public class ST2_Screen extends Activity {
 			// warningIcon is nulled by closeScreen and onDestroy, so a tick that was already
 			// queued must do nothing.
 			if (warningIcon != null) {
-				if (AppSettings.errorCount > 0
-						|| AppSettings.warningCount > 0) {
+				if (AppSettings.faultCode > 0
+						|| AppSettings.alarmCode > 0) {
 
 					if (!warningIcon.isShown()) {
 						warningIcon.setVisibility(View.VISIBLE);

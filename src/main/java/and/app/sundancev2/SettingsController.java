@@ -137,7 +137,6 @@ public class SettingsController implements SettingsApi
 	public void setOffset(int hour)
 	{
 		AppSettings.offset = hour;
-		AppSettings.secondaryFilterMode = hour;
 	}
 
 	@Override
@@ -286,20 +285,9 @@ public class SettingsController implements SettingsApi
 	{
 	}
 
-	/**
-	 * Lock codes: 0x51 temperature lock on, 0x29 off, 0x52 spa lock on, 0x2A off.
-	 */
 	@Override
 	public void sendCommand(int code, int digit1, int digit2, int digit3, int digit4)
 	{
-		if (code == 0x51 || code == 0x29)
-		{
-			AppSettings.temperatureLock = code == 0x51 ? 1 : 0;
-		}
-		else if (code == 0x52 || code == 0x2A)
-		{
-			AppSettings.panelLock = code == 0x52 ? 1 : 0;
-		}
 	}
 
 	@Override

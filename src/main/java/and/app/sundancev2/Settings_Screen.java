@@ -506,7 +506,7 @@ public class Settings_Screen extends Activity {
 		public void run() {
 
 			if (warningIcon != null) {
-				if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
+				if (AppSettings.faultCode > 0 || AppSettings.alarmCode > 0) {
 
 					if (!warningIcon.isShown())
 						warningIcon.setVisibility(View.VISIBLE);

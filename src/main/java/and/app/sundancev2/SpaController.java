@@ -304,6 +304,7 @@ public class SpaController {
 	}
 
 	public static void setOption(final int value) {
+		AppSettings.secondaryFilterMode = value;
 		spa.setOffset(value);
 	}
 
@@ -327,7 +328,16 @@ public class SpaController {
 		spa.sendBlower();
 	}
 
+	/**
+	 * Lock codes: 0x51 temperature lock on, 0x29 off, 0x52 spa lock on, 0x2A off. No frame reports
+	 * the locks, so the state sent is kept here for every spa mode.
+	 */
 	public static void sendCommand(int code, int digit1, int digit2, int digit3, int digit4) {
+		if (code == 0x51 || code == 0x29) {
+			AppSettings.temperatureLock = code == 0x51 ? 1 : 0;
+		} else if (code == 0x52 || code == 0x2A) {
+			AppSettings.panelLock = code == 0x52 ? 1 : 0;
+		}
 		spa.sendCommand(code, digit1, digit2, digit3, digit4);
 	}
 

@@ -189,7 +189,7 @@ public class StatusEditScreen extends Activity {
 		@Override
 		public void run() {
 			if (warningIcon != null) {
-				if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
+				if (AppSettings.faultCode > 0 || AppSettings.alarmCode > 0) {
 					if (!warningIcon.isShown()) {
 						warningIcon.setVisibility(View.VISIBLE);
 					}

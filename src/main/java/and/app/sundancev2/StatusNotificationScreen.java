@@ -118,7 +118,7 @@ public class StatusNotificationScreen extends Activity {
 	Runnable warningUpdater = new Runnable() {
 		@Override
 		public void run() {
-			if ((AppSettings.errorCount > 0) || (AppSettings.warningCount > 0)) {
+			if ((AppSettings.faultCode > 0) || (AppSettings.alarmCode > 0)) {
 				if (!warningIcon.isShown()) {
 					warningIcon.setVisibility(View.VISIBLE);
 				}

@@ -135,7 +135,7 @@ public class StatusNotificationScreenTwo<T> extends Activity
 			// warningIcon is assigned late in onCreate, so it can still be null here.
 			if (warningIcon != null)
 			{
-				if (AppSettings.errorCount <= 0 && AppSettings.warningCount <= 0)
+				if (AppSettings.faultCode <= 0 && AppSettings.alarmCode <= 0)
 				{
 					if (warningIcon.isShown())
 						warningIcon.setVisibility(View.GONE);

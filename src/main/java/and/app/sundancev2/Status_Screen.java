@@ -133,7 +133,7 @@ public class Status_Screen extends Activity {
 		@Override
 		public void run() {
 
-			if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
+			if (AppSettings.faultCode > 0 || AppSettings.alarmCode > 0) {
 				if (warningIcon.isShown() == false) {
 					warningIcon.setVisibility(View.VISIBLE);
 				}

@@ -48,11 +48,11 @@ public class UpdateSerialNumber extends Activity implements View.OnClickListener
     private ImageView backArrow, helpButton;
 
     /**
-     * Applies RegisterScreen.languageName to the base context's resources. onCreate calls this before
+     * Applies RegisterScreen.localeCode to the base context's resources. onCreate calls this before
      * setContentView so the layout's strings use that locale.
      */
     private void initPreferences() {
-        Locale locale = new Locale(RegisterScreen.languageName);
+        Locale locale = new Locale(RegisterScreen.localeCode);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

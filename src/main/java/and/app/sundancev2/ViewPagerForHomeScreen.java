@@ -301,7 +301,7 @@ public class ViewPagerForHomeScreen extends Activity {
 								}
 								
 								if (warningIcon != null) {
-								if (AppSettings.errorCount <= 0 && AppSettings.warningCount<=0) {
+								if (AppSettings.faultCode <= 0 && AppSettings.alarmCode<=0) {
 								if (warningIcon.isShown()) {
 								warningIcon.setVisibility(View.GONE);
 									}
@@ -328,7 +328,7 @@ public class ViewPagerForHomeScreen extends Activity {
 					tempChangedByUser=false;
 				}
 				if (warningIcon != null) {
-					if (AppSettings.errorCount > 0) {
+					if (AppSettings.faultCode > 0) {
 					if (!warningIcon.isShown()) {
 					warningIcon.setVisibility(View.VISIBLE);
 						}
@@ -522,7 +522,7 @@ public class ViewPagerForHomeScreen extends Activity {
 
 		// The locale is set before setContentView so the layout's strings are inflated in the
 		// chosen language.
-		Locale locale = new Locale(RegisterScreen.languageName);
+		Locale locale = new Locale(RegisterScreen.localeCode);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
@@ -725,6 +725,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 						tempOffset = (float) (tempOffset-0.5);
 					}
 						pendingTemp = tempOffset;
+					displayTemp.setText(isInCelsius ? String.valueOf(tempOffset) : String.valueOf((int)tempOffset));
 					
 					if(AppSettings.tempUnit==TempUnit.Farenheit)
 						showMessage(getString(R.string.app_name), "This feature is not available on your mobile App. To increase the temperature above 104F, please use the spa touch screen.");
@@ -806,6 +807,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 						tempOffset = (float) (tempOffset+.5);
 					
 					pendingTemp = tempOffset;
+					displayTemp.setText(isInCelsius ? String.valueOf(tempOffset) : String.valueOf((int)tempOffset));
 				}
 				tempChangedByUser = true;
 				refreshTicks = 0;

@@ -132,7 +132,7 @@ public class modeltype extends Activity {
         });
         ImageView warning = (ImageView) findViewById(R.id.warning);
         if (warning != null) {
-            if (AppSettings.errorCount > 0 || AppSettings.warningCount > 0) {
+            if (AppSettings.faultCode > 0 || AppSettings.alarmCode > 0) {
                 if (!warning.isShown()) {
                     warning.setVisibility(View.VISIBLE);
                 }

@@ -1,6 +1,7 @@
 package and.app.sundancev2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,5 +221,21 @@ public class CloudTest {
 			System.setProperty("spa.deviceCloudUrl", cloud);
 		}
 		assertEquals("There is some problem to connect with stored IDGI ID.", shadowOf(dialog()).getMessage().toString());
+	}
+
+	/** An account that expires after its login gets no spa data: neither the next launch nor the fall-back to the cloud. */
+	@Test
+	public void f_anAccountExpiredSinceItsLoginGetsNoSpaDataFromTheCloud() throws Exception {
+		System.setProperty("spa.discoveryAddress", "127.0.0.2"); // no spa answers on this network
+		SpaDevice.waterTemperature = 96;
+		String email = owner(DeviceCloud.spaId());
+		tabs(logIn(email, "HomeNet"));
+		AccountService.user(email).expires = System.currentTimeMillis() - 1000;
+		SpaDevice.waterTemperature = 91;
+		LoginScreen next = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(next).getNextStartedActivity());
+		await(() -> "iDigi".equals(SpaController.currentMode) && SpaController.getConnectionState() == ConnectionState.NotConnected);
+		assertEquals(96, AppSettings.currentTemperature, 0);
 	}
 }

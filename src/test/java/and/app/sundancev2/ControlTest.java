@@ -1,10 +1,14 @@
 package and.app.sundancev2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +42,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import standin.SpaDevice;
 
 /** Controls and programs on the demo spa, in the tab host as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +60,39 @@ public class ControlTest {
 		AppSettings.pumpConfig = 0;
 		AppSettings.pump1Level = AppSettings.pump2Level = AppSettings.pump3Level = HeatLevel.Off;
 		AppSettings.blowerLevel = BlowerLevel.Off;
-		AppSettings.temperatureLock = AppSettings.panelLock = 0;
+		AppSettings.temperatureLock = AppSettings.panelLock = AppSettings.secondaryFilterMode = 0;
 		AppSettings.filterStartHour = AppSettings.filterDuration = -1;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabActivityClass.class).putExtra("value", 100);
 		tabs = Robolectric.buildActivity(TabActivityClass.class, intent).setup().get();
 		layout();
+	}
+
+	/** The tabs as a login opens them (200) on the stand-in spa, the phone on the spa's Wi-Fi. */
+	private void liveTabs() throws Exception {
+		WifiSpaTest.onSpaWifi();
+		SpaDevice.celsius = false;
+		SpaDevice.waterTemperature = 99;
+		SpaDevice.setPoint = 100;
+		SpaController.restartWifiMode(RuntimeEnvironment.getApplication());
+		await(() -> SocketListener.connectionState == ConnectionState.Connected && SocketListener.panelReceived);
+		tabs = Robolectric.buildActivity(TabActivityClass.class, new Intent().putExtra("value", 200)).setup().get();
+		layout();
+	}
+
+	/** Stops the spa listener, so no spa frame reaches the shared state of later tests. */
+	@After
+	public void stopListening() {
+		if (SocketManager.listener != null) {
+			SocketManager.listener.interrupt();
+		}
+	}
+
+	private void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			layout();
+			Thread.sleep(100);
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	/** Runs what is posted and lays the tab host out, so lists show their rows. */
@@ -209,6 +242,41 @@ public class ControlTest {
 		assertTrue(shows(row(lock, R.id.mylist, 1), R.id.off));
 	}
 
+	/** Opens the lock screen from Control, taps a row's lock icon and confirms a code on the wheels. */
+	private void lockWithCode(int position, int icon, int... digits) {
+		Activity lock = tapRow(tab(1), R.id.mylist, 4);
+		tap(row(lock, R.id.mylist, position), icon);
+		int[] wheels = {R.id.slot_1, R.id.slot_2, R.id.slot_3, R.id.slot_4};
+		for (int i = 0; i < 4; i++) {
+			turn(lock, wheels[i], digits[i]);
+		}
+		lock.findViewById(R.id.confirm).performClick();
+		layout();
+	}
+
+	/** On the live spa the app keeps the locks it sent: Home's + is held, and the lock screen unlocks. */
+	@Test
+	public void liveLocksHoldHomeAndUnlockFromTheLockScreen() throws Exception {
+		liveTabs();
+		lockWithCode(1, R.id.off, 2, 7, 0, 5);
+		await(() -> SpaDevice.temperatureLock == 1);
+		assertArrayEquals(new int[] {2, 7, 0, 5}, SpaDevice.lockDigits);
+		View home = tab(6).getWindow().getDecorView();
+		await(() -> text(home, R.id.settextTemp).equals("100"));
+		home.findViewById(R.id.increasetemp).performClick();
+		assertEquals("99", text(home, R.id.temptxt));
+		lockWithCode(1, R.id.on, 2, 7, 0, 5);
+		await(() -> SpaDevice.temperatureLock == 0);
+		View unlocked = tab(6).getWindow().getDecorView();
+		await(() -> text(unlocked, R.id.settextTemp).equals("100"));
+		unlocked.findViewById(R.id.increasetemp).performClick();
+		await(() -> SpaDevice.setPoint == 101);
+		lockWithCode(2, R.id.off, 1, 1, 1, 1);
+		await(() -> SpaDevice.panelLock == 1);
+		lockWithCode(2, R.id.on, 1, 1, 1, 1);
+		await(() -> SpaDevice.panelLock == 0);
+	}
+
 	@Test
 	public void cancelOnTheWheelsSendsNothing() {
 		Activity lock = tapRow(tab(1), R.id.mylist, 4);
@@ -306,6 +374,15 @@ public class ControlTest {
 		assertEquals(2, AppSettings.secondaryFilterMode);
 		assertTrue(shows(row(filter, R.id.mylist, 3), R.id.on));
 		assertTrue(shows(row(filter, R.id.mylist, 1), R.id.off));
+	}
+
+	@Test
+	public void liveSecondaryFilterReopensAsSent() throws Exception {
+		liveTabs();
+		tap(row(filter(1), R.id.mylist, 3), R.id.off);
+		await(() -> SpaDevice.secondaryFilterMode == 2);
+		back();
+		assertTrue(shows(row(filter(1), R.id.mylist, 3), R.id.on));
 	}
 
 	@Test

@@ -312,6 +312,20 @@ public class SettingsTest {
 		assertEquals("French", RegisterScreen.languageName);
 	}
 
+	/** Home built its locale from the language's name ("French"), not its code, and stayed English. */
+	@Test
+	public void homeShowsItsLabelsInTheChosenLanguage() throws Exception {
+		openTabs(100);
+		String[] labels = {"R\u00e9gl\u00e9e \u00e0", "Eingestellt auf"};
+		for (int i = 0; i < 2; i++) {
+			tap(settings(), 2);
+			tap(screen(ST2_Screen.class), 2 + i);
+			back(screen(ST2_Screen.class));
+			tabs.getTabWidget().getChildTabViewAt(6).performClick();
+			assertEquals(labels[i], text(screen(ViewPagerForHomeScreen.class), R.id.setText));
+		}
+	}
+
 	@Test
 	public void unitGoesToTheSpaWhenItChanges() throws Exception {
 		openTabs(100);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import standin.SpaDevice;
 
 /** Status tab: the four reminder rings, their resets, the water interval, the warnings list and error detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +65,27 @@ public class StatusTest {
 		AppSettings.clearRayDaysLeft = ray;
 		AppSettings.innerFilterDaysLeft = inner;
 		AppSettings.waterDaysLeft = water;
-		AppSettings.alarmCode = AppSettings.faultCode = AppSettings.errorCount = AppSettings.warningCount = 0;
+		AppSettings.alarmCode = AppSettings.faultCode = 0;
+		open(value);
+	}
+
+	/**
+	 * Opens a spa's tab host on the stand-in spa over its Wi-Fi, once a panel frame has brought the
+	 * spa's counters (outer filter, ClearRay, inner filter, water), alert and fault.
+	 */
+	private void spaTabs(int outer, int ray, int inner, int water, int alert, int fault) throws Exception {
+		closeTabs();
+		WifiSpaTest.onSpaWifi();
+		SpaDevice.reminderDays = new int[] {outer, ray, inner, water};
+		SpaDevice.alertCode = alert;
+		SpaDevice.faultCode = fault;
+		SpaController.restartWifiMode(RuntimeEnvironment.getApplication());
+		open(0);
+		SocketListener.panelReceived = false;
+		await(() -> SocketListener.connectionState == ConnectionState.Connected && SocketListener.panelReceived);
+	}
+
+	private void open(int value) {
 		TabActivityClass.refreshCounter = TabActivityClass.counter = 0;
 		// The interval saved on the reminder screen, as when its class is loaded.
 		StatusNotificationScreen.savedScaleM = StatusNotificationScreen.savedScaleN = Status_Screen.waterChangeDays;
@@ -79,6 +101,17 @@ public class StatusTest {
 			host.pause().stop().destroy();
 			host = null;
 		}
+		if (SocketManager.listener != null) {
+			SocketManager.listener.interrupt();
+		}
+	}
+
+	private void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	/** The activity of the tab the host shows. */
@@ -213,36 +246,48 @@ public class StatusTest {
 		assertEquals("120 days left", text(status, R.id.thirdcircletxt));
 	}
 
+	/** An alert from the spa lights Home's warning icon, lists it with its text, and its clearing hides the icon. */
 	@Test
-	public void warningsListShowsAlarmFaultAndDueRemindersAndOpensTheirDetail() {
-		openTabs(0, 5, 0, -2, 30);
-		AppSettings.alarmCode = 11;
-		AppSettings.faultCode = 4;
+	public void spaAlertShowsHomesWarningIconUntilCleared() throws Exception {
+		spaTabs(100, 100, 50, 100, 13, 0);
+		Activity home = shown();
+		await(() -> home.findViewById(R.id.warning).getVisibility() == View.VISIBLE);
+		Activity warnings = click(home, R.id.warning);
+		assertEquals(Arrays.asList("Shorted water temperature sensor"), rows(warnings));
+		Activity detail = clickRow(warnings, R.id.mylist, 0);
+		assertEquals(home.getString(R.string.temperaturesensor), text(detail, R.id.add2));
+		SpaDevice.alertCode = 0;
+		Activity cleared = tab(6);
+		await(() -> AppSettings.alarmCode == 0);
+		await(() -> cleared.findViewById(R.id.warning).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void warningsListShowsAlarmFaultAndDueRemindersAndOpensTheirDetail() throws Exception {
+		spaTabs(5, 0, 0, 30, 11, 3);
 		Activity warnings = warnings();
-		assertEquals(Arrays.asList("Open flow switch", "Frozen", "Clear Ray", "MicroClean Inner"), rows(warnings));
+		assertEquals(Arrays.asList("Open flow switch", "Flow switch closed", "Clear Ray", "MicroClean Inner"), rows(warnings));
 		Activity detail = clickRow(warnings, R.id.mylist, 1);
-		assertEquals("Frozen", text(detail, R.id.add1));
-		assertEquals(detail.getString(R.string.shortedflowswitchdetected), text(detail, R.id.add2));
+		assertEquals("Flow switch closed", text(detail, R.id.add1));
+		assertEquals(detail.getString(R.string.shortedflowswitch), text(detail, R.id.add2));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lLayoutForCallHelp).getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.lLayoutForStatusErrorScreen).getVisibility());
 		detail = clickRow(click(detail, R.id.backarrow), R.id.mylist, 3);
 		assertEquals(detail.getString(R.string.filter1replacereminder), text(detail, R.id.add1));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lLayoutForStatusErrorScreen).getVisibility());
 		warnings = click(detail, R.id.reset);
-		assertEquals(90, AppSettings.innerFilterDaysLeft);
+		await(() -> AppSettings.innerFilterDaysLeft == 90);
 		assertTrue(warnings instanceof HS2_Warning);
 		assertTrue(click(warnings, R.id.backarrow) instanceof Status_Screen);
 	}
 
 	@Test
-	public void errorDetailOpensHelpAndCallsTheDealerOrSendsToPickOne() {
-		openTabs(0, 100, 100, 50, 100);
-		AppSettings.faultCode = 5;
-		AppSettings.errorCount = 1;
+	public void errorDetailOpensHelpAndCallsTheDealerOrSendsToPickOne() throws Exception {
+		spaTabs(100, 100, 50, 100, 0, 11);
 		Activity help = click(clickRow(warnings(), R.id.mylist, 0), R.id.help);
 		assertTrue(help instanceof Help_Screen);
 		Activity detail = click(help, R.id.backarrow);
-		assertEquals("Cool", text(detail, R.id.add1));
+		assertEquals("Overheat", text(detail, R.id.add1));
 		WebAccess.preferredDealerId = "7";
 		WebAccess.getInstance().phone2 = "5550100";
 		detail.findViewById(R.id.dealer).performClick();
@@ -297,22 +342,19 @@ public class StatusTest {
 
 	/** A reminder alarm from the spa (code 3, ClearRay) opened with Call/Help only, as AppSettings.mode was read. */
 	@Test
-	public void reminderAlarmFromTheSpaOffersSnoozeAndReset() {
-		openTabs(0, 100, 20, 50, 100);
-		AppSettings.alarmCode = 3;
-		AppSettings.warningCount = 1;
+	public void reminderAlarmFromTheSpaOffersSnoozeAndReset() throws Exception {
+		spaTabs(100, 20, 50, 100, 3, 0);
 		Activity detail = clickRow(warnings(), R.id.mylist, 0);
 		assertEquals(detail.getString(R.string.clearrayreplacereminder), text(detail, R.id.add1));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lLayoutForStatusErrorScreen).getVisibility());
 		click(detail, R.id.reset);
-		assertEquals(365, AppSettings.clearRayDaysLeft);
+		await(() -> AppSettings.clearRayDaysLeft == 365);
 	}
 
 	/** After one reminder detail, every fault detail lost Call/Help: reminderShown stayed set. */
 	@Test
-	public void faultAfterAReminderStillOffersCallAndHelp() {
-		openTabs(0, 100, 100, 50, 0);
-		AppSettings.faultCode = 5;
+	public void faultAfterAReminderStillOffersCallAndHelp() throws Exception {
+		spaTabs(100, 100, 50, 0, 0, 3);
 		Activity detail = clickRow(warnings(), R.id.mylist, 1);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lLayoutForStatusErrorScreen).getVisibility());
 		detail = clickRow(click(detail, R.id.backarrow), R.id.mylist, 0);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowViewGroup;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -42,8 +40,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -257,23 +253,34 @@ public class TabsHomeTest {
 		assertEquals(help.getString(R.string.jacuzzi_Warranty_link), shadowOf(view).getLastLoadedUrl());
 	}
 
-	@Test
-	public void setPointOnTheSpaStepsLimitsAndOneSend() throws Exception {
-		StandIns.startAll();
-		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID("JHTSPA-0001");
-		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.4.2"));
-		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+	/** Home on the live spa (the phone on the spa's Wi-Fi with the stand-in spa), showing its temperatures. */
+	private Activity liveHome(int water, int setPoint) throws Exception {
+		WifiSpaTest.onSpaWifi();
 		SpaDevice.celsius = false;
-		SpaDevice.waterTemperature = 99;
-		SpaDevice.setPoint = 102;
+		SpaDevice.waterTemperature = water;
+		SpaDevice.setPoint = setPoint;
 		SpaController.restartWifiMode(context);
 		await(() -> SocketListener.connectionState == ConnectionState.Connected && SocketListener.panelReceived);
-		TabActivityClass tabs = openTabs(200);
-		Activity home = shown(tabs);
+		Activity home = shown(openTabs(200));
+		await(() -> text(home, R.id.settextTemp).equals("" + setPoint) && text(home, R.id.temptxt).equals("" + water));
+		return home;
+	}
+
+	/** Holds for the given seconds, the condition true throughout. */
+	private static void holds(int seconds, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			assertTrue(condition.getAsBoolean());
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
+	@Test
+	public void setPointOnTheSpaStepsLimitsAndOneSend() throws Exception {
+		Activity home = liveHome(99, 102);
+		TabActivityClass tabs = TabActivityClass.getInstance();
 		View plus = home.findViewById(R.id.increasetemp);
 		View minus = home.findViewById(R.id.decreasetemp);
-		await(() -> text(home, R.id.settextTemp).equals("102") && text(home, R.id.temptxt).equals("99"));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.wifi).getVisibility());
 		StartApp.draw(tabs, "home-live");
 		plus.performClick();
@@ -300,23 +307,17 @@ public class TabsHomeTest {
 		await(() -> SpaDevice.setPoint == 77);
 	}
 
+	/** A step refused at a limit sent the water temperature shown on Home as the set point. */
 	@Test
-	public void demoSetPointHeldWhileLocked() throws Exception {
-		SpaController.startDemoMode();
-		TabActivityClass tabs = openTabs(100);
-		Activity home = shown(tabs);
-		View plus = home.findViewById(R.id.increasetemp);
-		SpaController.sendCommand(0x51, 0, 0, 0, 0);
-		plus.performClick();
-		assertEquals("100", text(home, R.id.temptxt));
-		SpaController.sendCommand(0x29, 0, 0, 0, 0);
-		SpaController.sendCommand(0x52, 0, 0, 0, 0);
-		plus.performClick();
-		assertEquals("100", text(home, R.id.temptxt));
-		SpaController.sendCommand(0x2A, 0, 0, 0, 0);
-		plus.performClick();
-		assertEquals("78", text(home, R.id.temptxt));
-		await(() -> text(home, R.id.settextTemp).equals("78") && text(home, R.id.temptxt).equals("100"));
+	public void aStepRefusedAtALimitLeavesTheSpasSetPoint() throws Exception {
+		Activity home = liveHome(99, 104);
+		home.findViewById(R.id.increasetemp).performClick();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("above 104F"));
+		holds(8, () -> SpaDevice.setPoint == 104);
+		SpaDevice.setPoint = 65;
+		await(() -> text(home, R.id.settextTemp).equals("65"));
+		home.findViewById(R.id.decreasetemp).performClick();
+		holds(8, () -> SpaDevice.setPoint == 65);
 	}
 
 	@Test

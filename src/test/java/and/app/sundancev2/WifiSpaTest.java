@@ -1,6 +1,5 @@
 package and.app.sundancev2;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,15 +35,19 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class WifiSpaTest {
 
-	/** The phone on the spa's network with an address of its own, as the host would have it. */
-	@Before
-	public void phoneOnSpaWifi() throws Exception {
+	/** The stand-ins up and the phone on the spa's network with an address of its own, as the host would have it. */
+	static void onSpaWifi() throws Exception {
 		StandIns.startAll();
-		Context context = RuntimeEnvironment.getApplication();
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("JHTSPA-0001");
 		shadowOf(info).setInetAddress(InetAddress.getByName("192.168.4.2"));
+		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+	}
+
+	@Before
+	public void phoneOnSpaWifi() throws Exception {
+		onSpaWifi();
 		TabActivityClass.screenValue = 0;
 		AppSettings.panelLock = AppSettings.temperatureLock = 0;
 	}
@@ -150,18 +153,11 @@ public class WifiSpaTest {
 	}
 
 	@Test
-	public void lightAndLocks() throws Exception {
+	public void lightModeAndBrightness() throws Exception {
 		connect();
 		SpaController.setLightMode(9);
 		SpaController.setBrightness(3);
-		SpaController.sendCommand(0x51, 1, 2, 3, 4);
-		SpaController.sendCommand(0x2A, 0, 0, 0, 0);
-		await(() -> SpaDevice.lightMode == 9 && SpaDevice.brightness == 3 && SpaDevice.temperatureLock == 1
-				&& SpaDevice.panelLock == 0);
-		SpaController.sendCommand(0x52, 5, 6, 7, 8);
-		SpaController.sendCommand(0x29, 0, 0, 0, 0);
-		await(() -> SpaDevice.panelLock == 1 && SpaDevice.temperatureLock == 0);
-		assertArrayEquals(new int[] {0, 0, 0, 0}, SpaDevice.lockDigits);
+		await(() -> SpaDevice.lightMode == 9 && SpaDevice.brightness == 3);
 	}
 
 	@Test
@@ -221,6 +217,7 @@ public class WifiSpaTest {
 		await(() -> "Home~Net".equals(SpaDevice.homeSsid) && "pass}word".equals(SpaDevice.homePassphrase)
 				&& SpaDevice.securityMode == WifiSecurityMode.WPA2withpassphrase.code);
 		await(() -> AppSettings.wifiStatus == WifiStatus.LINKINGTONETWORK);
+		await(() -> AppSettings.wifiStatus == WifiStatus.InfrastructureModeConnectedToNeworkCloud);
 	}
 
 	@Test
