@@ -4,9 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static and.app.sundancev2.WifiSpaTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,8 +73,7 @@ public class ControlTest {
 		SpaDevice.celsius = false;
 		SpaDevice.waterTemperature = 99;
 		SpaDevice.setPoint = 100;
-		SpaController.restartWifiMode(RuntimeEnvironment.getApplication());
-		await(() -> SocketListener.connectionState == ConnectionState.Connected && SocketListener.panelReceived);
+		WifiSpaTest.connect();
 		tabs = Robolectric.buildActivity(TabActivityClass.class, new Intent().putExtra("value", 200)).setup().get();
 		layout();
 	}
@@ -85,14 +84,6 @@ public class ControlTest {
 		if (SocketManager.listener != null) {
 			SocketManager.listener.interrupt();
 		}
-	}
-
-	private void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			layout();
-			Thread.sleep(100);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** Runs what is posted and lays the tab host out, so lists show their rows. */

@@ -2,12 +2,12 @@ package and.app.sundancev2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static and.app.sundancev2.WifiSpaTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,14 +104,6 @@ public class StatusTest {
 		if (SocketManager.listener != null) {
 			SocketManager.listener.interrupt();
 		}
-	}
-
-	private void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** The activity of the tab the host shows. */

@@ -259,8 +259,7 @@ public class TabsHomeTest {
 		SpaDevice.celsius = false;
 		SpaDevice.waterTemperature = water;
 		SpaDevice.setPoint = setPoint;
-		SpaController.restartWifiMode(context);
-		await(() -> SocketListener.connectionState == ConnectionState.Connected && SocketListener.panelReceived);
+		WifiSpaTest.connect();
 		Activity home = shown(openTabs(200));
 		await(() -> text(home, R.id.settextTemp).equals("" + setPoint) && text(home, R.id.temptxt).equals("" + water));
 		return home;

@@ -53,7 +53,7 @@ public class WifiSpaTest {
 	}
 
 	/** Idles the main looper until the condition holds, for at most the given seconds. */
-	private void await(int seconds, Callable<Boolean> condition) throws Exception {
+	static void await(int seconds, Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < seconds * 10 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
@@ -61,7 +61,7 @@ public class WifiSpaTest {
 		assertTrue(condition.call());
 	}
 
-	private void await(Callable<Boolean> condition) throws Exception {
+	static void await(Callable<Boolean> condition) throws Exception {
 		await(20, condition);
 	}
 
@@ -82,7 +82,7 @@ public class WifiSpaTest {
 	}
 
 	/** Wi-Fi only, as Settings' "connect to spa" starts it. */
-	private void connect() throws Exception {
+	static void connect() throws Exception {
 		SpaController.restartWifiMode(RuntimeEnvironment.getApplication());
 		SocketListener.panelReceived = false;
 		await(() -> SocketListener.connectionState == ConnectionState.Connected && SocketListener.panelReceived);
