@@ -555,17 +555,17 @@ public class ConnectingSpa extends Activity
 		db2.loadUserUnit("0");
 		db2.loadUserSetting("0");
 		String locale1="en-us";
-		// Any localeCode outside these four leaves "en-us".
-		if (RegisterScreen.localeCode.equals("English")){
+		// Any languageName outside these four leaves "en-us".
+		if (RegisterScreen.languageName.equals("English")){
 			locale1="en-us";
 		}
-		if (RegisterScreen.localeCode.equals("Spanish")){
+		if (RegisterScreen.languageName.equals("Spanish")){
 			locale1="es";
 		}
-		if (RegisterScreen.localeCode.equals("French")){
+		if (RegisterScreen.languageName.equals("French")){
 			locale1="fr";
 		}
-		if (RegisterScreen.localeCode.equals("German")){
+		if (RegisterScreen.languageName.equals("German")){
 			locale1="de";
 		}
 		RegisterScreen.localeCode=locale1;

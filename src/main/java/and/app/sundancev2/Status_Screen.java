@@ -648,7 +648,7 @@ public class Status_Screen extends Activity {
 		}
 
 		if (TabActivityClass.screenValue == 100) {
-
+			waterMaxDays = 180;
 		} else {
 			if (waterRemain == null) {
 				waterMaxDays = 0;
@@ -657,8 +657,6 @@ public class Status_Screen extends Activity {
 			}
 		}
 
-		// Whatever was parsed above, the water ring always uses 180 as its full scale.
-		waterMaxDays = 180;
 		waterAngle = (waterDays / waterMaxDays);
 		waterAngleInt = (int) (waterAngle * 360);
 

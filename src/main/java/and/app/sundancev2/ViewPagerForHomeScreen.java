@@ -664,9 +664,9 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				
 				if(TabActivityClass.screenValue == 100){
 					demoSetTemp++;
-					// Demo steps are whole units and the limit is exclusive, so from 103 a step to
-					// 104 is undone. The demo set point tops out at 103F or 39C.
-					if (demoSetTemp < (AppSettings.tempUnit == TempUnit.Farenheit ? 104 : 40)) {
+					// Demo steps are whole units and the limit is inclusive, so the demo set point
+					// tops out at 104F or 40C, as on a live spa.
+					if (demoSetTemp <= (AppSettings.tempUnit == TempUnit.Farenheit ? 104 : 40)) {
 						
 						setTempText = String.valueOf(demoSetTemp);
 						displayTemp.setText(String.valueOf(demoSetTemp));

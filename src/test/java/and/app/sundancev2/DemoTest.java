@@ -130,6 +130,21 @@ public class DemoTest {
 		assertEquals("100", text(home, R.id.temptxt));
 	}
 
+	/** Demo's + refused its own limit and stopped at 103. */
+	@Test
+	public void plusInDemoStopsAt104() {
+		ViewPagerForHomeScreen home = (ViewPagerForHomeScreen) demo(LoginScreen.class, R.id.demobtn);
+		String shown = "";
+		while (!shown.equals(text(home, R.id.temptxt))) {
+			shown = text(home, R.id.temptxt);
+			home.findViewById(R.id.increasetemp).performClick();
+		}
+		assertEquals("104", shown);
+		home.refreshTask.run();
+		home.refreshTask.run();
+		assertEquals("104", text(home, R.id.settextTemp));
+	}
+
 	@Test
 	public void heatModePickedInProgramShowsOnHome() {
 		demo(SpaSetUp.class, R.id.demomodebttn);

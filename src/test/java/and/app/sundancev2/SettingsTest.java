@@ -326,6 +326,21 @@ public class SettingsTest {
 		}
 	}
 
+	/** Connect compared the locale code with the language names and turned the app back to English. */
+	@Test
+	public void setupConnectKeepsTheChosenLanguage() throws Exception {
+		openTabs(100);
+		tap(settings(), 2);
+		tap(screen(ST2_Screen.class), 3);
+		back(screen(ST2_Screen.class));
+		Activity login = Robolectric.buildActivity(LoginScreen.class).setup().get();
+		login.findViewById(R.id.newspabtn).performClick();
+		Activity hub = SetupTest.next(login);
+		hub.findViewById(R.id.closeappbttn).performClick();
+		assertEquals("Verbindung mit Ihrem Whirlpool\u2026", text(SetupTest.next(hub), R.id.loading));
+		assertEquals("de", RegisterScreen.localeCode);
+	}
+
 	@Test
 	public void unitGoesToTheSpaWhenItChanges() throws Exception {
 		openTabs(100);

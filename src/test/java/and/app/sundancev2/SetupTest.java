@@ -74,7 +74,7 @@ public class SetupTest {
 	}
 
 	/** Idles the main looper until the condition holds, for at most 20 s. */
-	private void await(Callable<Boolean> condition) throws Exception {
+	private static void await(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200 && !condition.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
@@ -83,7 +83,7 @@ public class SetupTest {
 	}
 
 	/** Waits for the screen to start another one and starts that one as the system would. */
-	private Activity next(Activity screen) throws Exception {
+	static Activity next(Activity screen) throws Exception {
 		Intent[] started = new Intent[1];
 		await(() -> started[0] != null || (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
 		return Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName())

@@ -225,17 +225,24 @@ public class StatusTest {
 		}
 	}
 
+	/** On a live spa the water ring was drawn against 180 days, not the chosen interval. */
 	@Test
-	public void waterResetUsesTheChosenInterval() {
-		openTabs(0, 100, 100, 50, 10);
+	public void waterResetUsesTheChosenInterval() throws Exception {
+		spaTabs(100, 100, 50, 10, 0, 0);
 		Activity reminder = click(tab(2), R.id.Thirdcircle);
 		assertEquals("Reset to 90 days", text(reminder, R.id.add2));
 		Activity edit = click(reminder, R.id.edit);
-		reminder = click(clickRow(edit, R.id.add2, 3), R.id.activate);
-		assertEquals("Reset to 120 days", text(reminder, R.id.add2));
+		reminder = click(clickRow(edit, R.id.add2, 0), R.id.activate);
+		assertEquals("Reset to 30 days", text(reminder, R.id.add2));
 		Activity status = click(reminder, R.id.confirmtxt);
-		assertEquals(120, AppSettings.waterDaysLeft);
-		assertEquals("120 days left", text(status, R.id.thirdcircletxt));
+		await(() -> AppSettings.waterDaysLeft == 30);
+		((Status_Screen) status).refreshRunnable.run();
+		assertEquals("30 days left", text(status, R.id.thirdcircletxt));
+		assertShare(1, status, R.id.holoCircularProgressBar3);
+		SpaDevice.reminderDays[3] = 15;
+		await(() -> AppSettings.waterDaysLeft == 15);
+		((Status_Screen) status).refreshRunnable.run();
+		assertShare(0.5f, status, R.id.holoCircularProgressBar3);
 	}
 
 	/** An alert from the spa lights Home's warning icon, lists it with its text, and its clearing hides the icon. */
