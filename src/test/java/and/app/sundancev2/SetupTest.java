@@ -3,10 +3,10 @@ package and.app.sundancev2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static and.app.sundancev2.WifiSpaTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.InetAddress;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,15 +71,6 @@ public class SetupTest {
 			shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
 		}
 		shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-	}
-
-	/** Idles the main looper until the condition holds, for at most 20 s. */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		assertTrue(condition.call());
 	}
 
 	/** Waits for the screen to start another one and starts that one as the system would. */

@@ -2,6 +2,7 @@ package and.app.sundancev2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static and.app.sundancev2.WifiSpaTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
@@ -136,15 +137,6 @@ public class TabsHomeTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-	}
-
-	/** Polls the main looper until the condition holds (at most 20 s). */
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		assertTrue(condition.getAsBoolean());
 	}
 
 	/** A logged-in owner without a preferred dealer; the host's location as given (null: none). */
