@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static and.app.sundancev2.WifiSpaTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,11 +68,7 @@ public class ControlTest {
 
 	/** The tabs as a login opens them (200) on the stand-in spa, the phone on the spa's Wi-Fi. */
 	private void liveTabs() throws Exception {
-		WifiSpaTest.onSpaWifi();
-		SpaDevice.celsius = false;
-		SpaDevice.waterTemperature = 99;
-		SpaDevice.setPoint = 100;
-		WifiSpaTest.connect();
+		WifiSpaTest.connect(99, 100);
 		tabs = Robolectric.buildActivity(TabActivityClass.class, new Intent().putExtra("value", 200)).setup().get();
 		layout();
 	}

@@ -247,11 +247,7 @@ public class TabsHomeTest {
 
 	/** Home on the live spa (the phone on the spa's Wi-Fi with the stand-in spa), showing its temperatures. */
 	private Activity liveHome(int water, int setPoint) throws Exception {
-		WifiSpaTest.onSpaWifi();
-		SpaDevice.celsius = false;
-		SpaDevice.waterTemperature = water;
-		SpaDevice.setPoint = setPoint;
-		WifiSpaTest.connect();
+		WifiSpaTest.connect(water, setPoint);
 		Activity home = shown(openTabs(200));
 		await(() -> text(home, R.id.settextTemp).equals("" + setPoint) && text(home, R.id.temptxt).equals("" + water));
 		return home;

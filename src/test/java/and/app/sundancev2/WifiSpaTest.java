@@ -88,6 +88,15 @@ public class WifiSpaTest {
 		await(() -> SocketListener.connectionState == ConnectionState.Connected && SocketListener.panelReceived);
 	}
 
+	/** The phone on the spa's Wi-Fi and connected, the stand-in spa in Fahrenheit at these temperatures. */
+	static void connect(int water, int setPoint) throws Exception {
+		onSpaWifi();
+		SpaDevice.celsius = false;
+		SpaDevice.waterTemperature = water;
+		SpaDevice.setPoint = setPoint;
+		connect();
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
