@@ -46,6 +46,8 @@ public class SpaDevice {
 	public static int faultCode; // 0 none (byte 11)
 	public static int securityTarget, securityMode;
 	public static String homeSsid, homePassphrase;
+	/** While set, the spa sends no panel frames (a spa gone quiet), but still takes commands. */
+	public static volatile boolean silent;
 
 	private static boolean started;
 	private static final List<OutputStream> clients = new ArrayList<>();
@@ -84,7 +86,9 @@ public class SpaDevice {
 		daemon(() -> {
 			while (true) {
 				Thread.sleep(1000);
-				send(frame(0x16));
+				if (!silent) {
+					send(frame(0x16));
+				}
 			}
 		});
 	}

@@ -96,13 +96,13 @@ public class AWSMessageReceivingService extends Service {
 
 			message = ErrorStrings.getAlertText(errorNo, ctx);
 			String errorText = ErrorStrings.getErrorText(errorNo, ctx);
-			PendingIntent notIntent = PendingIntent.getActivity(ctx, 0,intent, 20);
+			PendingIntent notIntent = PendingIntent.getActivity(ctx, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// The action calls the dealer when a phone number was sent, otherwise it opens the app
 			PendingIntent actionIntent = notIntent;
 			if (phoneNumber != null && !phoneNumber.isEmpty()) {
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse("tel: " + phoneNumber));
-				actionIntent = PendingIntent.getActivity(ctx, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				actionIntent = PendingIntent.getActivity(ctx, 0, callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 			Log.i("Notification", "The phone is " + phoneNumber + "message: " + messageObj.toString());
 			NotificationCompat.Builder nbuilder = new NotificationCompat.Builder(ctx)

@@ -19,12 +19,12 @@ public class AppAnalytics {
     }
 
     /**
-     * The instance is set before the manager is created. If initialization throws, later calls
-     * return that same instance without retrying, and analyticsManager is left unset.
+     * If initialization throws, analyticsManager is left unset, events are skipped, and the next
+     * call tries again.
      */
     public static AppAnalytics getInstance(Context context) {
         try {
-            if (instance == null) {
+            if (instance == null || analyticsManager == null) {
                 instance = new AppAnalytics();
                 analyticsManager = MobileAnalyticsManager.getOrCreateInstance(
                         context,
@@ -85,6 +85,7 @@ public class AppAnalytics {
      * as soon as it is recorded.
      */
     public void logEvent(String namae, String attributeValue, String eventType) {
+        if (analyticsManager == null) return;
         AnalyticsEvent event = analyticsManager.getEventClient().createEvent(namae).withAttribute(eventType, attributeValue);
         analyticsManager.getEventClient().recordEvent(event);
         analyticsManager.getEventClient().submitEvents();

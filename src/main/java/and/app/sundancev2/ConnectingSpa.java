@@ -554,6 +554,7 @@ public class ConnectingSpa extends Activity
 		db2.loadLanguage("0");
 		db2.loadUserUnit("0");
 		db2.loadUserSetting("0");
+		db2.close();
 		String locale1="en-us";
 		// Any languageName outside these four leaves "en-us".
 		if (RegisterScreen.languageName.equals("English")){

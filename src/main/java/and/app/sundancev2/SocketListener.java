@@ -24,6 +24,7 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -137,6 +138,9 @@ public class SocketListener extends Thread {
 					socket.connect(new InetSocketAddress(address, port), 4257);
 
 				}
+				// A read waits at most 100 ms, so a silent spa still lets queued data go out and
+				// the idle passes be counted.
+				socket.setSoTimeout(100);
 
 				try {
 					output = new DataOutputStream(socket.getOutputStream());
@@ -290,7 +294,7 @@ public class SocketListener extends Thread {
 	}
 	
 	/**
-	 * Does one blocking read of up to 255 bytes and appends it. It then scans the whole
+	 * Does one read of up to 255 bytes, waiting at most the socket's timeout, and appends it. It then scans the whole
 	 * accumulated buffer for frames, each between two 0x7E bytes. It returns true whenever any
 	 * bytes arrived, even if no complete frame was found.
 	 */
@@ -445,17 +449,19 @@ public class SocketListener extends Thread {
 	private void discoverSpa() {
 		
 		if (socket == null || !socket.isConnected()) {
+			WifiManager.MulticastLock multicastLock = null;
+			DatagramSocket socket = null;
 			
 			try {
 				Log.i("SocketListener", "Looking up IP from UDP broadcast");
 
 				WifiManager wifiMan = (WifiManager) this.context
 						.getSystemService(Context.WIFI_SERVICE);
-				WifiManager.MulticastLock multicastLock = wifiMan
+				multicastLock = wifiMan
 						.createMulticastLock("example.pingpong");
 				multicastLock.acquire();
 
-				DatagramSocket socket = new DatagramSocket(null);
+				socket = new DatagramSocket(null);
 				// Address reuse lets a later call bind local port 30300 again.
 				socket.setReuseAddress(true);
 				socket.setBroadcast(true);
@@ -515,6 +521,9 @@ public class SocketListener extends Thread {
 			} catch (Exception ex) {
 				Log.e("SocketListener",
 						"UDP: Cannot lookup host from name: " + ex.toString());
+			} finally {
+				if (socket != null) socket.close();
+				if (multicastLock != null && multicastLock.isHeld()) multicastLock.release();
 			}
 		}
 	}
@@ -620,17 +629,18 @@ public class SocketListener extends Thread {
 		// A Looper must exist on this thread before a Handler can be created on it.
 		Looper.prepare();
 
-		handler = new Handler() {
+		// This thread runs its own loop, not Looper.loop(), so the handler's messages are taken on
+		// the main looper.
+		handler = new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {
 				// process incoming messages here
 				Log.i("SocketListener", "Handler " + msg.what);
 
-				// what == 0 carries the bytes and their length. It replaces any data not yet sent.
+				// what == 0 carries the bytes and their length. They are queued like setOutgoingData's.
 				if (msg.what == 0) {
 					Log.i("SocketListener", "Sending Message From Handler");
-					outgoingData = msg.getData().getByteArray("outgoingData");
-					outgoingLength = msg.getData().getInt("outgoingDataLength");
-					hasOutgoing = true;
+					setOutgoingData(Arrays.copyOf(msg.getData().getByteArray("outgoingData"),
+							msg.getData().getInt("outgoingDataLength")));
 				}
 			}
 		};
@@ -646,7 +656,7 @@ public class SocketListener extends Thread {
 						if (connectionState == ConnectionState.Connected) {
 							// Counts passes with no incoming bytes; any received data resets it.
 							// After 100 such passes the state drops to NotConnected, and the next
-							// pass forces reconnection.
+							// passes close the socket and reconnect.
 							lostConnectionCount++;
 						
 							flushOutgoing();
@@ -663,8 +673,11 @@ public class SocketListener extends Thread {
 							Thread.sleep(100);
 						} else {		
 						
-							// Something bad happened, recycle through everything
+							// Something bad happened, recycle through everything: the old socket is
+							// closed and dropped, so discovery and connectTo start afresh.
 							connected = false;
+							closeStreams();
+							socket = null;
 						
 						}
 					} else {

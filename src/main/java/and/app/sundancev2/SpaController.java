@@ -135,10 +135,11 @@ public class SpaController {
 
 	/**
 	 * One-shot check on the timer thread, not a repeating one. The mode switch is posted to the
-	 * main thread.
+	 * main thread. The previous check's timer is cancelled, so its thread ends.
 	 */
 	public static void startConnectionCheck() {
 
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		final Runnable idigiRunnable = new Runnable() {
 
@@ -392,6 +393,8 @@ public class SpaController {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return false;
 	}

@@ -150,7 +150,7 @@ public class WifiSetupScreen extends Activity {
         securityNames = new ArrayList<String>();
 
         // The order must match the securityIndex chain in the save handler. Positions 0 to 8 map
-        // one to one, and "WPA" at position 9 has no branch, so it falls through to Open.
+        // one to one, and "WPA" at position 9 is WPA with passphrase.
         securityNames.add("Open");
         securityNames.add("WEP 40");
         securityNames.add("WEP 104");
@@ -284,13 +284,15 @@ public class WifiSetupScreen extends Activity {
                     } else if (securityIndex == 8) {
                         mode = WifiSecurityMode.WPSMode;
                         target = WifiSecurityMode.WPSMode;
+                    } else if (securityIndex == 9) {
+                        mode = WifiSecurityMode.WPAwithpassphrase;
+                        target = WifiSecurityMode.WPAwithpassphrase;
                     } else {
                         mode = WifiSecurityMode.Open;
                         target = WifiSecurityMode.Open;
                     }
 
-                    // Logs the spinner label, so choosing "WPA" logs "WPA" even though Open is
-                    // what gets configured.
+                    // Logs the spinner label, so choosing "WPA" logs "WPA", not the mode's name.
                     analytics.logSpaSetup(securityNames.get(securityIndex), "WiFi Security");
 
                     // Configuration and the move to the spa-found panel happen only outside

@@ -133,6 +133,7 @@ public class PushTest {
 	@Test
 	public void alertWithoutPhoneOpensTheApp() throws Exception {
 		String message = "[{\"errorNo\":11}]";
+		push("[{\"errorNo\":12}]"); // an earlier alert: the tap opens the latest one
 		Notification alert = push(message);
 		assertEquals(alert.contentIntent, alert.actions[0].actionIntent);
 		alert.contentIntent.send();

@@ -177,6 +177,14 @@ public class SetupTest {
 		await(() -> "HomeNet".equals(SpaDevice.homeSsid));
 		assertEquals(6, SpaDevice.securityMode);
 		assertEquals("secret 1", SpaDevice.homePassphrase);
+		WifiSetupScreen wpa = Robolectric.buildActivity(WifiSetupScreen.class).setup().get();
+		((Spinner) wpa.findViewById(R.id.wifitypeselect)).setSelection(9); // "WPA"
+		((EditText) wpa.findViewById(R.id.ssidname)).setText("OtherNet");
+		((EditText) wpa.findViewById(R.id.wifipsrd)).setText("secret 2");
+		shadowOf(Looper.getMainLooper()).idle();
+		wpa.findViewById(R.id.saved).performClick();
+		await(() -> "OtherNet".equals(SpaDevice.homeSsid));
+		assertEquals(WifiSecurityMode.WPAwithpassphrase.code, SpaDevice.securityMode);
 
 		setup.findViewById(R.id.savedmodal).performClick();
 		assertTrue(shown(setup, R.id.popup));

@@ -259,6 +259,24 @@ public class WifiSpaTest {
 	}
 
 	@Test
+	public void aSilentSpaStillGetsCommandsAndIsConnectedAgain() throws Exception {
+		SpaDevice.lightMode = 0;
+		connect();
+		SpaDevice.silent = true;
+		try {
+			Thread.sleep(1500); // the last frame has been read
+			SpaController.setLightMode(5);
+			await(3, () -> SpaDevice.lightMode == 5);
+			// Judged lost after its idle passes, the spa is found and connected to again: a silent
+			// spa's only frame is the one it sends on a new connection.
+			SocketListener.panelReceived = false;
+			await(60, () -> SocketListener.panelReceived);
+		} finally {
+			SpaDevice.silent = false;
+		}
+	}
+
+	@Test
 	public void aFrameFailingTheChecksIsNotApplied() throws Exception {
 		SpaDevice.celsius = false;
 		SpaDevice.setPoint = 101;
