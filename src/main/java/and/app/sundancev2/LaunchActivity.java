@@ -35,6 +35,8 @@ public class LaunchActivity extends android.support.v7.app.AppCompatActivity {
         }
 
         startActivity(launchIntent);
+        // Nothing to come back to: Back from the next screen leaves the app
+        finish();
     }
 
 }

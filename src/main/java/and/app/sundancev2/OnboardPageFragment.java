@@ -48,6 +48,10 @@ public class OnboardPageFragment extends Fragment {
     public static Fragment newInstance(int pageNumber) {
         OnboardPageFragment pageFrag = new OnboardPageFragment();
         pageFrag.pageIndex = pageNumber;
+        // Kept in the arguments too, which a fragment made again after rotation or restore gets back
+        Bundle args = new Bundle();
+        args.putInt("pageIndex", pageNumber);
+        pageFrag.setArguments(args);
 
         return pageFrag;
     }
@@ -107,6 +111,8 @@ public class OnboardPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null)
+            pageIndex = getArguments().getInt("pageIndex");
         //Create layout that this fragment will control
         final ViewGroup contentView = (ViewGroup) inflater.inflate(R.layout.activit_page_content, container, false);
         contentText = (TextView) contentView.findViewById(R.id.onboard_content_text);

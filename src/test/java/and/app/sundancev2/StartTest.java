@@ -15,7 +15,9 @@ import and.app.sundanceV2.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -66,8 +68,16 @@ public class StartTest {
 		activity.onBackPressed();
 		assertEquals(3, pager.getCurrentItem());
 		pager.setCurrentItem(4);
+		// turned: the activity and its pages are made again from their saved state
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		activity = Robolectric.buildActivity(OnboardPagerActivity.class).setup(state).get();
+		pager = (ViewPager) activity.findViewById(R.id.pager);
 		shadowOf(Looper.getMainLooper()).idle();
-		currentPage(pager).findViewById(R.id.begin_app).performClick();
+		View last = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+		assertEquals(activity.getString(R.string.onboard_5),
+				((TextView) last.findViewById(R.id.onboard_content_text)).getText().toString());
+		last.findViewById(R.id.begin_app).performClick();
 		assertTrue(activity.getSharedPreferences(activity.getString(R.string.prefrence_name), Context.MODE_PRIVATE)
 				.getBoolean("OnboardShown", false));
 		assertEquals(LoginScreen.class.getName(),
