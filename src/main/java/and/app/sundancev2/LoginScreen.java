@@ -104,7 +104,7 @@ public class LoginScreen extends Activity
 	public static boolean isValidEmail(String email) 
 	{
 		final Pattern EMAIL_ADRRESS_PATTERN = Pattern.compile(
-				"^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+				"^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
 		Matcher matcher = EMAIL_ADRRESS_PATTERN.matcher(email);
 		return matcher.matches();
 	}
@@ -1434,7 +1434,7 @@ public class LoginScreen extends Activity
 				smartTubButtonText=(TextView)findViewById(R.id.smartTubButton);
 				ArrayList locationList = new ArrayList();
 				locationList.add("US");
-				locationList.add("fr-CA");
+				locationList.add("CA");
 				String locationSpa ="";
 				if(Build.VERSION.SDK_INT>=24){
 					locationSpa = getApplicationContext().getResources().getConfiguration().getLocales().get(0).getCountry();
@@ -1495,8 +1495,9 @@ public class LoginScreen extends Activity
 	    if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{
 	    	confirmExit();
+	    	return true;
 		}
-	    return true;  
+	    return super.onKeyDown(keyCode, event);
 	}
 
 	 @Override

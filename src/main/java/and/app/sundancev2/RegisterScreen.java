@@ -6,9 +6,11 @@ import and.app.sundancev2.spa.WebAccess;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -124,7 +126,7 @@ public class RegisterScreen extends Activity implements OnClickListener {
     }
 
     public static boolean isValidEmail(String email) {
-        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
@@ -374,11 +376,15 @@ public class RegisterScreen extends Activity implements OnClickListener {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 
-                progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage("Needed for capture.");
-                progressDialog.setIndeterminate(true);
-                progressDialog.setCanceledOnTouchOutside(false);
-                progressDialog.show();
+                // The reason first; its OK asks for the permission again.
+                new AlertDialog.Builder(this)
+                        .setMessage("Needed for capture.")
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                ActivityCompat.requestPermissions(RegisterScreen.this, new String[]{Manifest.permission.CAMERA}, 123);
+                            }
+                        })
+                        .show();
 
             } else {
                 // No explanation needed, we can request the permission.
@@ -406,7 +412,11 @@ public class RegisterScreen extends Activity implements OnClickListener {
                     public void run() {
                         try {
                             if (!isNetworkAvailable(screen)) {
-                                showPopupMessage(getString(R.string.networkerrormessage));
+                                uiHandler.post(new Runnable() {
+                                    public void run() {
+                                        showPopupMessage(getString(R.string.networkerrormessage));
+                                    }
+                                });
                             }
                             sleep(500);
                         } catch (Exception ex) {
@@ -483,6 +493,9 @@ public class RegisterScreen extends Activity implements OnClickListener {
         imagePath = prefs.getString("imagePath", imagePath);
         uiHandler = new Handler();
 
+        if (settingsDatabase != null) {
+            settingsDatabase.close();
+        }
         File db = screen.getDatabasePath("sundancee.db");
         System.out.println("..................... FIRST RUN VALUE"+db.exists());
         if (!db.exists()) {
@@ -490,7 +503,7 @@ public class RegisterScreen extends Activity implements OnClickListener {
             populateDays();
             populateHeatCycles();
 
-            settingsDatabase = new SettingsDatabaseManager(this);
+            settingsDatabase = new SettingsDatabaseManager(getApplicationContext());
             settingsDatabase = settingsDatabase.open();
             unitName = "Default";
             languageName = "English";
@@ -502,7 +515,7 @@ public class RegisterScreen extends Activity implements OnClickListener {
 
         } else {
 
-            settingsDatabase = new SettingsDatabaseManager(this);
+            settingsDatabase = new SettingsDatabaseManager(getApplicationContext());
             settingsDatabase = settingsDatabase.open();
             settingsDatabase.loadLanguage("0");
             settingsDatabase.loadUserUnit("0");
@@ -639,8 +652,9 @@ public class RegisterScreen extends Activity implements OnClickListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             openLoginScreen();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -6,8 +6,9 @@ import and.app.sundancev2.ocr.CaptureActivity;
 import and.app.sundancev2.spa.WebAccess;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -157,21 +158,25 @@ public class UpdateSerialNumber extends Activity implements View.OnClickListener
 
 
     /**
-     * The rationale branch only shows a message and makes no request. The request code 123 must
-     * match the one in onRequestPermissionsResult.
+     * The rationale branch shows why the camera is needed and asks again from its OK button. The
+     * request code 123 must match the one in onRequestPermissionsResult.
      */
     public void requestCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") !=
                 PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
 
-                ProgressDialog progressDialog;
-
-                progressDialog = new ProgressDialog(this);
-                progressDialog.setMessage("Needed for capture.");
-                progressDialog.setIndeterminate(true);
-                progressDialog.setCanceledOnTouchOutside(false);
-                progressDialog.show();
+                new AlertDialog.Builder(this)
+                        .setMessage("Needed for capture.")
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                ActivityCompat.requestPermissions(UpdateSerialNumber.this,
+                                        new String[]{"android.permission.CAMERA"},
+                                        123);
+                            }
+                        })
+                        .show();
 
             } else {
                 ActivityCompat.requestPermissions(this,

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,8 +28,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -310,6 +313,27 @@ public class AccountTest {
 		assertTrue(screen.isFinishing());
 		waitFor(() -> "A11223344".equals(AccountService.user(email).serial));
 		assertTrue(web.getDetail());
+	}
+
+	@Test
+	public void cameraIsAskedForAgainAfterADenial() {
+		shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+		for (Activity screen : new Activity[] {Robolectric.buildActivity(RegisterScreen.class).setup().get(),
+				Robolectric.buildActivity(UpdateSerialNumber.class).setup().get()}) {
+			screen.findViewById(R.id.serialNumberhelp).performClick();
+			// the reason is shown, and its OK asks for the camera again
+			AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
+			assertFalse(reason instanceof ProgressDialog);
+			reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+			assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+			screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+			capture(screen, "R87654321");
+			assertEquals("R87654321", text(screen, R.id.serialNumberField));
+			shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		}
 	}
 
 	@Test
