@@ -752,8 +752,8 @@ public class DealerDetail extends Activity {
 };
 
 /**
- * Returns true for every key, so all key events are consumed and the default back behaviour never
- * runs.
+ * Back runs goBack and is consumed, so the default back behaviour never runs; other keys get their
+ * default handling.
  */
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) 
@@ -761,8 +761,9 @@ public boolean onKeyDown(int keyCode, KeyEvent event)
 	if(keyCode == KeyEvent.KEYCODE_BACK)
 	{
 		goBack();
+		return true;
 	}
-	return true;
+	return super.onKeyDown(keyCode, event);
 }
 	
 	

@@ -170,11 +170,20 @@ public class MainActivity extends FragmentActivity  implements LocationListener 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Returns true for every key, so all key presses are consumed here, not only Back.
+		// Back closes the screen; other keys get their default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The location updates asked for in getLocation end with the screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationManager != null)
+			locationManager.removeUpdates(this);
 	}
 
 	/**

@@ -502,7 +502,14 @@ public class Preferred_Screen extends Activity
 									
 									if(TabActivityClass.screenValue!=100)
 									{
-										dealerService.dealerList.removeAllElements();
+										// An adapter may show this list: it is emptied on the main
+										// thread and the adapter told.
+										uiHandler.post(new Runnable() {
+											public void run() {
+												dealerService.dealerList.removeAllElements();
+												dealerAdapter.notifyDataSetChanged();
+											}
+										});
 									}
 								}
 								else
@@ -548,6 +555,9 @@ public class Preferred_Screen extends Activity
 								{
 									progressDialog.dismiss();
 								}
+								// onDestroy has released the popup when the screen was closed while the request ran
+								if(popupLayout == null)
+									return;
 								popupLayout.setVisibility(View.VISIBLE);
 
 								// A 404 shows the server's own message; any other failure shows
@@ -695,6 +705,9 @@ public class Preferred_Screen extends Activity
 									{
 										progressDialog.dismiss();
 									}
+									// onDestroy has released the popup when the screen was closed while the request ran
+									if(popupLayout == null)
+										return;
 									popupLayout.setVisibility(View.VISIBLE);
 									// On a non-200 response the raw response code itself becomes
 									// the popup text.
@@ -712,6 +725,9 @@ public class Preferred_Screen extends Activity
 								{
 									progressDialog.dismiss();
 								}
+								// onDestroy has released the popup when the screen was closed while the request ran
+								if(popupLayout == null)
+									return;
 								popupLayout.setVisibility(View.VISIBLE);
 
 								// A 200 with no result means the search found nothing. A 406
@@ -815,6 +831,9 @@ public class Preferred_Screen extends Activity
 									{
 										progressDialog.dismiss();
 									}
+									// onDestroy has released the popup when the screen was closed while the request ran
+									if(popupLayout == null)
+										return;
 									popupLayout.setVisibility(View.VISIBLE);
 									popupText.setText(dealerService.dealerResponseCode);
 									inputMethodManager.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
@@ -830,6 +849,9 @@ public class Preferred_Screen extends Activity
 								{
 									progressDialog.dismiss();
 								}
+								// onDestroy has released the popup when the screen was closed while the request ran
+								if(popupLayout == null)
+									return;
 								popupLayout.setVisibility(View.VISIBLE);
 								if(dealerService.dealerResponseCode!=null)
 								{
@@ -1226,8 +1248,7 @@ public class Preferred_Screen extends Activity
 	}
 
 	/**
-	 * Returns true for every key, so no key reaches the default handling, back included. Back runs
-	 * goBack instead.
+	 * Back runs goBack instead of the default handling; other keys get their default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -1235,8 +1256,9 @@ public class Preferred_Screen extends Activity
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			goBack();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**

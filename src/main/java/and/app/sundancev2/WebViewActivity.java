@@ -78,4 +78,13 @@ public class WebViewActivity extends Activity {
         
         site.loadUrl(url);
     }    
+
+    @Override
+    protected void onDestroy() {
+        // Left before the first page finished: the dialog goes with the screen.
+        if (loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

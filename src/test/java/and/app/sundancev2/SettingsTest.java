@@ -458,6 +458,28 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void leavingTheDealerSearchWhileItRunsIsSafe() throws Exception {
+		openTabs(200);
+		tap(settings(), 1);
+		Preferred_Screen first = screen(Preferred_Screen.class);
+		String url = System.getProperty("account.url");
+		// a service that takes the search and has not answered when the user leaves and comes back
+		try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+			System.setProperty("account.url", "http://127.0.0.1:" + silent.getLocalPort() + "/api");
+			search(first, "Springfield");
+			back(first);
+			tap(settings(), 1);
+		} finally {
+			System.setProperty("account.url", url);
+		}
+		Preferred_Screen again = screen(Preferred_Screen.class);
+		assertTrue(first.isDestroyed());
+		Thread.sleep(1500); // the first screen's search fails meanwhile
+		idle();
+		assertFalse(shown(again.findViewById(R.id.popup)));
+	}
+
+	@Test
 	public void spaModelNeedsAName() throws Exception {
 		openTabs(200);
 		tap(settings(), 6);

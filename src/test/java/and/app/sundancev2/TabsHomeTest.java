@@ -224,10 +224,15 @@ public class TabsHomeTest {
 		LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(39.70, -105.00));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, map).setup().get();
+		org.robolectric.android.controller.ActivityController<MainActivity> mapScreen = Robolectric.buildActivity(MainActivity.class, map).setup();
+		MainActivity main = mapScreen.get();
 		Intent route = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
 		assertEquals("http://maps.google.com/maps?daddr=39.7392,-104.9903&saddr=39.7,-105.0", route.getDataString());
+		// left by its arrow, the map screen no longer follows the location
+		main.findViewById(R.id.backarrow).performClick();
+		mapScreen.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
