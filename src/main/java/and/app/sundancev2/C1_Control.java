@@ -150,6 +150,10 @@ public class C1_Control extends Activity {
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
+            // The back key clears the views and the list; a refresh already queued then does
+            // nothing.
+            if (items == null)
+                return;
             // The icon is hidden here first when there are no errors or alerts. The call below can
             // only show it again, so this order decides the final state.
             if (AppSettings.faultCode > 0 || AppSettings.alarmCode > 0) {
@@ -238,9 +242,9 @@ public class C1_Control extends Activity {
     }
 
     /**
-     * Runs on the back key. The timer is cancelled before items is set to null, because a later
-     * refresh would call methods on the null Vector. Message 0 then switches the tab host to tab
-     * 0.
+     * Runs on the back key. The timer is cancelled before items is set to null, so no later
+     * refresh is scheduled; one already queued sees the null items and returns. Message 0 then
+     * switches the tab host to tab 0.
      */
     protected void releaseResources() {
         if (refreshTimer != null) {
@@ -421,15 +425,15 @@ public class C1_Control extends Activity {
     }
 
     /**
-     * Returns true for every key, so no key reaches the default handling. Back releases resources
-     * and switches tabs instead of finishing the activity.
+     * Back releases resources and switches tabs instead of finishing the activity; other keys,
+     * such as volume, get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             releaseResources();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -590,7 +594,8 @@ public class C1_Control extends Activity {
             int m = (Integer) items.elementAt(position);
             final String text = getString(m);
 
-            if (text.contains(getString(R.string.Jet1))) {
+            if (text.contains(getString(R.string.Jet1)) || text.contains(getString(R.string.jet2))
+                    || text.contains(getString(R.string.jet3))) {
                 // for pumps selected
                 holder.rightImage.setVisibility(View.GONE);
                 holder.leftImage.setBackgroundResource(R.drawable.pump);
@@ -660,8 +665,8 @@ public class C1_Control extends Activity {
             if (text.equalsIgnoreCase(getString(R.string.filterboost))) {
 
                 // Filter boost counts as on only when every pump in the configuration is not Off:
-                // three pumps for configs 0 and 3, two for config 2. When on, the on-text shows
-                // beside the on icon, which turns the boost off.
+                // three pumps for configs 0 and 3, two for config 2, one for config 1. When on, the
+                // on-text shows beside the on icon, which turns the boost off.
                 if (AppSettings.pumpConfig == 0) {
                     if (AppSettings.pump1Level != HeatLevel.Off
                             && AppSettings.pump2Level != HeatLevel.Off
@@ -674,17 +679,13 @@ public class C1_Control extends Activity {
                         holder.onImage.setVisibility(View.GONE);
                     }
                 } else if (AppSettings.pumpConfig == 1) {
-                    if (AppSettings.pumpConfig == 0) {
-                        if (AppSettings.pump1Level != HeatLevel.Off
-                                && AppSettings.pump2Level != HeatLevel.Off
-                                && AppSettings.pump3Level != HeatLevel.Off) {
-                            holder.offImage.setVisibility(View.GONE);
-                            holder.onImage.setVisibility(View.GONE);
-                            holder.onText.setVisibility(View.VISIBLE);
-                        } else {
-                            holder.offImage.setVisibility(View.VISIBLE);
-                            holder.onImage.setVisibility(View.GONE);
-                        }
+                    if (AppSettings.pump1Level != HeatLevel.Off) {
+                        holder.offImage.setVisibility(View.GONE);
+                        holder.onImage.setVisibility(View.VISIBLE);
+                        holder.onText.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.offImage.setVisibility(View.VISIBLE);
+                        holder.onImage.setVisibility(View.GONE);
                     }
 
                 } else if (AppSettings.pumpConfig == 2) {

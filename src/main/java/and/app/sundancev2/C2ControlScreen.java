@@ -416,21 +416,19 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 		{
 			public void run()
 			{
-				if (AppSettings.alarmCode > 0) {
-					if (warningIcon != null) {
-						if (AppSettings.alarmCode > 0) {
-							if (!warningIcon.isShown())
-								warningIcon.setVisibility(View.VISIBLE);
-						} else if (AppSettings.alarmCode <= 0
-								&& AppSettings.faultCode <= 0) {
-							if (warningIcon.isShown())
-								warningIcon.setVisibility(View.GONE);
-						}
-					}
-
+				// exitScreen clears the views; a refresh already queued then does nothing.
+				if (warningIcon == null)
+					return;
+				if (AppSettings.alarmCode > 0 || AppSettings.faultCode > 0) {
+					if (!warningIcon.isShown())
+						warningIcon.setVisibility(View.VISIBLE);
+				} else if (AppSettings.alarmCode <= 0
+						&& AppSettings.faultCode <= 0) {
+					if (warningIcon.isShown())
+						warningIcon.setVisibility(View.GONE);
 				}
-				// Independently of alarmCode, the icon is shown whenever any of the four status
-				// codes is zero or below.
+				// Independently of the alert and fault, the icon is shown whenever any of the four
+				// status codes is zero or below.
 				int firstStatus =AppSettings.outerFilterDaysLeft;
 				int secondStatus =AppSettings.clearRayDaysLeft;
 				int thirdStatus =AppSettings.innerFilterDaysLeft;
@@ -477,7 +475,7 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 	
 	protected void exitScreen() {
 		// The timer is cancelled first so no new refresh is scheduled after the views below are
-		// cleared.
+		// cleared; one already queued sees the null icon and returns.
 		if(refreshTimer!= null) {
 			 refreshTimer.cancel();
 			 
@@ -722,15 +720,15 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 	}
 	
 	/**
-	 * Every key is consumed because this always returns true. Back goes through exitScreen rather
-	 * than finishing the activity.
+	 * Back goes through exitScreen rather than finishing the activity; other keys, such as volume,
+	 * get the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 
 		if(keyCode == KeyEvent.KEYCODE_BACK){	
 			exitScreen();
 		}  
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	

@@ -290,6 +290,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 		helpText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+                Help_Screen.sourcePage="error";
 				messageHandler.sendEmptyMessage(2);
 			}
 		});
@@ -334,14 +335,14 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 	}
 
     /**
-     * Every key is consumed. Back is routed through goBack so the tab host, not finish(), decides
-     * the next screen.
+     * Back is routed through goBack so the tab host, not finish(), decides the next screen; other
+     * keys, such as volume, get the default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     protected void goBack() {

@@ -280,7 +280,7 @@ public class HS2_Warning extends Activity {
 			vectorAlarmTittle.add(alarmTittle);
 		} 
 		String alarmText= AlarmTexts.getWarningText(AppSettings.alarmCode, HS2_Warning.this);
-		if(alarmText.trim().length()>0){
+		if(alarmTittle.trim().length()>0){
 			vectorAlarmText.add(alarmText);
 		} 
 		}
@@ -291,7 +291,7 @@ public class HS2_Warning extends Activity {
 				vectorAlarmTittle.add(alarmTittle);
 			} 
 			String alarmText= AlarmTexts.getStatusText(AppSettings.faultCode, HS2_Warning.this);
-			if(alarmText.trim().length()>0){
+			if(alarmTittle.trim().length()>0){
 				vectorAlarmText.add(alarmText);
 			} 
 			}
@@ -393,9 +393,8 @@ public class HS2_Warning extends Activity {
 					}
 					
 				} else {
-					// The row position indexes the text vector directly. Positions line up only
-					// while every alarm or fault title was added together with a non-blank text,
-					// because the reminder rows after them have no text entry.
+					// The row position indexes the text vector directly: each alarm or fault row
+					// has its text, even a blank one, and the reminder rows after them have none.
 					staticDetail = vectorAlarmText.elementAt(position).toString();
 					mMessageListener.sendEmptyMessage(0);
 				}
@@ -418,9 +417,8 @@ public class HS2_Warning extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			navigateBack();
 		}
-		// Returning true consumes every key, not only back, so no key event reaches the default
-		// handling.
-		return true;
+		// Only back is consumed; other keys, such as volume, get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/** Default Overide methods **/

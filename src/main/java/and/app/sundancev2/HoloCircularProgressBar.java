@@ -285,9 +285,10 @@ private Paint segmentPaint15 ;
 	startAngle=-90;
 	
 	// sweepLimit/36 is 10 degrees with the default sweepLimit of 360. When the current sweep is
-	// within 10 degrees of the target, or below it, it snaps to the target. Short of a full turn
-	// it is then pulled back 10 degrees, so the ten layered arcs below can reach the target.
-	if(sweepAngle -(sweepLimit/36) <= statusScreen.rayAngleInt)
+	// within 10 degrees of the target, or below it, or a full turn was drawn, it snaps to the
+	// target. Short of a full turn it is then pulled back 10 degrees, so the ten layered arcs
+	// below can reach the target.
+	if(sweepAngle -(sweepLimit/36) <= statusScreen.rayAngleInt || complete)
 	{
 		sweepAngle=statusScreen.rayAngleInt;
 		statusScreen.rayAlert=true;
@@ -457,7 +458,7 @@ else
     int height = getDefaultSize(getSuggestedMinimumHeight(),heightMeasureSpec);
     int width = getDefaultSize(getSuggestedMinimumWidth(),widthMeasureSpec);
     int min = Math.min(width, height);
-    setMeasuredDimension(min, height);
+    setMeasuredDimension(width, height);
     // arcBounds is centred on the origin because onDraw translates the canvas to centerX and
     // centerY first. For example, min 200 with padding 8 gives a radius of 92.
     radius = min * 0.5f - padding;

@@ -525,10 +525,10 @@ public class InnerFilterProgress extends View {
 		final int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 		final int min = Math.min(width, height);
 
-		// Width is cut to the smaller side while the full height is kept, and vertical gravity
-		// places the circle within that height. Width 300 and height 500 give a 300 x 500 view, a
-		// radius of 150 minus borderGap and, when centered, a centerY of 250.
-		setMeasuredDimension(min, height);
+		// The view keeps its full size, and gravity places the circle in the spare width or
+		// height. Width 300 and height 500 give a 300 x 500 view, a radius of 150 minus borderGap
+		// and, when centered, a centerY of 250.
+		setMeasuredDimension(width, height);
 
 
 		//The smaller of the two dimensions is selected as the diameter

@@ -297,8 +297,9 @@ public class Outerfilterprogress extends View {
 
                 // sweepAngle is a field and keeps its value between draws. After a partial arc it
                 // holds the negated sweep, for example -90, and that is the value this comparison
-                // sees on the next frame.
-                if ((sweepAngle - 10) <= context.outerAngleInt){
+                // sees on the next frame. After a full circle any new value snaps here too, so a
+                // lower one is drawn counter-clockwise like every partial arc.
+                if ((sweepAngle - 10) <= context.outerAngleInt || fullCircle){
 
                     sweepAngle = context.outerAngleInt;
 
@@ -472,7 +473,7 @@ public class Outerfilterprogress extends View {
         final int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         final int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         final int min = Math.min(width, height);
-        setMeasuredDimension(min, height);
+        setMeasuredDimension(width, height);
         // For a 200 x 200 spec with 12 px padding, radius is 88 and arcBounds spans -88 to 88. The
         // center is (100, 100), with no offset.
         radius = (min * 0.5f) - padding;

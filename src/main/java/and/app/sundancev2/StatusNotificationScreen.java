@@ -66,8 +66,8 @@ public class StatusNotificationScreen extends Activity {
 	private ImageView cancelIcon;
 	private ImageView spareLeftIcon;
 	/**
-	 * These are read once when the class loads, not each time the screen opens. onConfirm copies
-	 * them back into Status_Screen.
+	 * The days now selected, taken again each time the screen opens. onConfirm copies them back
+	 * into Status_Screen.
 	 */
 	static float savedScaleM=Status_Screen.waterChangeDays;
 	static float savedScaleN=Status_Screen.waterChangeDays;
@@ -466,6 +466,8 @@ public class StatusNotificationScreen extends Activity {
 		 
 		if (WebAccess.waterResetDays == null)
 			WebAccess.waterResetDays = "180";
+		// An edit or a cancel since the last opening may have changed the selected days.
+		savedScaleM = savedScaleN = Status_Screen.waterChangeDays;
 		
 		
 		 
@@ -555,8 +557,8 @@ public class StatusNotificationScreen extends Activity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			goBack();
 		}
-		// Every key is consumed, so keys other than back do nothing on this screen.
-		return true;
+		// Keys other than back, such as volume, get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -582,14 +582,14 @@ public class StatusNotificationScreenTwo<T> extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Every key returns true, so no key reaches default handling. Back goes through goBack
-		// rather than finishing the activity.
+		// Back goes through goBack rather than finishing the activity; other keys, such as
+		// volume, get the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			goBack();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

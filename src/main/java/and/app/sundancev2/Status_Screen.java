@@ -568,7 +568,7 @@ public class Status_Screen extends Activity {
 		
 
 		scrollView = (ScrollView) findViewById(R.id.scroll);
-		scrollView.setBackgroundColor(android.R.color.transparent);
+		scrollView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
 		rayCircle = (ImageView) findViewById(R.id.firstcircle);
 		ultraLightFont = Typeface.createFromAsset(getAssets(),
@@ -1013,13 +1013,13 @@ public class Status_Screen extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key is consumed, since this returns true. Only back has an effect, and it stops
-		// refreshes and switches to tab 0.
+		// Back stops refreshes and switches to tab 0; other keys, such as volume, get the default
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			cancelRefresh();
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

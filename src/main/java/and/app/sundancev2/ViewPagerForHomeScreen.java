@@ -919,9 +919,9 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 
 		}
 
-		// Returning true consumes every key, so Back never finishes the activity. Only "Yes" ends
-		// it, by killing the whole process.
-		return true;
+		// Back is consumed, so it never finishes the activity; only "Yes" ends it, by killing the
+		// whole process. Other keys, such as volume, get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 

@@ -263,9 +263,10 @@ public class WaterResetProgress extends View {
 			startAngle = -90;
 			
 			// sweepAngle persists between frames. The non-overFull branch stores it negated, so on
-			// the next frame this test holds for any non-negative resetProgress. The sweep is
-			// therefore recomputed from resetProgress each frame.
-			if (sweepAngle - 10 <= statusScreen.waterAngleInt) {
+			// the next frame this test holds for any non-negative resetProgress, and after a full
+			// circle it holds through overFull. The sweep is therefore recomputed from
+			// resetProgress each frame.
+			if (sweepAngle - 10 <= statusScreen.waterAngleInt || overFull) {
 				sweepAngle = statusScreen.waterAngleInt;
 				statusScreen.waterAlert = true;
 				if (sweepAngle >= 360) {
@@ -483,10 +484,10 @@ public class WaterResetProgress extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		final int height = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
 		final int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-		// Only the width is squared. The height keeps its measured size, and the extra height
-		// shifts the centre by gravity.
+		// The view keeps its measured size, and the extra width or height shifts the centre by
+		// gravity.
 		final int min = Math.min(width, height);
-		setMeasuredDimension(min, height);
+		setMeasuredDimension(width, height);
 
 		final float halfWidth = min * 0.5f;
 		// A 300x400 view at density 2 gives a radius of 150 − 8 = 142 and a centreY of 150 + 50.

@@ -263,6 +263,34 @@ public class ControlTest {
 		await(() -> SpaDevice.panelLock == 0);
 	}
 
+	/** The lock screen's warning icon stayed up after the spa's alert cleared, and a fault alone never lit it. */
+	@Test
+	public void lockScreenWarningIconFollowsTheSpaAlertAndFault() throws Exception {
+		SpaDevice.alertCode = 11;
+		liveTabs();
+		View lock = tapRow(tab(1), R.id.mylist, 4).findViewById(R.id.warning);
+		await(() -> lock.getVisibility() == View.VISIBLE);
+		SpaDevice.alertCode = 0;
+		await(() -> lock.getVisibility() == View.GONE);
+		SpaDevice.faultCode = 3;
+		await(() -> lock.getVisibility() == View.VISIBLE);
+		SpaDevice.faultCode = 0;
+		await(() -> lock.getVisibility() == View.GONE);
+	}
+
+	/** Back while a timer's refresh still waited on the main thread: the refresh ran on the cleared screen and crashed. */
+	@Test
+	public void backWithARefreshWaitingLeavesControlAndLock() throws Exception {
+		tab(1);
+		Thread.sleep(5500);
+		back();
+		assertTrue(current() instanceof ViewPagerForHomeScreen);
+		tapRow(tab(1), R.id.mylist, 4);
+		Thread.sleep(5500);
+		back();
+		assertTrue(current() instanceof C1_Control);
+	}
+
 	@Test
 	public void cancelOnTheWheelsSendsNothing() {
 		Activity lock = tapRow(tab(1), R.id.mylist, 4);

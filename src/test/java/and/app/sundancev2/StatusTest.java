@@ -128,18 +128,23 @@ public class StatusTest {
 
 	/** Share of the ring drawn: sampled every 10 degrees on the ring's radius. */
 	private float share(View ring) {
+		return share(ring, 5, 360);
+	}
+
+	/** Share of the ring drawn between two angles (0 at 3 o'clock, clockwise), sampled every 10 degrees. */
+	private float share(View ring, int from, int to) {
 		Bitmap bitmap = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
 		ring.draw(new Canvas(bitmap));
 		float radius = Math.min(ring.getWidth(), ring.getHeight()) / 2f - 4 * ring.getResources().getDisplayMetrics().density;
-		int drawn = 0;
-		for (int degree = 5; degree < 360; degree += 10) {
+		int drawn = 0, samples = 0;
+		for (int degree = from; degree < to; degree += 10, samples++) {
 			int x = (int) (ring.getWidth() / 2f + radius * Math.cos(Math.toRadians(degree)));
 			int y = (int) (ring.getHeight() / 2f + radius * Math.sin(Math.toRadians(degree)));
 			if (bitmap.getPixel(x, y) != 0) {
 				drawn++;
 			}
 		}
-		return drawn / 36f;
+		return drawn / (float) samples;
 	}
 
 	private void assertShare(float expected, Activity status, int ring) {
@@ -245,6 +250,23 @@ public class StatusTest {
 		assertShare(0.5f, status, R.id.holoCircularProgressBar3);
 	}
 
+	/** Rings falling from full by more than ten degrees were drawn clockwise, on the wrong side, until a later frame. */
+	@Test
+	public void ringsFallingFromFullStayOnTheirSide() throws Exception {
+		spaTabs(180, 365, 90, 90, 0, 0);
+		Status_Screen status = (Status_Screen) tab(2);
+		int[] rings = {R.id.holoCircularProgressBar1, R.id.holoCircularProgressBar2, R.id.holoCircularProgressBar3};
+		for (int ring : rings) {
+			assertShare(1, status, ring);
+		}
+		SpaDevice.reminderDays = new int[] {90, 182, 45, 45};
+		await(() -> AppSettings.waterDaysLeft == 45);
+		status.refreshRunnable.run();
+		for (int ring : rings) {
+			assertEquals(0, share(status.findViewById(ring), 5, 90), 0);
+		}
+	}
+
 	/** An alert from the spa lights Home's warning icon, lists it with its text, and its clearing hides the icon. */
 	@Test
 	public void spaAlertShowsHomesWarningIconUntilCleared() throws Exception {
@@ -335,6 +357,18 @@ public class StatusTest {
 	public void demoWaterResetUsesTheShownInterval() {
 		openTabs(100, 0, 0, 0, 0);
 		Activity reminder = click(tab(2), R.id.Thirdcircle);
+		assertEquals("Reset to 180 days", text(reminder, R.id.add2));
+		assertEquals("180 days left", text(click(reminder, R.id.activate), R.id.thirdcircletxt));
+	}
+
+	/** The demo's water reminder, reopened after a cancelled edit, applied the cancelled days instead of those it showed. */
+	@Test
+	public void demoWaterReminderAppliesTheDaysItShows() {
+		openTabs(100, 0, 0, 0, 0);
+		Activity edit = click(click(tab(2), R.id.Thirdcircle), R.id.edit);
+		Activity reminder = click(clickRow(edit, R.id.add2, 0), R.id.activate);
+		assertEquals("Reset to 30 days", text(reminder, R.id.add2));
+		reminder = click(click(reminder, R.id.cancel), R.id.Thirdcircle);
 		assertEquals("Reset to 180 days", text(reminder, R.id.add2));
 		assertEquals("180 days left", text(click(reminder, R.id.activate), R.id.thirdcircletxt));
 	}
