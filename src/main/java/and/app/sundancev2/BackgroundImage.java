@@ -373,11 +373,16 @@ public class BackgroundImage extends Activity {
 			// The DATA column gives the picked image's file path on disk.
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-
-			cursor.close();
+			String picturePath = null;
+			if (cursor != null) {
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				if (cursor.moveToFirst() && columnIndex >= 0)
+					picturePath = cursor.getString(columnIndex);
+				cursor.close();
+			}
+			// A picture without a file on the phone leaves the background as it was.
+			if (picturePath == null)
+				return;
 			Bitmap bitmap=ImageUtils.loadBitmap(new File(picturePath));
 
 			// A null bitmap is only logged. The type and path are still switched to the upload.
@@ -578,8 +583,8 @@ public class BackgroundImage extends Activity {
 			goBack();
 		}
 
-		// Returning true consumes every key, not just BACK.
-		return true;
+		// Only BACK is consumed; other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onResume()

@@ -148,7 +148,7 @@ public class FilterScreen extends Activity {
 					// gives 2, shown as "2:00 AM".
 					int endHour = (AppSettings.filterStartHour + AppSettings.filterDuration) % 24;
 					if (endHour <= 12) {
-						endText = String.valueOf(endHour) + ":00 AM";
+						endText = String.valueOf(endHour == 0 ? 12 : endHour) + ":00 AM";
 						endHourValue = endHour;
 					} else {
 						endText = String.valueOf(endHour - 12) + ":00 PM";
@@ -986,6 +986,10 @@ public class FilterScreen extends Activity {
 			public void onItemClick(
 					AdapterView<?> par, View view,
 					int position, long id) {
+				// The radio list of the other screens acts through its own icons; its rows are not
+				// the filter items.
+				if (!screenName.equals(getString(R.string.primary)))
+					return;
 				errorShown = false;
 				int i = (Integer) items.elementAt(position);
 
@@ -1465,12 +1469,12 @@ public class FilterScreen extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back saves and navigates through saveAndExit instead of finishing. Returning true
-		// consumes every key.
+		// Back saves and navigates through saveAndExit instead of finishing. Other keys keep their
+		// default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			saveAndExit();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

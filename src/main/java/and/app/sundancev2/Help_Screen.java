@@ -611,14 +611,14 @@ public class Help_Screen extends Activity{
 	}	
 
 	/**
-	 * Every key is reported as handled, so the system never acts on any key press itself. Back is
-	 * routed through the tab switch instead of finishing the activity.
+	 * Only back is reported as handled; other keys keep their default handling. Back is routed
+	 * through the tab switch instead of finishing the activity.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBack();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void onResume() {

@@ -493,6 +493,7 @@ public class NotifyScreen extends Activity{
 			}
 			// Detaches the background drawable from the view.
 			mainBody.setBackgroundResource(0);
+			loader.close();
 		}
 
 	 protected void goBack() {
@@ -503,12 +504,12 @@ public class NotifyScreen extends Activity{
 	 @Override
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		 // Consumes every key. Back is routed through goBack.
+		 // Consumes only back, which is routed through goBack.
 		 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			 goBack();
 		 }
-		 return true;
+		 return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	 }
 	 @Override
 	 protected void onResume() {

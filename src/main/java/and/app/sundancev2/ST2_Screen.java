@@ -171,10 +171,8 @@ public class ST2_Screen extends Activity {
 			AppSettings.dayOfMonth = calendar.get(Calendar.DATE);
 			AppSettings.month = calendar.get(Calendar.MONTH) + 1;
 			AppSettings.year = calendar.get(Calendar.YEAR);
-			AppSettings.weekOfYear = calendar.get(Calendar.WEEK_OF_MONTH);
-			if (AppSettings.hourOfDay > 12) {
-				AppSettings.isAfternoon = true;
-			}
+			AppSettings.weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
+			AppSettings.isAfternoon = AppSettings.hourOfDay >= 12;
 		}
 
 		// Converts 24-hour to 12-hour time: 0 -> 12 AM, 11 -> 11 AM, 12 -> 12 PM, 13 -> 1 PM.
@@ -839,12 +837,12 @@ public class ST2_Screen extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back behaves like the on-screen back arrows. Returning true for every key means no key
-		// press reaches the default Activity handling.
+		// Back behaves like the on-screen back arrows. Other keys keep the default Activity
+		// handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeScreen();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -67,6 +67,8 @@ public class SettingsDatabaseManager {
 		
 					RegisterScreen.backgroundMode="default";
 		}
+		if (cur != null)
+			cur.close();
 
 	}
 
@@ -126,6 +128,8 @@ public class SettingsDatabaseManager {
 		else {
 			RegisterScreen.unitSystem = context.getString(R.string.imperial);
 		}
+		if (cur != null)
+			cur.close();
 
 	}
 
@@ -156,6 +160,7 @@ public class SettingsDatabaseManager {
 			RegisterScreen.languageName = (cursor.getString(cursor.getColumnIndex("lang")));
 			
 		}
+		cursor.close();
 
 	}
 

@@ -35,7 +35,10 @@ public class SettingsDbHelper extends SQLiteOpenHelper{
 		// Runs only when the version given to the helper, 1 in SettingsDatabaseManager, is raised.
 		Log.w("TaskDBAdapter", "Upgrading from version " + oldVersion + " to " + newVersion
 				+ ", which will destroy all old data");
-		db.execSQL("DROP TABLE IF EXISTS " + "TEMPLATE");
+		db.execSQL("DROP TABLE IF EXISTS " + "UserSetting");
+		db.execSQL("DROP TABLE IF EXISTS " + "Userlang");
+		db.execSQL("DROP TABLE IF EXISTS " + "modeset");
+		db.execSQL("DROP TABLE IF EXISTS " + "Userunit");
 		onCreate(db);
 	}
 

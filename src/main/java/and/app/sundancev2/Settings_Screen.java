@@ -102,7 +102,7 @@ public class Settings_Screen extends Activity {
 		String payloadString = ResponseParser.extractPayload(response);
 		errorMessage = "";
 		errorMessage = ResponseParser.extractDeviceError(response);
-		if (payloadString != "") {
+		if (!payloadString.equals("")) {
 			byte[] payload = Base64.decode(payloadString.getBytes(), 0);
 
 			byte[] packet = new byte[payload.length + 1];
@@ -111,7 +111,7 @@ public class Settings_Screen extends Activity {
 			System.arraycopy(payload, 0, packet, 1, payload.length);
 			settings = PacketParser.parseStatus(packet);
 			settings.valid = true;
-		} else if (errorMessage == "") {
+		} else if (errorMessage.equals("")) {
 			errorMessage = "There's a problem connecting to the device cloud server. Keep trying?";
 		}
 
@@ -575,7 +575,8 @@ public class Settings_Screen extends Activity {
 		localeCode = null;
 		units = null;
 		
-		this.popup.setBackgroundResource(0);
+		if (this.popup != null)
+			this.popup.setBackgroundResource(0);
 		if(this.mainBody!=null)
 			this.mainBody=null;
 		this.popup = null;
@@ -1029,6 +1030,8 @@ public class Settings_Screen extends Activity {
 					holder.offImage.setVisibility(View.GONE);
 					SpaController.restartWifiMode(owner);
 					
+					if (pollTimer != null)
+						pollTimer.cancel();
 					pollTimer = new Timer();
 					pollTimer.schedule(new TimerTask() {
 
@@ -1097,7 +1100,7 @@ public class Settings_Screen extends Activity {
 				clearSession();
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void onResume() {

@@ -384,6 +384,10 @@ public class ControlTest {
 	public void secondaryFilterMode() {
 		AppSettings.secondaryFilterMode = 0;
 		Activity filter = filter(1);
+		// a tap beside the radio icons opens no time picker and does not crash
+		tapRow(filter, R.id.mylist, 3);
+		tapRow(filter, R.id.mylist, 1);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
 		tap(row(filter, R.id.mylist, 3), R.id.off);
 		assertEquals(2, AppSettings.secondaryFilterMode);
 		assertTrue(shows(row(filter, R.id.mylist, 3), R.id.on));

@@ -258,10 +258,15 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(background).receiveResult(pick, Activity.RESULT_CANCELED, null);
 		assertEquals("default", prefs().getString("imagePath", null));
-		// the gallery hands back a picture of the media store
 		ContentValues media = new ContentValues();
 		media.put(MediaStore.Images.Media.DISPLAY_NAME, "garden.png");
 		media.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		// a picture removed from the media store before it is handed back changes nothing
+		Uri removed = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+		context.getContentResolver().delete(removed, null, null);
+		shadowOf(background).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(removed));
+		assertEquals("default", prefs().getString("imagePath", null));
+		// the gallery hands back a picture of the media store
 		Uri picked = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
 		File picture;
 		try (Cursor stored = context.getContentResolver().query(picked, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
@@ -289,6 +294,16 @@ public class SettingsTest {
 
 	private static int backgroundWidth(Activity a) {
 		return ((BitmapDrawable) a.findViewById(R.id.mainbody).getBackground()).getBitmap().getWidth();
+	}
+
+	/** Back pressed twice before the tab host turns to Home: the second press found the popup cleared. */
+	@Test
+	public void backTwiceOnSettingsGoesHome() throws Exception {
+		openTabs(100);
+		Settings_Screen settings = settings();
+		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(settings);
+		screen(ViewPagerForHomeScreen.class);
 	}
 
 	@Test
