@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -479,7 +480,7 @@ public class SettingsTest {
 		Preferred_Screen first = screen(Preferred_Screen.class);
 		String url = System.getProperty("account.url");
 		// a service that takes the search and has not answered when the user leaves and comes back
-		try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+		try (ServerSocket silent = new ServerSocket(0)) {
 			System.setProperty("account.url", "http://127.0.0.1:" + silent.getLocalPort() + "/api");
 			search(first, "Springfield");
 			back(first);

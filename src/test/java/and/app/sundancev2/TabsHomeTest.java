@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
@@ -224,7 +225,7 @@ public class TabsHomeTest {
 		LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location(39.70, -105.00));
-		org.robolectric.android.controller.ActivityController<MainActivity> mapScreen = Robolectric.buildActivity(MainActivity.class, map).setup();
+		ActivityController<MainActivity> mapScreen = Robolectric.buildActivity(MainActivity.class, map).setup();
 		MainActivity main = mapScreen.get();
 		Intent route = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, route.getAction());
