@@ -74,8 +74,6 @@ public class SocketListener extends Thread {
 	 */
 	ByteQueue packetBuffer = new ByteQueue();
 
-	private boolean hasOutgoing;
-	private byte[] outgoingData;
 	private final Queue<byte[]> outgoingQueue = new ConcurrentLinkedQueue<byte[]>();
 	private int outgoingLength = 0;
 
@@ -248,10 +246,6 @@ public class SocketListener extends Thread {
 	 * because sendBytes only logs IOException.
 	 */
 	private void flushOutgoing() {
-		if (hasOutgoing) {
-			sendBytes(outgoingData);
-			hasOutgoing = false;
-		}
 		for (byte[] data; (data = outgoingQueue.poll()) != null;) {
 			outgoingLength = data.length;
 			sendBytes(data);
@@ -421,10 +415,9 @@ public class SocketListener extends Thread {
 
 	private void initializeSocket() {
 		Log.i("SocketListener", "initializeSocket begin");
-		// readBuffer and outgoingData are replaced with new 255-byte arrays on every call.
+		// readBuffer is replaced with a new 255-byte array on every call.
 		connectionState = ConnectionState.Connecting;
 		readBuffer = new byte[255];
-		outgoingData = new byte[255];
 
 		discovered = false;
 
