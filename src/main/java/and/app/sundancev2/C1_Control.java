@@ -200,17 +200,17 @@ public class C1_Control extends Activity {
     /**
      * Shows the warning icon when a required setting is not positive, and never hides it. With the
      * "modal" preference at "0" (also the value when it is unset), four values must be positive.
-     * For any other value the dry-stat check is not needed.
+     * For any other value the inner filter count is not checked.
      */
     private void updateWarningVisibility() {
         if (activity.getSharedPreferences("MyPrefsFile", 0).getString("modal",
                 "0").equalsIgnoreCase("0")) {
-            int checkE28W2O = AppSettings.outerFilterDaysLeft;
-            int eCF1pos = AppSettings.clearRayDaysLeft;
-            int ckdrystat = AppSettings.innerFilterDaysLeft;
-            int pumpoptget = AppSettings.waterDaysLeft;
-            if (checkE28W2O > 0 && eCF1pos > 0 && ckdrystat > 0
-                    && pumpoptget > 0)
+            int outerDays = AppSettings.outerFilterDaysLeft;
+            int rayDays = AppSettings.clearRayDaysLeft;
+            int innerDays = AppSettings.innerFilterDaysLeft;
+            int waterDays = AppSettings.waterDaysLeft;
+            if (outerDays > 0 && rayDays > 0 && innerDays > 0
+                    && waterDays > 0)
             {
             } else if (null != warningIcon) {
                 if (!warningIcon.isShown()) {
@@ -219,11 +219,11 @@ public class C1_Control extends Activity {
             }
 
         } else {
-            int checkE28W2O = AppSettings.outerFilterDaysLeft;
-            int eCF1pos = AppSettings.clearRayDaysLeft;
-            int pumpoptget = AppSettings.waterDaysLeft;
+            int outerDays = AppSettings.outerFilterDaysLeft;
+            int rayDays = AppSettings.clearRayDaysLeft;
+            int waterDays = AppSettings.waterDaysLeft;
 
-            if (checkE28W2O > 0 && eCF1pos > 0 && pumpoptget > 0)
+            if (outerDays > 0 && rayDays > 0 && waterDays > 0)
             {
             } else {
                 if (null != warningIcon) {

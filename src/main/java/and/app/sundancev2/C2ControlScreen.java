@@ -428,12 +428,12 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 						warningIcon.setVisibility(View.GONE);
 				}
 				// Independently of the alert and fault, the icon is shown whenever any of the four
-				// status codes is zero or below.
-				int firstStatus =AppSettings.outerFilterDaysLeft;
-				int secondStatus =AppSettings.clearRayDaysLeft;
-				int thirdStatus =AppSettings.innerFilterDaysLeft;
-				int fourthStatus =AppSettings.waterDaysLeft;
-				if (firstStatus > 0 && secondStatus > 0 && thirdStatus > 0 && fourthStatus > 0) {
+				// reminder counters is zero or below.
+				int outerDays =AppSettings.outerFilterDaysLeft;
+				int rayDays =AppSettings.clearRayDaysLeft;
+				int innerDays =AppSettings.innerFilterDaysLeft;
+				int waterDays =AppSettings.waterDaysLeft;
+				if (outerDays > 0 && rayDays > 0 && innerDays > 0 && waterDays > 0) {
 					if (warningIcon.isShown()) {
 					}
 				}else {

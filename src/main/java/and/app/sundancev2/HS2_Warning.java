@@ -297,22 +297,22 @@ public class HS2_Warning extends Activity {
 			}
 		
 		
-		int filter1 = AppSettings.outerFilterDaysLeft;
+		int outerFilter = AppSettings.outerFilterDaysLeft;
 		int clearRay = AppSettings.clearRayDaysLeft;
-		int filter2 = AppSettings.innerFilterDaysLeft;
+		int innerFilter = AppSettings.innerFilterDaysLeft;
 		int waterRefresh = AppSettings.waterDaysLeft;
 		
 		// A remaining count of zero or below, negatives included, adds a reminder row.
 		if(clearRay<=0){
 			vectorAlarmTittle.add("Clear Ray");
 		}
-		if(filter1<=0){
+		if(outerFilter<=0){
 			vectorAlarmTittle.add("MicroClean Outer");
 		}
 		if( waterRefresh <= 0){
 			vectorAlarmTittle.add("Water");
 		}
-		if(filter2<=0){
+		if(innerFilter<=0){
 			vectorAlarmTittle.add("MicroClean Inner");
 		}
 		

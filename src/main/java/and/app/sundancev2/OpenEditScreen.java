@@ -65,7 +65,7 @@ public class OpenEditScreen extends Activity {
 	 private boolean isDefaultImage = true;
 	 private String imagePath = "default";
 	 
-	// Shows the warning icon while faults or errors are reported or a check value is not positive
+	// Shows the warning icon while faults or errors are reported or a reminder counter is not positive
 	Runnable warningRefresher = new Runnable() {
 		public void run() {
 
@@ -79,15 +79,15 @@ public class OpenEditScreen extends Activity {
 				}
 				
 				
-				int cv1 = AppSettings.outerFilterDaysLeft;
-				int cv2 = AppSettings.clearRayDaysLeft;
+				int outerDays = AppSettings.outerFilterDaysLeft;
+				int rayDays = AppSettings.clearRayDaysLeft;
 
-				int cv3 = AppSettings.innerFilterDaysLeft;
-				int cv4 = AppSettings.waterDaysLeft;
+				int innerDays = AppSettings.innerFilterDaysLeft;
+				int waterDays = AppSettings.waterDaysLeft;
 
 				// This branch can only show the icon, never hide it. If the first check hid it, a
-				// check value that is not positive shows it again in the same run.
-				if (cv1 > 0 && cv2 > 0 && cv3 > 0 && cv4 > 0) {
+				// reminder counter that is not positive shows it again in the same run.
+				if (outerDays > 0 && rayDays > 0 && innerDays > 0 && waterDays > 0) {
 					if (warningView.isShown() == true)
 						;
 				} else {

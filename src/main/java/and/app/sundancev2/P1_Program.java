@@ -138,8 +138,8 @@ public class P1_Program extends Activity {
 	private Timer refreshTimer;
 	/**
 	 * Run on the UI thread once a second by the refresh timer. The icon is shown while there are
-	 * errors or alerts and hidden otherwise. The zone check below can then show it again but never
-	 * hides it.
+	 * errors or alerts and hidden otherwise. The reminder check below can then show it again but
+	 * never hides it.
 	 */
 	Runnable updateWarningRunnable =new Runnable() { 
 		 public void run() { 
@@ -155,10 +155,10 @@ public class P1_Program extends Activity {
 			if(warningIcon.isShown())
 				warningIcon.setVisibility(View.GONE);
 		}
-		// Any zone status of zero or below keeps the warning icon visible, even with no errors or
-		// alerts.
-		int zone1=AppSettings.outerFilterDaysLeft; int zone2=AppSettings.clearRayDaysLeft; int zone3= AppSettings.innerFilterDaysLeft; int zone4=AppSettings.waterDaysLeft; 	 	
-         	 if(zone1>0 && zone2>0 && zone3> 0 && zone4> 0){
+		// Any reminder counter of zero or below keeps the warning icon visible, even with no errors
+		// or alerts.
+		int outerDays=AppSettings.outerFilterDaysLeft; int rayDays=AppSettings.clearRayDaysLeft; int innerDays= AppSettings.innerFilterDaysLeft; int waterDays=AppSettings.waterDaysLeft; 	 	
+         	 if(outerDays>0 && rayDays>0 && innerDays> 0 && waterDays> 0){
           		if(warningIcon.isShown()){
           		}
           		

@@ -184,7 +184,7 @@ public class StatusEditScreen extends Activity {
 
 	}
 
-	// Shows the warning icon while errors are pending or any service level has run out.
+	// Shows the warning icon while errors are pending or any reminder counter has run out.
 	Runnable refreshTask = new Runnable() {
 		@Override
 		public void run() {
@@ -198,12 +198,12 @@ public class StatusEditScreen extends Activity {
 						warningIcon.setVisibility(View.GONE);
 					}
 				}
-				int firstLevel = AppSettings.outerFilterDaysLeft;
-				int secondLevel = AppSettings.clearRayDaysLeft;
-				int thirdLevel = AppSettings.innerFilterDaysLeft;
-				int fourthLevel = AppSettings.waterDaysLeft;
+				int outerDays = AppSettings.outerFilterDaysLeft;
+				int rayDays = AppSettings.clearRayDaysLeft;
+				int innerDays = AppSettings.innerFilterDaysLeft;
+				int waterDays = AppSettings.waterDaysLeft;
 
-				if (firstLevel > 0 && secondLevel > 0 && thirdLevel > 0 && fourthLevel > 0) {
+				if (outerDays > 0 && rayDays > 0 && innerDays > 0 && waterDays > 0) {
 					if (warningIcon.isShown()) {
 					}
 				} else {

@@ -128,14 +128,14 @@ public class StatusNotificationScreen extends Activity {
 
 				}
 			}
-			int a = AppSettings.outerFilterDaysLeft;
-			int b = AppSettings.clearRayDaysLeft;
-			int c = AppSettings.innerFilterDaysLeft;
-			int d = AppSettings.waterDaysLeft;
+			int outerDays = AppSettings.outerFilterDaysLeft;
+			int rayDays = AppSettings.clearRayDaysLeft;
+			int innerDays = AppSettings.innerFilterDaysLeft;
+			int waterDays = AppSettings.waterDaysLeft;
 
 			// This block can only show the icon and never hides it. Any reminder count at zero or
 			// below keeps the icon visible even when there are no alerts or errors.
-			if (a > 0 && b > 0 && c > 0 && d > 0) {
+			if (outerDays > 0 && rayDays > 0 && innerDays > 0 && waterDays > 0) {
 				if (warningIcon.isShown()) {
 				}
 			} else {

@@ -123,7 +123,7 @@ public class StatusNotificationScreenTwo<T> extends Activity
 	}
 
 	/**
-	 * The first check hides the icon only when both water and filter days are at or below zero.
+	 * The first check hides the icon only when there is neither a fault nor an alert.
 	 * The second can only show it, when any of the four counters is at or below zero. When all
 	 * four are positive it keeps what the first check set.
 	 */
@@ -149,9 +149,9 @@ public class StatusNotificationScreenTwo<T> extends Activity
 				int cur_outerDays = AppSettings.outerFilterDaysLeft;
 				int cur_clearDays = AppSettings.clearRayDaysLeft;
 				int cur_innerDays = AppSettings.innerFilterDaysLeft;
-				int cur_rayDays = AppSettings.waterDaysLeft;
+				int cur_waterDays = AppSettings.waterDaysLeft;
 
-				if (cur_outerDays <= 0 || cur_clearDays <= 0 || cur_innerDays <= 0 || cur_rayDays <= 0)
+				if (cur_outerDays <= 0 || cur_clearDays <= 0 || cur_innerDays <= 0 || cur_waterDays <= 0)
 				{
 					if (warningIcon.isShown())
 					{

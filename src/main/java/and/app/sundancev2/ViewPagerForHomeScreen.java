@@ -931,18 +931,18 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 
 	/**
 	 * This only ever shows the icon, never hides it. When "modal" is "0", all four counters must
-	 * be positive to leave it alone; otherwise frq is not checked.
+	 * be positive to leave it alone; otherwise innerDays is not checked.
 	 */
 	private void updateWarningIcon() {
 		SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", 0);
 		
 		if (prefs.getString("modal", "0").equalsIgnoreCase("0")) {
-			int iaq = AppSettings.outerFilterDaysLeft;
-			int frf =  AppSettings.clearRayDaysLeft;
-			int frq =  AppSettings.innerFilterDaysLeft;
-			int fpf = AppSettings.waterDaysLeft;
+			int outerDays = AppSettings.outerFilterDaysLeft;
+			int rayDays =  AppSettings.clearRayDaysLeft;
+			int innerDays =  AppSettings.innerFilterDaysLeft;
+			int waterDays = AppSettings.waterDaysLeft;
 
-			if (iaq > 0 && frf > 0 && frq > 0 && fpf > 0) {
+			if (outerDays > 0 && rayDays > 0 && innerDays > 0 && waterDays > 0) {
 
 			} else {
 				if (warningIcon != null) {
@@ -952,11 +952,11 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				}
 			}
 		} else {
-			int iaq = AppSettings.outerFilterDaysLeft;
-			int frf =  AppSettings.clearRayDaysLeft;
-			int fpf = AppSettings.waterDaysLeft; 
+			int outerDays = AppSettings.outerFilterDaysLeft;
+			int rayDays =  AppSettings.clearRayDaysLeft;
+			int waterDays = AppSettings.waterDaysLeft; 
 
-			if (iaq > 0 && frf > 0 && fpf > 0) {
+			if (outerDays > 0 && rayDays > 0 && waterDays > 0) {
 
 			} else {
 				if (warningIcon != null) {
