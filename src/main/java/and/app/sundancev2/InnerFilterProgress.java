@@ -114,21 +114,19 @@ public class InnerFilterProgress extends View {
 	public InnerFilterProgress(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
-		// Attributes are read by index within R.styleable.HoloCircularProgressBar, so that
-		// array's order must match the indices used below.
 		final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.HoloCircularProgressBar, defStyle, 0);
 
 		//Sets the colors and the stroke width of the progress wheel
-		setProgressColor(attributes.getColor(4, Color.parseColor("#636363")));
-		setProgressBackgroundColor(attributes.getColor(5,Color.parseColor("#3cd52d")));
+		setProgressColor(attributes.getColor(R.styleable.HoloCircularProgressBar_progress_color, Color.parseColor("#636363")));
+		setProgressBackgroundColor(attributes.getColor(R.styleable.HoloCircularProgressBar_progress_background_color, Color.parseColor("#3cd52d")));
 
-		setWheelSize((int) attributes.getDimension(1, 10));
+		setWheelSize((int) attributes.getDimension(R.styleable.HoloCircularProgressBar_wheel_size, 10));
 
-		setThumbEnabled(attributes.getBoolean(6, false));
+		setThumbEnabled(attributes.getBoolean(R.styleable.HoloCircularProgressBar_thumb_visible, false));
 
-		setMarkerEnabled(attributes.getBoolean(7, true));
+		setMarkerEnabled(attributes.getBoolean(R.styleable.HoloCircularProgressBar_marker_visible, true));
 
-		gravity = attributes.getInt(0, Gravity.CENTER);
+		gravity = attributes.getInt(R.styleable.HoloCircularProgressBar_android_gravity, Gravity.CENTER);
 
 		attributes.recycle();
 

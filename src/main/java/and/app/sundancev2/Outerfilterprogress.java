@@ -100,24 +100,22 @@ public class Outerfilterprogress extends View {
                 R.styleable.HoloCircularProgressBar, defStyle, 0);
 
 
-        // The indices are positions within R.styleable.HoloCircularProgressBar. Reordering that
-        // array changes which attribute each call reads.
-        setProgressColor(attributes.getColor(4, Color.parseColor("#636363")));
+        setProgressColor(attributes.getColor(R.styleable.HoloCircularProgressBar_progress_color, Color.parseColor("#636363")));
         // This already runs initPaints, with the default wheelSize of 10 unless Status_Screen.deviceType
         // matches. The attribute width is read only on the next line, and initPaints runs again at
         // the end of the constructor.
-        setProgressBackgroundColor(attributes.getColor(5, Color.parseColor("#3cd52d")));
+        setProgressBackgroundColor(attributes.getColor(R.styleable.HoloCircularProgressBar_progress_background_color, Color.parseColor("#3cd52d")));
 
-        setWheelSize((int) attributes.getDimension(1, 10.0f));
+        setWheelSize((int) attributes.getDimension(R.styleable.HoloCircularProgressBar_wheel_size, 10.0f));
 
 
 
-        thumbEnabled = attributes.getBoolean(6,
+        thumbEnabled = attributes.getBoolean(R.styleable.HoloCircularProgressBar_thumb_visible,
                 false);
 
-        markerEnabled = attributes.getBoolean(7,
+        markerEnabled = attributes.getBoolean(R.styleable.HoloCircularProgressBar_marker_visible,
                 true);
-        gravity = attributes.getInt(0,
+        gravity = attributes.getInt(R.styleable.HoloCircularProgressBar_android_gravity,
                 Gravity.CENTER);
 
         attributes.recycle();

@@ -82,21 +82,19 @@ public class WaterResetProgress extends View {
 	public WaterResetProgress(Context context, AttributeSet attrs, int defStyle){
         super(context, attrs, defStyle);
 
-        // The indexes 0 to 7 below are positions within R.styleable.HoloCircularProgressBar.
-        // Reordering that array changes which attribute each call reads.
         final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HoloCircularProgressBar, defStyle, 0);
         // These setters run before wheelSize is read from attributes, so the paints they build use
         // the field default of 10. The init calls at the end of the constructor rebuild them.
-        setProgressColor(array.getColor(4, Color.parseColor("#636363")));
-        setProgressBackgroundColor(array.getColor(5, Color.parseColor("#3cd52d")));
+        setProgressColor(array.getColor(R.styleable.HoloCircularProgressBar_progress_color, Color.parseColor("#636363")));
+        setProgressBackgroundColor(array.getColor(R.styleable.HoloCircularProgressBar_progress_background_color, Color.parseColor("#3cd52d")));
 
-        setWheelSize((int)array.getDimension(1, 10.0f));
+        setWheelSize((int)array.getDimension(R.styleable.HoloCircularProgressBar_wheel_size, 10.0f));
         // Field initializers run before this body, so these attribute defaults override the field
         // defaults of thumbEnabled (true) and markerEnabled (false).
-        thumbEnabled = array.getBoolean(6, false);
-        markerEnabled = array.getBoolean(7, true);
+        thumbEnabled = array.getBoolean(R.styleable.HoloCircularProgressBar_thumb_visible, false);
+        markerEnabled = array.getBoolean(R.styleable.HoloCircularProgressBar_marker_visible, true);
 
-        gravity = array.getInt(0, Gravity.CENTER);
+        gravity = array.getInt(R.styleable.HoloCircularProgressBar_android_gravity, Gravity.CENTER);
 
         array.recycle();
 
