@@ -19,7 +19,7 @@ import android.view.View;
 
 public class HoloCircularProgressBar extends View
 {
-  private static final  String logTag = Outerfilterprogress.class .getSimpleName();
+  private static final  String logTag = HoloCircularProgressBar.class.getSimpleName();
   int spare=0;
   
   Status_Screen statusScreen;
@@ -71,7 +71,7 @@ public class HoloCircularProgressBar extends View
   }
 
   public HoloCircularProgressBar(Context context, AttributeSet attrs) {
-    this(context, attrs, and.app.sundanceV2.R.attr.circularProgressBarStyle);
+    this(context, attrs, R.attr.circularProgressBarStyle);
     // The hosting context must be a Status_Screen, or this cast throws. The field is only set
     // after the chained constructor has returned.
     statusScreen=(Status_Screen)context;
@@ -276,7 +276,7 @@ private Paint segmentPaint15 ;
     canvas.translate(centerX, centerY);
 	Log.e("   context.secondSweepangle...",""+statusScreen.outerAngleInt );
     
-    // A target of 0 draws nothing, but progressDrawn is still set so the screen sees the frame as
+    // A target of 0 draws nothing, but rayAlert is still set so the screen sees the frame as
     // handled.
     if(statusScreen.rayAngleInt!=0)
 	{

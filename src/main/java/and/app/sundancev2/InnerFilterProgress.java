@@ -100,8 +100,8 @@ public class InnerFilterProgress extends View {
 	}
 
 	/**
-	 * This constructor casts the context to Status_Screen, because onDraw reads progressAngle and
-	 * writes progressShown on it. The view must be created from a Status_Screen, or the cast
+	 * This constructor casts the context to Status_Screen, because onDraw reads innerAngleInt and
+	 * writes innerAlert on it. The view must be created from a Status_Screen, or the cast
 	 * throws ClassCastException.
 	 */
 	public InnerFilterProgress(Context context, AttributeSet attrs) {
@@ -331,7 +331,7 @@ public class InnerFilterProgress extends View {
 
 			startAngle = -90 ;
 		    // The sweep restarts from 0 on every frame, so the test below passes whenever
-		    // progressAngle is -10 or more.
+		    // innerAngleInt is -10 or more.
 		    sweepAngle = 0;
 
 
@@ -350,7 +350,7 @@ public class InnerFilterProgress extends View {
 
 					}else{
 
-						  // An unfinished arc stops 10 degrees short: a progressAngle of 200 gives
+						  // An unfinished arc stops 10 degrees short: an innerAngleInt of 200 gives
 						  // 190 here, drawn as -190 below.
 						  sweepAngle = sweepAngle - 10;
 						  finished = false;
@@ -360,7 +360,7 @@ public class InnerFilterProgress extends View {
 				 }
 
 			    else{
-					// Reached only when progressAngle is below -10. Since sweepAngle was just
+					// Reached only when innerAngleInt is below -10. Since sweepAngle was just
 					// reset to 0, the default increment of 3 gives a sweep of -3 on each frame.
 					sweepAngle = sweepAngle - increment;
 					if (sweepAngle <= statusScreen.innerAngleInt) {
@@ -386,7 +386,7 @@ public class InnerFilterProgress extends View {
 				// Drawn clockwise from the top (270 degrees) with the background-color arc paint.
 				canvas.drawArc(arcBounds, 270, sweepAngle + finishOffset, false, arcPaint);
 				// Requesting another frame from inside onDraw keeps the view redrawing, which is
-				// how later changes to progressAngle are picked up.
+				// how later changes to innerAngleInt are picked up.
 				invalidate();
 
 			}

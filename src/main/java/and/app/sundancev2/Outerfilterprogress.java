@@ -83,7 +83,7 @@ public class Outerfilterprogress extends View {
     }
 
     public Outerfilterprogress(Context context, AttributeSet attrs) {
-        this(context, attrs, and.app.sundanceV2.R.attr.circularProgressBarStyle);
+        this(context, attrs, R.attr.circularProgressBarStyle);
         // The cast requires the inflating Context to be a Status_Screen, or it throws
         // ClassCastException. By this point this(...) has already run the three-argument
         // constructor, so the paints exist before context and colors are set. onDraw dereferences

@@ -254,16 +254,16 @@ public class WaterResetProgress extends View {
 		// arcBounds is centred on the origin, so the canvas is moved to the view centre first.
 		canvas.translate(centerX, centerY);		
 			
-		// A resetProgress of 0 draws nothing and does not invalidate, so frames stop until
+		// A waterAngleInt of 0 draws nothing and does not invalidate, so frames stop until
 		// something else invalidates.
 		if (statusScreen.waterAngleInt != 0) {
 			getCurrentRotation();
 			startAngle = -90;
 			
 			// sweepAngle persists between frames. The non-overFull branch stores it negated, so on
-			// the next frame this test holds for any non-negative resetProgress, and after a full
+			// the next frame this test holds for any non-negative waterAngleInt, and after a full
 			// circle it holds through overFull. The sweep is therefore recomputed from
-			// resetProgress each frame.
+			// waterAngleInt each frame.
 			if (sweepAngle - 10 <= statusScreen.waterAngleInt || overFull) {
 				sweepAngle = statusScreen.waterAngleInt;
 				statusScreen.waterAlert = true;
@@ -299,7 +299,7 @@ public class WaterResetProgress extends View {
 				// o'clock.
 				canvas.drawArc(arcBounds, (float) 270, sweepAngle
 						+ overflowOffset, false, wheelPaint);
-				// Requesting another frame from inside onDraw keeps the arc tracking resetProgress
+				// Requesting another frame from inside onDraw keeps the arc tracking waterAngleInt
 				// with no outside invalidate.
 				invalidate();
 			} else {
