@@ -281,14 +281,12 @@ public class InnerFilterProgress extends View {
 	private float getCurrentRotation() {
 
 		// Progress 0.3 gives 108 degrees.
-		final float sweepAngle = (360 * progressValue) ;
-		return sweepAngle;
+		return 360 * progressValue;
 	}
 
 	private float getMarkerRotation() {
 
-		final float sweepAngle = (360 * markerProgress);
-		return sweepAngle;
+		return 360 * markerProgress;
 	}
 
 	private void setWheelSize(int wheelSize) {

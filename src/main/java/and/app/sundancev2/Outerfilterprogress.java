@@ -248,13 +248,13 @@ public class Outerfilterprogress extends View {
     private float getCurrentRotation() {
 
         // For progress 0.3 this is 108 degrees.
-        return (float) (360 * progress);
+        return 360 * progress;
 
     }
 
     private float getMarkerRotation() {
 
-        return (float) (360 * markerProgress);
+        return 360 * markerProgress;
 
     }
 

@@ -427,8 +427,8 @@ public class StatusNotificationScreenTwo<T> extends Activity
 		activateButton = (ImageView) findViewById(R.id.activate);
 		cancelButton = (ImageView) findViewById(R.id.cancel);
 
-		leftClickArea = (View) findViewById(R.id.leftClickablearea);
-		rightClickArea = (View) findViewById(R.id.rightClickablearea);
+		leftClickArea = findViewById(R.id.leftClickablearea);
+		rightClickArea = findViewById(R.id.rightClickablearea);
 
 		popup = (RelativeLayout) findViewById(R.id.popup);
 		popupText = (TextView) findViewById(R.id.popuptext);

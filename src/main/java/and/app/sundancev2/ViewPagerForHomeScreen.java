@@ -239,9 +239,9 @@ public class ViewPagerForHomeScreen extends Activity {
 									// In Celsius the panel values count half degrees, so 77 is
 									// shown as "38.5". In Fahrenheit the values are cut to whole
 									// degrees.
-									tempValue = String.valueOf((float)  AppSettings.currentTemperature/2);
+									tempValue = String.valueOf(AppSettings.currentTemperature/2);
 									
-									currentTemp = String.valueOf((float)  AppSettings.targetTemperature/2);
+									currentTemp = String.valueOf(AppSettings.targetTemperature/2);
 								
 									}					
 								
@@ -567,8 +567,8 @@ public class ViewPagerForHomeScreen extends Activity {
 			currentTemp = String.valueOf((int)  AppSettings.targetTemperature);
 		}
 		else {
-			setTempText = String.valueOf((float)  AppSettings.currentTemperature/2);
-			currentTemp = String.valueOf((float)  AppSettings.targetTemperature/2);
+			setTempText = String.valueOf(AppSettings.currentTemperature/2);
+			currentTemp = String.valueOf(AppSettings.targetTemperature/2);
 		}
 		}
 		lockIcon = (ImageView) findViewById(R.id.lockimg);

@@ -101,7 +101,7 @@ public class WaterResetProgress extends View {
         final float density = getContext().getResources().getDisplayMetrics().density;
         // This replaces the field default of 5 with 4 dp in pixels, truncated. At density 2.0 it
         // gives 8 px.
-        padding = (int) (float) (density * 4.0);
+        padding = (int) (density * 4.0);
 
         // initPaints may overwrite wheelSize, so it must run before the marker and progress paints
         // copy wheelSize into their stroke widths.
@@ -297,7 +297,7 @@ public class WaterResetProgress extends View {
 			if (overFull) {
 				// The 270 in drawArc is 12 o'clock, since drawArc measures clockwise from 3
 				// o'clock.
-				canvas.drawArc(arcBounds, (float) 270, sweepAngle
+				canvas.drawArc(arcBounds, 270, sweepAngle
 						+ overflowOffset, false, wheelPaint);
 				// Requesting another frame from inside onDraw keeps the arc tracking waterAngleInt
 				// with no outside invalidate.
@@ -306,7 +306,7 @@ public class WaterResetProgress extends View {
 				// The negated value is stored in the field, and the next frame depends on that
 				// (see above).
 				sweepAngle = -sweepAngle;
-				canvas.drawArc(arcBounds, (float) 270, sweepAngle, false,
+				canvas.drawArc(arcBounds, 270, sweepAngle, false,
 						wheelPaint);
 
 				// Both stops are the same colour, so each shader paints one solid band. The centre
@@ -454,16 +454,16 @@ public class WaterResetProgress extends View {
 								
 				// Each arc is 1 degree shorter than the previous one and painted over it. Only the
 				// last degree of each stays visible, giving ten 1-degree bands at the leading end.
-				canvas.drawArc(arcBounds, (float) 270, (sweepAngle - 10), false, segmentPaint0);
-				canvas.drawArc(arcBounds, (float) 270, (sweepAngle - 9), false, segmentPaint1);
-				canvas.drawArc(arcBounds, (float) 270, (sweepAngle - 8), false, segmentPaint2);
-				canvas.drawArc(arcBounds, (float) 270, (sweepAngle - 7), false, segmentPaint3);
-				canvas.drawArc(arcBounds, (float) 270, (sweepAngle - 6), false, segmentPaint4);
-				canvas.drawArc(arcBounds, (float) 270, (sweepAngle - 5), false, segmentPaint5);
-				canvas.drawArc(arcBounds, (float) 270, (sweepAngle - 4), false, segmentPaint6);
-				canvas.drawArc(arcBounds, (float) 270, (sweepAngle - 3), false, segmentPaint7);
-				canvas.drawArc(arcBounds, (float) 270, (sweepAngle - 2), false, segmentPaint8);
-				canvas.drawArc(arcBounds, (float) 270, (sweepAngle - 1), false, segmentPaint9);
+				canvas.drawArc(arcBounds, 270, (sweepAngle - 10), false, segmentPaint0);
+				canvas.drawArc(arcBounds, 270, (sweepAngle - 9), false, segmentPaint1);
+				canvas.drawArc(arcBounds, 270, (sweepAngle - 8), false, segmentPaint2);
+				canvas.drawArc(arcBounds, 270, (sweepAngle - 7), false, segmentPaint3);
+				canvas.drawArc(arcBounds, 270, (sweepAngle - 6), false, segmentPaint4);
+				canvas.drawArc(arcBounds, 270, (sweepAngle - 5), false, segmentPaint5);
+				canvas.drawArc(arcBounds, 270, (sweepAngle - 4), false, segmentPaint6);
+				canvas.drawArc(arcBounds, 270, (sweepAngle - 3), false, segmentPaint7);
+				canvas.drawArc(arcBounds, 270, (sweepAngle - 2), false, segmentPaint8);
+				canvas.drawArc(arcBounds, 270, (sweepAngle - 1), false, segmentPaint9);
 				invalidate();
 			
 			}
