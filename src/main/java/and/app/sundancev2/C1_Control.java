@@ -203,7 +203,7 @@ public class C1_Control extends Activity {
      * For any other value the inner filter count is not checked.
      */
     private void updateWarningVisibility() {
-        if (activity.getSharedPreferences("MyPrefsFile", 0).getString("modal",
+        if (activity.getSharedPreferences("MyPrefsFile", MODE_PRIVATE).getString("modal",
                 "0").equalsIgnoreCase("0")) {
             int outerDays = AppSettings.outerFilterDaysLeft;
             int rayDays = AppSettings.clearRayDaysLeft;

@@ -114,7 +114,7 @@ public class ErrorDetailScreen extends Activity {
 
 		getIntent().getExtras();
 		
-		preferences = getSharedPreferences(getString(R.string.prefrence_name),0);
+		preferences = getSharedPreferences(getString(R.string.prefrence_name),MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		// Cleared on every create. Only openDealerFromOrder sets it back to true.
 		errorShown=false;

@@ -171,8 +171,8 @@ public class HS2_Warning extends Activity {
 	private void updateBackground() {
 
 		ImageView darkshade = (ImageView) findViewById(R.id.darkshade);
-		// 8 is View.GONE. The shade is shown again only when a user image is used.
-		darkshade.setVisibility(8);		
+		// The shade is shown again only when a user image is used.
+		darkshade.setVisibility(View.GONE);		
 		boolean imageFileExists = AlarmTexts.isExistingFile(imagepath);
 		
 		// A missing image file falls back to the default background, and the fallback is written
@@ -200,7 +200,7 @@ public class HS2_Warning extends Activity {
 			System.out.println("Drawable is..............."+draw);
 			mainBody.setBackgroundDrawable(draw);
 		}else{
-			darkshade.setVisibility(0);
+			darkshade.setVisibility(View.VISIBLE);
 			BitmapFactory.Options bfOptions = new BitmapFactory.Options();
 			// A sample size of 4 decodes at a quarter of each dimension. For example, a 1080x1920
 			// photo becomes 270x480, which is 1/16 of the memory.

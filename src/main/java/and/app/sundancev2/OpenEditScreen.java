@@ -634,8 +634,7 @@ public class OpenEditScreen extends Activity {
 				          		       holder.rightText.setVisibility(View.GONE);
 				          		       holder.radioButton.setVisibility(View.VISIBLE);
 				          		       android.widget.RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.titleText.getLayoutParams();
-				    		    	   // -1 is RelativeLayout.TRUE, which turns the rule on.
-				    		    	   params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+				    		    	   params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 				    		    	   holder.titleText.setLayoutParams(params);
 				                convertView.setTag(holder);
 				            }

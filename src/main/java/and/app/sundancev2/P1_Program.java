@@ -296,7 +296,7 @@ public class P1_Program extends Activity {
 
         setContentView(R.layout.p1program);
         
-        prefs = getSharedPreferences(getString(R.string.prefrence_name), 0);
+        prefs = getSharedPreferences(getString(R.string.prefrence_name), MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		isDefaultImage = prefs.getBoolean("isDefaultImage", isDefaultImage);
 		imagePath=prefs.getString("imagePath", imagePath);

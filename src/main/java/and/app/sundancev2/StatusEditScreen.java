@@ -264,7 +264,7 @@ public class StatusEditScreen extends Activity {
 			} else {
 				StatusNotificationScreen.savedScaleM = Float.parseFloat(selectedValue);
 				StatusNotificationScreen.savedScaleN = Float.parseFloat(selectedValue);
-				SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile", 0);
+				SharedPreferences settings = activity.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString("waterremain", selectedValue);
 				editor.commit();
@@ -299,7 +299,7 @@ public class StatusEditScreen extends Activity {
 		shadeImage = (ImageView) findViewById(R.id.shade);
 		shadeImage.setVisibility(View.GONE);
 		activity = this;
-		prefs = activity.getSharedPreferences(getString(R.string.prefrence_name), 0);
+		prefs = activity.getSharedPreferences(getString(R.string.prefrence_name), MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		isDefaultImage = prefs.getBoolean("isDefaultImage", isDefaultImage);
 		imagePath = prefs.getString("imagePath", imagePath);

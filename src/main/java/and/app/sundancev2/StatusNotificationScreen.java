@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -85,7 +86,7 @@ public class StatusNotificationScreen extends Activity {
 		int k = 0;
 		NetworkInfo.State wifiState = NetworkInfo.State.DISCONNECTED;
 		NetworkInfo.State mobileState = NetworkInfo.State.DISCONNECTED;
-		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager != null) {
 			NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
 			int j = networkInfos.length;
@@ -293,8 +294,7 @@ public class StatusNotificationScreen extends Activity {
 			cloud.setVisibility(View.GONE);
 			progressBar.setVisibility(View.GONE);
 		}
-		// Mode 0 is MODE_PRIVATE.
-		prefs = getSharedPreferences(getString(R.string.prefrence_name), 0);
+		prefs = getSharedPreferences(getString(R.string.prefrence_name), MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		isDefaultImage = prefs.getBoolean("isDefaultImage", isDefaultImage);
 		imagePath = prefs.getString("imagePath", imagePath);
@@ -326,7 +326,7 @@ public class StatusNotificationScreen extends Activity {
 		cancelText.setTypeface(avenirFont);
 
 		scrollView = (ScrollView) findViewById(R.id.scroll);
-		scrollView.setBackgroundColor(0);
+		scrollView.setBackgroundColor(Color.TRANSPARENT);
 		cancelIcon = (ImageView) findViewById(R.id.cancel);
 		activateIcon = (ImageView) findViewById(R.id.activate);
 		editIcon = (ImageView) findViewById(R.id.edit);
@@ -460,7 +460,7 @@ public class StatusNotificationScreen extends Activity {
 
 		activity = this;
 		 
-		SharedPreferences sharedPreferences = this.activity.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences sharedPreferences = this.activity.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 		WebAccess.waterResetDays = sharedPreferences.getString("waterremain", null);
 
 		 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -348,7 +349,7 @@ public class StatusNotificationScreenTwo<T> extends Activity
 
 		// The image settings read here are used by loadBackground in onResume, which runs after
 		// onCreate.
-		preferences = getSharedPreferences(getString(R.string.prefrence_name), 0);
+		preferences = getSharedPreferences(getString(R.string.prefrence_name), MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		isDefaultImage = preferences.getBoolean("isDefaultImage", isDefaultImage);
 		imagePath = preferences.getString("imagePath", imagePath);
@@ -360,7 +361,7 @@ public class StatusNotificationScreenTwo<T> extends Activity
 		backArrow = (ImageView) findViewById(R.id.backarrow);
 
 		scrollView = (ScrollView) findViewById(R.id.scroll);
-		scrollView.setBackgroundColor(0);
+		scrollView.setBackgroundColor(Color.TRANSPARENT);
 
 		backArrow.setOnClickListener(new View.OnClickListener()
 		{

@@ -446,15 +446,10 @@ public class Status_Screen extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		int xlarge = 4;
-		int large = 3;
-
-		// 3 and 4 are the platform's LARGE and XLARGE size buckets. Every other size counts as a
-		// phone.
-		if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == large) {
+		if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			deviceType = "midTablet";
 
-		} else if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == xlarge) {
+		} else if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			deviceType = "tablet";
 
 		} else {
@@ -466,7 +461,7 @@ public class Status_Screen extends Activity {
 		warningPending = false;
 		warningType = 0;
 
-		prefs = getSharedPreferences(getString(R.string.prefrence_name), 0);
+		prefs = getSharedPreferences(getString(R.string.prefrence_name), MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		isDefaultImage = prefs.getBoolean("isDefaultImage", isDefaultImage);
@@ -612,9 +607,9 @@ public class Status_Screen extends Activity {
 		waterProgress = (WaterResetProgress) findViewById(R.id.holoCircularProgressBar3);
 		innerFilterProgress = (InnerFilterProgress) findViewById(R.id.holoCircularProgressBar4);
 
-		if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == large) {
+		if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 
-		} else if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == xlarge) {
+		} else if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 
 		}
 		lightFont = Typeface.createFromAsset(getAssets(), "Lato-Light.ttf");

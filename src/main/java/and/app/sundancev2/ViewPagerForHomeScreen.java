@@ -515,7 +515,7 @@ public class ViewPagerForHomeScreen extends Activity {
 		analytics.logPageVisited("Home");
 		
 		context = this;
-		settingsPrefs = getSharedPreferences("prefs", 0);
+		settingsPrefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		email = settingsPrefs.getString("email", "0");
 		password = settingsPrefs.getString("password", "0");
@@ -934,7 +934,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 	 * be positive to leave it alone; otherwise innerDays is not checked.
 	 */
 	private void updateWarningIcon() {
-		SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", 0);
+		SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
 		
 		if (prefs.getString("modal", "0").equalsIgnoreCase("0")) {
 			int outerDays = AppSettings.outerFilterDaysLeft;
