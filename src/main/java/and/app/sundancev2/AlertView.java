@@ -33,7 +33,7 @@ public class AlertView extends RelativeLayout {
 	private View view;
 
 	/**
-	 * This is the only constructor, used when the view is inflated from XML.
+	 * The only constructor, the one layout inflation uses; Home creates the view with null attrs.
 	 */
 	public AlertView(Context context, AttributeSet attrs) {
 		super(context, attrs);

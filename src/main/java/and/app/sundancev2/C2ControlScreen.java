@@ -223,7 +223,7 @@ public class C2ControlScreen extends Activity implements OnClickListener {
     		}
     		
     		// Lockout layout: row 0 is the header with the lock. Rows 1 and 2 show "on" when
-    		// temperatureLockState or spaLockState is 1 and "off" otherwise.
+    		// AppSettings.temperatureLock or panelLock is 1 and "off" otherwise.
     		if(C1_Control.selectedTitle.contains(getString(R.string.lockout))){
     		   if(position==0){
     			   holderRef.downArrow.setVisibility(View.VISIBLE);
@@ -758,7 +758,7 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 			RegisterScreen.backgroundMode ="upload";
 			RegisterScreen.uploadedImagePath=imagePath;
 		}
-		// An empty imageSource is treated the same as "default".
+		// An empty backgroundMode is treated the same as "default".
 		if(RegisterScreen.backgroundMode.equals("default")||RegisterScreen.backgroundMode.equals("")){
 			
             BitmapFactory.Options bfo;

@@ -423,7 +423,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 			RegisterScreen.backgroundMode = "upload";
 			RegisterScreen.uploadedImagePath = imagePath;
 		}
-		// An empty imageMode is treated the same as "default".
+		// An empty backgroundMode is treated the same as "default".
 		if(RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")){
 			BitmapFactory.Options options=new BitmapFactory.Options();
 			// A sample size of 2 halves width and height, a quarter of the pixels.

@@ -197,7 +197,7 @@ public class LightAndBrightness_Screen extends Activity implements StatusListene
         }
 
 
-        // An empty backgroundType is handled like the default.
+        // An empty backgroundMode is handled like the default.
         if (RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")){
 
             BitmapFactory.Options options = new BitmapFactory.Options();

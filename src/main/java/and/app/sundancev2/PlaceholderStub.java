@@ -1,8 +1,5 @@
 package and.app.sundancev2;
 
-/**
- * Declares no fields or methods.
- */
 public class PlaceholderStub {
 	
 }

@@ -320,8 +320,8 @@ public class StatusNotificationScreenTwo<T> extends Activity
 		ProgressBar header_progress_connt = (ProgressBar) findViewById(R.id.progressconnt);
 		ImageView wifi = (ImageView) findViewById(R.id.wifi);
 
-		// The cloud icon needs iDigi mode plus a network, the wifi icon needs a live
-		// ConnectionMonitor, and otherwise the spinner shows. When screenValue is 100 the cloud
+		// The cloud icon needs iDigi mode plus a network, the wifi icon needs a connected
+		// SocketListener, and otherwise the spinner shows. When screenValue is 100 the cloud
 		// and spinner are hidden after this.
 		if (SpaController.currentMode == "iDigi" && isNetworkAvailable(this))
 		{

@@ -748,7 +748,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				
 				if(TabActivityClass.screenValue == 100){
 					demoSetTemp--;
-					// Here too the limit is exclusive, so the demo set point bottoms out at 65F or
+					// Here the limit is exclusive, so the demo set point bottoms out at 65F or
 					// 19C.
 					if (demoSetTemp > (AppSettings.tempUnit == TempUnit.Farenheit ? 64 : 18)) {
 						
