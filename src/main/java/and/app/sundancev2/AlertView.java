@@ -136,7 +136,7 @@ public class AlertView extends RelativeLayout {
 	/**
 	 * Set the click listener of the neutral button, if there is one.
 	 */
-	public void setNeturalButtonOnClickListener(View.OnClickListener listener) {
+	public void setNeutralButtonOnClickListener(View.OnClickListener listener) {
 		// neutralButton stays null until setNumberOfButtons(3), so before then this does nothing.
 		if (neutralButton != null)
 			neutralButton.setOnClickListener(listener);

@@ -391,7 +391,7 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 	 // True when a Wi-Fi or mobile network is connected
 	 public static boolean isNetworkConnected(Context context) {
 		   ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		   int netType=0,ifNet=0;
+		   int mobileConnected=0,wifiConnected=0;
 		   if (connectivity != null) 
 		   {
 		      NetworkInfo[] info = connectivity.getAllNetworkInfo();
@@ -399,14 +399,14 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 		         {
 		             if (n.getTypeName().equalsIgnoreCase("WIFI")&&n.isConnected())
 		             {
-		                  ifNet=1;
+		                  wifiConnected=1;
 		             }
 		             if (n.getTypeName().equalsIgnoreCase("MOBILE")&&n.isConnected()){
-		                    netType=1;
+		                    mobileConnected=1;
 		             }                  
 		      }
 		   }
-		   if(ifNet!=1 && netType!=1)
+		   if(wifiConnected!=1 && mobileConnected!=1)
 		   {
 		      return false;
 		   }

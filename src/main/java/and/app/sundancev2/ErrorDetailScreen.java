@@ -350,9 +350,9 @@ warningIcon=(ImageView)findViewById(R.id.warning);
     }
 
     @Override
-	protected Dialog onCreateDialog(int paramInt) {
+	protected Dialog onCreateDialog(int id) {
 		// Only id 1 builds a dialog; other ids get null.
-		switch (paramInt) {
+		switch (id) {
 		case 1:
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.pleasewaitmessage));

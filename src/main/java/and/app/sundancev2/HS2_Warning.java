@@ -484,9 +484,9 @@ public class HS2_Warning extends Activity {
 
 	            vh = new ViewHolder();
 	            vh.textData = (TextView) vi.findViewById(R.id.textdata);
-	            vh.icon17 = (ImageView) vi.findViewById(R.id.rightimg);
-	            vh.icon17.setVisibility(View.VISIBLE);
-	            vh.icon17.bringToFront();
+	            vh.rightImage = (ImageView) vi.findViewById(R.id.rightimg);
+	            vh.rightImage.setVisibility(View.VISIBLE);
+	            vh.rightImage.bringToFront();
 	            vh.icon = (ImageView) vi.findViewById(R.id.leftimg);
 	            // The typeface is loaded once per inflated row, not once per bind.
 	            faceAvenir = Typeface.createFromAsset(HS2_Warning.this.getAssets(),
@@ -527,7 +527,7 @@ public class HS2_Warning extends Activity {
 
 	    class ViewHolder {
 		     public TextView textData;
-		         public ImageView icon17;
+		         public ImageView rightImage;
 		         public ImageView icon;
 		 		public ImageView onImage;
 		 		public ImageView offimg;

@@ -362,8 +362,8 @@ public class P1_Program extends Activity {
 		backArrow = (ImageView)findViewById(R.id.backarrow);
 		backArrow.setVisibility(View.GONE);
 		
-		ImageView SpareLeft = (ImageView)findViewById(R.id.spareleft);
-		SpareLeft.setOnClickListener(new OnClickListener()
+		ImageView spareLeft = (ImageView)findViewById(R.id.spareleft);
+		spareLeft.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 

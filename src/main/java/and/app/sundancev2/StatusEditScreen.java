@@ -64,7 +64,7 @@ public class StatusEditScreen extends Activity {
 	private Vector intervalValues = new Vector();
 	protected String selectedValue;
 	private ImageView shadeImage;
-	public static String imageMode;
+	public static String editValue;
 	private StatusEditScreen activity;
 	static String note;
 

@@ -254,7 +254,7 @@ public class StatusNotificationScreen extends Activity {
 
 	protected void onEdit(String note2) {
 		StatusEditScreen.note=note2;
-		StatusEditScreen.imageMode=editValue;
+		StatusEditScreen.editValue=editValue;
 		messageHandler.sendEmptyMessage(1);
 	}
 	

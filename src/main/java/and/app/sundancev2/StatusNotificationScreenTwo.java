@@ -39,7 +39,7 @@ import java.util.Vector;
  * must be "inner", "clear" or "outer" and non-null before onCreate, goBack or confirmReset run,
  * since each calls mode.equals.
  */
-public class StatusNotificationScreenTwo<T> extends Activity
+public class StatusNotificationScreenTwo extends Activity
 {
 	 static String mode;
 

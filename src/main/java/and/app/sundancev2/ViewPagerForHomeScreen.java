@@ -449,9 +449,9 @@ public class ViewPagerForHomeScreen extends Activity {
 		// dealer. Any other code does nothing.
 		if(requestCode==1){ //Result of location request
 			if(resultCode == 998){
-				Bundle settings=data.getExtras();
-				Double longitude=settings.getDouble("Longitude");
-				Double latitude=settings.getDouble("Latitude");
+				Bundle extras=data.getExtras();
+				Double longitude=extras.getDouble("Longitude");
+				Double latitude=extras.getDouble("Latitude");
 					
 				Log.i("PreferredDealer", "Latitude: " + latitude + ", Longitude: " + longitude);
 				new DealerSearchTask(latitude, longitude).execute(new Void[0]);	
@@ -761,14 +761,14 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 					 refreshTicks = 0;
 					 return;
 				}
-				int maxtmp;
-				int maxtmpcel = 18;
-				int maxtmpfarn = 64;
+				int mintmp;
+				int mintmpcel = 18;
+				int mintmpfarn = 64;
 				boolean isInCelsius=false;
 				if (AppSettings.tempUnit == TempUnit.Farenheit)
-					maxtmp = maxtmpfarn;
+					mintmp = mintmpfarn;
 				else{ 
-					maxtmp = maxtmpcel;
+					mintmp = mintmpcel;
 					isInCelsius=true;
 				   }
 				
@@ -793,7 +793,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				
 				// The lower limit is exclusive. From 65F a step to 64 is undone, so the lowest
 				// reachable value is 65F, or 18.5C.
-				if (tempOffset > maxtmp) {
+				if (tempOffset > mintmp) {
 					
 					if(isInCelsius)
 						displayTemp.setText(String.valueOf(tempOffset));
@@ -1106,7 +1106,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 					}		
 			});
 			preferredDealerView.setNeutralButtonText(getString(R.string.prefered_dealer_search));
-			preferredDealerView.setNeturalButtonOnClickListener(new View.OnClickListener() {
+			preferredDealerView.setNeutralButtonOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Log.i("Preferred Dealer","Neutral Click");	
