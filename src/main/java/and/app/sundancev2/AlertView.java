@@ -82,7 +82,6 @@ public class AlertView extends RelativeLayout {
 		// NullPointerException.
 		Log.i(tag, "Dismiss called");
 		((ViewGroup) view.getParent()).removeView(this);
-		Activity activity = (Activity) getContext();
 	}
 
 	/**

@@ -738,16 +738,14 @@ public class C2ControlScreen extends Activity implements OnClickListener {
 		// This runs on every resume, so a stored image that has since been deleted falls back to
 		// the default.
 		refreshBackground();
-		TabActivityClass tabs= TabActivityClass.getInstance();
-		tabs.trackTabEvent("eng",1,2,6);
+		TabActivityClass.getInstance().trackTabEvent("eng",1,2,6);
 		super.onResume();
 	}
 	
 	private void refreshBackground() {
 		darkShade.setVisibility(View.GONE);
-		boolean imageExits = AlarmTexts.isExistingFile(imagePath);
 		// A missing file resets both stored values to the default and persists them.
-		if (!imageExits) {
+		if (!AlarmTexts.isExistingFile(imagePath)) {
 			RegisterScreen.backgroundMode = "default";
 			useDefaultImage = true;
 			imagePath = "default";

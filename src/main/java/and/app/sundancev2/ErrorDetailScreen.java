@@ -218,8 +218,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 				// Only the first dealer in the list is used. A null or empty list opens page 3
 				// instead.
 				if(WebAccess.dealerList!=null && WebAccess.dealerList.size()!=0) {
-					ProfileData p = new ProfileData();
-					p = WebAccess.dealerList.get(0);
+					ProfileData p = WebAccess.dealerList.get(0);
 					p.getDetail();
 					String businessName = p.getAddress();
 					String city = p.getCity();
@@ -407,11 +406,10 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 
 		ImageView mShade =(ImageView)findViewById(R.id.shade);
 		mShade.setVisibility(View.GONE);
-		boolean ext = AlarmTexts.isExistingFile(imagePath);
 
 		// A missing upload file resets the stored preference to default, so later loads stop
 		// looking for that path.
-		if(ext == false){
+		if(!AlarmTexts.isExistingFile(imagePath)){
 			RegisterScreen.backgroundMode = "default";
 			usesDefaultImage = true;
 			imagePath = "default";

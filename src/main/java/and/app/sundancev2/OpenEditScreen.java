@@ -331,7 +331,7 @@ public class OpenEditScreen extends Activity {
 		}
 		if (RegisterScreen.backgroundMode.equals("default") || RegisterScreen.backgroundMode.equals("")) {
 			
-			android.graphics.BitmapFactory.Options options =  new android.graphics.BitmapFactory.Options();
+			BitmapFactory.Options options =  new BitmapFactory.Options();
 	         // inSampleSize 2 halves each side of the bitmap, which gives a quarter of the pixels.
 	         options.inSampleSize = 2;
 	         Bitmap bitMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.greyback_form_tab_screen, options);
@@ -347,7 +347,7 @@ public class OpenEditScreen extends Activity {
 			// The dark shade is shown only over an uploaded image.
 			darkShadeView.setVisibility(View.VISIBLE);
 		     
-		     android.graphics.BitmapFactory.Options options =  new android.graphics.BitmapFactory.Options();
+		     BitmapFactory.Options options =  new BitmapFactory.Options();
 		     // inSampleSize 4 keeps a quarter of each side, which gives 1/16 of the pixels, for an
 		     // uploaded photo.
 		     options.inSampleSize = 4;
@@ -417,12 +417,11 @@ public class OpenEditScreen extends Activity {
 
    		@Override
    	    public void handleMessage(Message m) {
-   	        final int msgWhat = m.what;
    	        // The tab host is looked up on each message, not held from creation.
    	        tabActivity = TabActivityClass.getInstance();
    	        
    	        
-   	        switch (msgWhat) {
+   	        switch (m.what) {
    	        case 0:
    	            tabActivity.selectTab(10, 12,false);
    	            break;
@@ -570,8 +569,7 @@ public class OpenEditScreen extends Activity {
 					public EditItemAdapter(OpenEditScreen screen, Vector spaSettings)
 					{
 						activity = screen;
-						String string = Context.LAYOUT_INFLATER_SERVICE;
-						inflater = (LayoutInflater) activity.getSystemService(string);
+						inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						items    = spaSettings;
 						
 					}
@@ -633,7 +631,7 @@ public class OpenEditScreen extends Activity {
 				          		       holder.offImage.setVisibility(View.GONE);
 				          		       holder.rightText.setVisibility(View.GONE);
 				          		       holder.radioButton.setVisibility(View.VISIBLE);
-				          		       android.widget.RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.titleText.getLayoutParams();
+				          		       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.titleText.getLayoutParams();
 				    		    	   params.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 				    		    	   holder.titleText.setLayoutParams(params);
 				                convertView.setTag(holder);

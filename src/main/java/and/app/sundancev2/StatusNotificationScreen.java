@@ -233,7 +233,6 @@ public class StatusNotificationScreen extends Activity {
 		}
 		if(note.equals("water")){
 			settings.waterResetRemainingDays=WebAccess.waterResetDays;
-			WebAccess.waterResetDays=WebAccess.waterResetDays;
 		}
 				
 		messageHandler.sendEmptyMessage(0);
@@ -264,8 +263,7 @@ public class StatusNotificationScreen extends Activity {
 		setContentView(R.layout.threenotifyimage);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			String value1 = extras.getString("note");
-			note=value1;
+			note=extras.getString("note");
 
 		}
 		shadeView = (ImageView) findViewById(R.id.shade);

@@ -154,11 +154,10 @@ public class ViewPagerForHomeScreen extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// msg.what selects an action, not a delay. Values other than 0 to 4 and 6 are ignored.
-			int delay = msg.what;
+			// Values other than 0 to 4 and 6 are ignored.
 			tabActivity=TabActivityClass
 					.getInstance();
-			switch (delay) {
+			switch (msg.what) {
 			
 			case 0:
 				tabActivity.selectTab(9, 6,false);
@@ -692,8 +691,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				// currentTemp, and later taps build on pendingTemp until sendTempChange clears it.
 				if (pendingTemp == -1000)
 				{
-					String tempString = currentTemp;
-					tempOffset = Float.parseFloat(tempString);
+					tempOffset = Float.parseFloat(currentTemp);
 					pendingTemp = tempOffset;
 				}
 				else
@@ -774,8 +772,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				
 				if (pendingTemp == -1000)
 				{
-					String tempString = currentTemp;
-					tempOffset = Float.parseFloat(tempString);
+					tempOffset = Float.parseFloat(currentTemp);
 					pendingTemp = tempOffset;
 				}
 				else
