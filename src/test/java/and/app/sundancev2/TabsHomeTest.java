@@ -17,26 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 
 import and.app.sundanceV2.R;
 import and.app.sundancev2.spa.WebAccess;
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.ComponentCaller;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,7 +37,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TabHost;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import standin.AccountService;
@@ -243,11 +236,11 @@ public class TabsHomeTest {
 		tabs.selectTab(18, 0, false);
 		Activity help = shown(tabs);
 		assertEquals(Help_Screen.class, help.getClass());
-		android.widget.ListView list = (android.widget.ListView) help.findViewById(R.id.mylist);
+		ListView list = (ListView) help.findViewById(R.id.mylist);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent page = shadowOf((Activity) tabs).getNextStartedActivity();
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-		android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.webview);
+		WebView view = (WebView) web.findViewById(R.id.webview);
 		assertEquals(help.getString(R.string.jacuzzi_Warranty_link), shadowOf(view).getLastLoadedUrl());
 	}
 
