@@ -1,7 +1,7 @@
 package and.app.sundancev2;
 
 /**
- * Listener for ckeckign wheel scrolling
+ * Listener for checking wheel scrolling
  */
 public interface OnWheelScrollListener {
     /**

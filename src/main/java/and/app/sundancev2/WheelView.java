@@ -3,6 +3,8 @@ package and.app.sundancev2;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -91,8 +93,8 @@ public class WheelView extends View
 			}
 		});
 		notifyScrolling(true);
-		animator.addListener(new android.animation.AnimatorListenerAdapter() {
-			public void onAnimationEnd(android.animation.Animator animation) {
+		animator.addListener(new AnimatorListenerAdapter() {
+			public void onAnimationEnd(Animator animation) {
 				notifyScrolling(false);
 			}
 		});
