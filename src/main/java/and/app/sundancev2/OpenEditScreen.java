@@ -175,24 +175,24 @@ public class OpenEditScreen extends Activity {
         prefs   = getSharedPreferences(getString(R.string.prefrence_name), MODE_PRIVATE);
         prefsEditor  = prefs.edit();
 		
-		ImageView connectWifi = (ImageView) findViewById(R.id.cloud);
+		ImageView cloudImage = (ImageView) findViewById(R.id.cloud);
 		ProgressBar progressCnt = (ProgressBar) findViewById(R.id.progressconnt);
 		ImageView wifiCon = (ImageView) findViewById(R.id.wifi);
 		
 		
 		if(((SpaController.currentMode == "iDigi") && (isNetworkAvailable(OpenEditScreen.this))) ){		
-			connectWifi.setVisibility(View.VISIBLE);
+			cloudImage.setVisibility(View.VISIBLE);
 			wifiCon.setVisibility(View.GONE);
 			progressCnt.setVisibility(View.GONE);
 		}
 		else if(SocketListener.connectionState == ConnectionState.Connected) {
-			connectWifi.setVisibility(View.GONE);
+			cloudImage.setVisibility(View.GONE);
 			progressCnt.setVisibility(View.GONE);
 			wifiCon.setVisibility(View.VISIBLE);
 			
 		}
 		else {
-			connectWifi.setVisibility(View.GONE);
+			cloudImage.setVisibility(View.GONE);
 			progressCnt.setVisibility(View.VISIBLE);
 			wifiCon.setVisibility(View.GONE);
 		}

@@ -413,9 +413,9 @@ public class Status_Screen extends Activity {
 	 * The timer is stopped before leaving, so no refresh runs against this screen while the detail
 	 * screen is up. The static fields are set before the message is posted.
 	 */
-	protected void openTwoScreen(String string) {
+	protected void openTwoScreen(String mode) {
 		refreshTimer.cancel();
-		StatusNotificationScreenTwo.mode = string;
+		StatusNotificationScreenTwo.mode = mode;
 		StatusNotificationScreenTwo.statusText = screenTitle;
 		messageHandler.sendEmptyMessage(1);
 	}
@@ -432,11 +432,11 @@ public class Status_Screen extends Activity {
 		messageHandler.sendEmptyMessage(3);
 	}
 
-	protected void openNoteScreen(String string) {
+	protected void openNoteScreen(String note) {
 		// Setting screenTitle after posting still takes effect before the handler runs. The
 		// message is handled on a later pass of this thread's looper.
 		refreshTimer.cancel();
-		StatusNotificationScreen.note = string;
+		StatusNotificationScreen.note = note;
 		messageHandler.sendEmptyMessage(0);
 		StatusNotificationScreen.editValue = screenTitle;
 	}
