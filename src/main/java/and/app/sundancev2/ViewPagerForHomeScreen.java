@@ -77,7 +77,7 @@ public class ViewPagerForHomeScreen extends Activity {
 	private ImageView closeButton;
 	private TextView degreeText;
 
-	protected float tempOffset = 0;
+	protected float editedTemp = 0;
 	private AlertView preferredDealerView;
 	
 	private ImageView shade;
@@ -285,7 +285,7 @@ public class ViewPagerForHomeScreen extends Activity {
 												else
 														setTempView.setText(currentTemp);
 											
-											if(tempOffset==0)
+											if(editedTemp==0)
 											displayTemp.setText(tempValue);	
 										}
 								}
@@ -691,39 +691,39 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				// currentTemp, and later taps build on pendingTemp until sendTempChange clears it.
 				if (pendingTemp == -1000)
 				{
-					tempOffset = Float.parseFloat(currentTemp);
-					pendingTemp = tempOffset;
+					editedTemp = Float.parseFloat(currentTemp);
+					pendingTemp = editedTemp;
 				}
 				else
-					tempOffset = pendingTemp;
+					editedTemp = pendingTemp;
 				
 				if(AppSettings.tempUnit==TempUnit.Farenheit)
-					tempOffset++;
+					editedTemp++;
 				else {
-					tempOffset = (float) (tempOffset+0.5);
+					editedTemp = (float) (editedTemp+0.5);
 				}
 					
-				pendingTemp = tempOffset;
+				pendingTemp = editedTemp;
 				
-				Log.e("Dec ==" +tempOffset, "maxtmp ==" +maxtmp);	
+				Log.e("Dec ==" +editedTemp, "maxtmp ==" +maxtmp);	
 				// The upper limit is inclusive (104F or 40C). A step past it is undone and a
 				// message is shown, so pendingTemp never goes above the limit.
-				if (tempOffset <= maxtmp) {
+				if (editedTemp <= maxtmp) {
 					if(isInCelsius)
 					{
-						displayTemp.setText(String.valueOf(tempOffset));
+						displayTemp.setText(String.valueOf(editedTemp));
 						
 					}
 					else
-						displayTemp.setText(String.valueOf((int)tempOffset));
+						displayTemp.setText(String.valueOf((int)editedTemp));
 				} else {
 					if(AppSettings.tempUnit==TempUnit.Farenheit)
-						tempOffset--;
+						editedTemp--;
 					else {
-						tempOffset = (float) (tempOffset-0.5);
+						editedTemp = (float) (editedTemp-0.5);
 					}
-						pendingTemp = tempOffset;
-					displayTemp.setText(isInCelsius ? String.valueOf(tempOffset) : String.valueOf((int)tempOffset));
+						pendingTemp = editedTemp;
+					displayTemp.setText(isInCelsius ? String.valueOf(editedTemp) : String.valueOf((int)editedTemp));
 					
 					if(AppSettings.tempUnit==TempUnit.Farenheit)
 						showMessage(getString(R.string.app_name), "This feature is not available on your mobile App. To increase the temperature above 104F, please use the spa touch screen.");
@@ -772,39 +772,39 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 				
 				if (pendingTemp == -1000)
 				{
-					tempOffset = Float.parseFloat(currentTemp);
-					pendingTemp = tempOffset;
+					editedTemp = Float.parseFloat(currentTemp);
+					pendingTemp = editedTemp;
 				}
 				else
-					tempOffset = pendingTemp;
+					editedTemp = pendingTemp;
 				
 				if(AppSettings.tempUnit==TempUnit.Farenheit)
-					tempOffset--;
+					editedTemp--;
 				else
 					{
-					tempOffset = (float) (tempOffset-0.5);
+					editedTemp = (float) (editedTemp-0.5);
 					
 					}
 					
-				pendingTemp = tempOffset;
+				pendingTemp = editedTemp;
 				
 				// The lower limit is exclusive. From 65F a step to 64 is undone, so the lowest
 				// reachable value is 65F, or 18.5C.
-				if (tempOffset > mintmp) {
+				if (editedTemp > mintmp) {
 					
 					if(isInCelsius)
-						displayTemp.setText(String.valueOf(tempOffset));
+						displayTemp.setText(String.valueOf(editedTemp));
 					else
-						displayTemp.setText(String.valueOf((int)tempOffset));
+						displayTemp.setText(String.valueOf((int)editedTemp));
 					
 				} else {
 					if(AppSettings.tempUnit==TempUnit.Farenheit)
-						tempOffset++;
+						editedTemp++;
 					else
-						tempOffset = (float) (tempOffset+.5);
+						editedTemp = (float) (editedTemp+.5);
 					
-					pendingTemp = tempOffset;
-					displayTemp.setText(isInCelsius ? String.valueOf(tempOffset) : String.valueOf((int)tempOffset));
+					pendingTemp = editedTemp;
+					displayTemp.setText(isInCelsius ? String.valueOf(editedTemp) : String.valueOf((int)editedTemp));
 				}
 				tempChangedByUser = true;
 				refreshTicks = 0;
@@ -1180,10 +1180,10 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 	 * Sends the edited set point, then clears pendingTemp so the next tap starts again from the
 	 * panel target. tempText and displayTemp are the same view (temptxt), so this reads back the
 	 * value the +/- buttons last wrote. In Celsius the panel value is twice the shown degrees, so
-	 * 38.5 is sent as 77.0. Nothing is sent while tempOffset is still 0, that is, before any tap.
+	 * 38.5 is sent as 77.0. Nothing is sent while editedTemp is still 0, that is, before any tap.
 	 */
 	private void sendTempChange(){		
-		if(tempOffset != 0){
+		if(editedTemp != 0){
 			String myTemp = tempText.getText().toString();
 			float temperatureToSet = Float.valueOf(myTemp);
 			Log.e("myTemp", temperatureToSet+"*********");
