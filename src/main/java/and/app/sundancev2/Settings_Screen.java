@@ -100,10 +100,9 @@ public class Settings_Screen extends Activity {
 	private AppSettings parseResponse(String response) {
 		AppSettings settings = new AppSettings();
 		String payloadString = ResponseParser.extractPayload(response);
-		errorMessage = "";
 		errorMessage = ResponseParser.extractDeviceError(response);
 		if (!payloadString.equals("")) {
-			byte[] payload = Base64.decode(payloadString.getBytes(), 0);
+			byte[] payload = Base64.decode(payloadString.getBytes(), Base64.DEFAULT);
 
 			byte[] packet = new byte[payload.length + 1];
 
@@ -304,53 +303,48 @@ public class Settings_Screen extends Activity {
 		settings.valid = false;
 
 		try {
+			DefaultHttpClient httpClient = createHttpClient();
+
+			HttpPost httpPost = new HttpPost(sciUrl + "?unused="
+					+ randomId());
+
 			try {
-				DefaultHttpClient httpClient = createHttpClient();
+				SharedPreferences settingsfile = screen
+						.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+				String idigiDeviceID = settingsfile.getString(
+						"idigiDeviceIdentifier", null);
 
-				HttpPost httpPost = new HttpPost(sciUrl + "?unused="
-						+ randomId());
+				String httpContent = String
+						.format("<sci_request version=\"1.0\"><data_service><targets><device id=\"%s\"/></targets>"
+								+ "<requests><device_request target_name=\"%s\"></device_request></requests></data_service></sci_request>",
+								idigiDeviceID, "Status");
+				StringEntity entity = new StringEntity(httpContent, "UTF-8");
+				entity.setContentType("text/xml");
+				httpPost.setEntity(entity);
 
-				try {
-					SharedPreferences settingsfile = screen
-							.getSharedPreferences("MyPrefsFile", 0);
-					String idigiDeviceID = settingsfile.getString(
-							"idigiDeviceIdentifier", null);
+				// instruct POST to not to use cache for response
+				httpPost.setHeader("Cache-Control",
+						"no-cache, no-store, must-revalidate");
+				httpPost.setHeader("Pragma", "no-cache");
 
-					String httpContent = String
-							.format("<sci_request version=\"1.0\"><data_service><targets><device id=\"%s\"/></targets>"
-									+ "<requests><device_request target_name=\"%s\"></device_request></requests></data_service></sci_request>",
-									idigiDeviceID, "Status");
-					StringEntity entity = new StringEntity(httpContent, "UTF-8");
-					entity.setContentType("text/xml");
-					httpPost.setEntity(entity);
+				// Execute HTTP Post Request
+				HttpResponse response = httpClient.execute(httpPost);
 
-					// instruct POST to not to use cache for response
-					httpPost.setHeader("Cache-Control",
-							"no-cache, no-store, must-revalidate");
-					httpPost.setHeader("Pragma", "no-cache");
-
-					// Execute HTTP Post Request
-					HttpResponse response = httpClient.execute(httpPost);
-
-					String responseString = "";
-					responseString = EntityUtils.toString(response.getEntity());
-					
-					Log.e("Contosoaaa", responseString);
-					settings = parseResponse(responseString);
-				} catch (ClientProtocolException e) {
-					Log.e("Contoso", "ClientProtocolException posting to idigi",
-							e);
-				} catch (IOException e) {
-					Log.e("Contoso", "IOException posting to idigi", e);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+				String responseString = EntityUtils.toString(response.getEntity());
+				
+				Log.e("Contosoaaa", responseString);
+				settings = parseResponse(responseString);
+			} catch (ClientProtocolException e) {
+				Log.e("Contoso", "ClientProtocolException posting to idigi",
+						e);
+			} catch (IOException e) {
+				Log.e("Contoso", "IOException posting to idigi", e);
 			}
-
-			return settings;
-		} catch (Throwable throwable) {
-			throw throwable;
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
+
+		return settings;
 	}
 
 	private void fetchDeviceCoreInfo() {
@@ -360,47 +354,41 @@ public class Settings_Screen extends Activity {
 		 */
 
 		try {
+			DefaultHttpClient httpClient = createHttpClient();
+
+			HttpPost httpPost = new HttpPost(deviceCoreUrl);
+
 			try {
-				DefaultHttpClient httpClient = createHttpClient();
+				SharedPreferences settingsfile = screen
+						.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+				String idigiDeviceID = settingsfile.getString(
+						"idigiDeviceIdentifier", null);
 
-				HttpPost httpPost = new HttpPost(deviceCoreUrl);
+				String httpContent = String
+						.format("<DeviceCore><devConnectwareId>%s</devConnectwareId></DeviceCore>",
+								idigiDeviceID);
+				Log.i("Contoso", httpContent);
+				StringEntity entity = new StringEntity(httpContent, "UTF-8");
+				entity.setContentType("text/xml");
+				httpPost.setEntity(entity);
 
-				try {
-					SharedPreferences settingsfile = screen
-							.getSharedPreferences("MyPrefsFile", 0);
-					String idigiDeviceID = settingsfile.getString(
-							"idigiDeviceIdentifier", null);
+				// Execute HTTP Post Request
+				HttpResponse response = httpClient.execute(httpPost);
 
-					String httpContent = String
-							.format("<DeviceCore><devConnectwareId>%s</devConnectwareId></DeviceCore>",
-									idigiDeviceID);
-					Log.i("Contoso", httpContent);
-					StringEntity entity = new StringEntity(httpContent, "UTF-8");
-					entity.setContentType("text/xml");
-					httpPost.setEntity(entity);
+				String responseString = EntityUtils.toString(response
+						.getEntity());
+				deviceInfo = ResponseParser.extractIdigiError(responseString);
+				deviceInfoExtra = ResponseParser.extractIdigiMessage(responseString);
+				Log.i("Contoso4545", responseString);
 
-					// Execute HTTP Post Request
-					HttpResponse response = httpClient.execute(httpPost);
-
-					String responseString = EntityUtils.toString(response
-							.getEntity());
-					deviceInfo = "";
-					deviceInfo = ResponseParser.extractIdigiError(responseString);
-					deviceInfoExtra = "";
-					deviceInfoExtra = ResponseParser.extractIdigiMessage(responseString);
-					Log.i("Contoso4545", responseString);
-
-				} catch (ClientProtocolException e) {
-					Log.e("Contoso", "ClientProtocolException posting to idigi",
-							e);
-				} catch (IOException e) {
-					Log.e("Contoso", "IOException posting to idigi", e);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
+			} catch (ClientProtocolException e) {
+				Log.e("Contoso", "ClientProtocolException posting to idigi",
+						e);
+			} catch (IOException e) {
+				Log.e("Contoso", "IOException posting to idigi", e);
 			}
-		} catch (Throwable throwable) {
-			throw throwable;
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -421,8 +409,6 @@ public class Settings_Screen extends Activity {
 	}
 
 	private void completeLogin() {
-		new AppSettings().valid = false;
-
 		fetchDeviceCoreInfo();
 
 		AppSettings settings = fetchStatus();
@@ -589,7 +575,6 @@ public class Settings_Screen extends Activity {
 		protected String clearCredentials(String... data) {
 			SharedPreferences preferences = getSharedPreferences("prefs",
 					Context.MODE_PRIVATE);
-			boolean firstRun = preferences.getBoolean("firstRun", false);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putBoolean("firstRun", false);
 			editor.commit();
@@ -644,7 +629,7 @@ public class Settings_Screen extends Activity {
 
 	}
 
-	protected void onDeviceLinked() {
+	protected void openPreferredDealer() {
 		commandHandler.sendEmptyMessage(2);
 	}
 
@@ -842,8 +827,6 @@ public class Settings_Screen extends Activity {
 
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				String test = items.elementAt(position).toString();
-
 				adapter.setSelectedIndex(position);
 
 			}
@@ -981,7 +964,6 @@ public class Settings_Screen extends Activity {
 			holder.title.setText(title);
 
 			if (this.selectedIndex == position) {
-				String test = this.items.elementAt(position).toString();
 				if(this.selectedIndex == 0)
 				{
 					onItemSelected(this.selectedIndex);
@@ -993,7 +975,7 @@ public class Settings_Screen extends Activity {
 					WebAccess.retryCount = 0;
 					Preferred_Screen.dealerFlag = "yes";
 					Preferred_Screen.lastError = "yes";
-					onDeviceLinked();
+					openPreferredDealer();
 					this.selectedIndex = -1;
 					
 				}
