@@ -55,7 +55,7 @@ public class FilterScreen extends Activity {
 	static int position;
 	static String parentScreen;
 	private Typeface font;
-	private WebAccess settingsManager;
+	private WebAccess webClient;
 	private ProgressDialog progressDialog;
 	protected String timeMode = "no";
 	private HourMinutePickerDialog timeDialog;
@@ -85,8 +85,8 @@ public class FilterScreen extends Activity {
 	private int dialogHour, savedDialogHour, dialogMinute;
 	protected String period;
 	protected int hour12;
-	private SharedPreferences prefs1;
-	private SharedPreferences.Editor prefsEditor1;
+	private SharedPreferences prefs;
+	private SharedPreferences.Editor prefsEditor;
 	private boolean defaultImage = true;
 	private String imagePath = "default";
 	private int duration,previousDuration;
@@ -126,7 +126,7 @@ public class FilterScreen extends Activity {
 	 */
 	Runnable refreshTask = new Runnable() {
 		public void run() {
-			SharedPreferences pref = self.getSharedPreferences("MyPrefsFile", 0);
+			SharedPreferences pref = self.getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
 			String mode = pref.getString("modal", "0");
 			if (mode.equalsIgnoreCase("0")) {
 				if (AppSettings.filterStartHour != -1 && AppSettings.filterDuration != -1) {
@@ -172,8 +172,8 @@ public class FilterScreen extends Activity {
 			}
 
 			if (warningIcon != null) {
-				// The icon is shown on any error or warning, and again if any of the four levels
-				// is 0 or below. The second check never hides it.
+				// The icon is shown on any error or warning, and again if any of the four reminders
+				// has 0 days or fewer left. The second check never hides it.
 				if (AppSettings.faultCode > 0 || AppSettings.alarmCode > 0) {
 					if (!warningIcon.isShown())
 						warningIcon.setVisibility(View.VISIBLE);
@@ -182,11 +182,11 @@ public class FilterScreen extends Activity {
 						warningIcon.setVisibility(View.GONE);
 				}
 
-				int statusLevel = AppSettings.outerFilterDaysLeft;
-				int signalLevel = AppSettings.clearRayDaysLeft;
-				int sensorLevel = AppSettings.innerFilterDaysLeft;
-				int outputLevel = AppSettings.waterDaysLeft;
-				if (statusLevel > 0 && signalLevel > 0 && sensorLevel > 0 && outputLevel > 0) {
+				int outerFilterDays = AppSettings.outerFilterDaysLeft;
+				int clearRayDays = AppSettings.clearRayDaysLeft;
+				int innerFilterDays = AppSettings.innerFilterDaysLeft;
+				int waterDays = AppSettings.waterDaysLeft;
+				if (outerFilterDays > 0 && clearRayDays > 0 && innerFilterDays > 0 && waterDays > 0) {
 					if (warningIcon.isShown())
 						;
 				} else {
@@ -316,9 +316,9 @@ public class FilterScreen extends Activity {
 			RegisterScreen.backgroundMode = "default";
 			defaultImage = true;
 			imagePath = "default";
-			prefsEditor1.putBoolean("isDefaultImage", defaultImage);
-			prefsEditor1.putString("imagePath", imagePath);
-			prefsEditor1.commit();
+			prefsEditor.putBoolean("isDefaultImage", defaultImage);
+			prefsEditor.putString("imagePath", imagePath);
+			prefsEditor.commit();
 		} else {
 			RegisterScreen.backgroundMode = "upload";
 			RegisterScreen.uploadedImagePath = imagePath;
@@ -380,9 +380,6 @@ public class FilterScreen extends Activity {
 			} else {
 				hour12 = pickedHour;
 			}
-			int hour = hour12;
-			int minut = pickedMinute;
-
 			timeLabel = new StringBuilder().append(padTwoDigits(hour12))
 					.append(":").append(padTwoDigits(pickedMinute)).append(" ")
 					.append(period);
@@ -561,7 +558,6 @@ public class FilterScreen extends Activity {
 		}
 		startLabelKey = startText;
 		endLabelKey = endText;
-		new Placeholder();
 
 		try {
 			computeDuration(startHour12 + ":" + startMinuteValue, endHour
@@ -626,8 +622,8 @@ public class FilterScreen extends Activity {
 		if (parentScreen.contains("Standard")
 				|| parentScreen.contains("Economy")) {
 			
-			 settingsManager.deviceToken = startText;
-			 settingsManager.userEmail = endText;
+			 webClient.deviceToken = startText;
+			 webClient.userEmail = endText;
 			 messageHandler.sendEmptyMessage(1);
 		
 		} else {
@@ -777,7 +773,7 @@ public class FilterScreen extends Activity {
 	/**
 	 * Row 0 is the header, so row 1 sends mode 0, row 2 sends mode 1, and row 3 sends mode 2.
 	 */
-	protected void selectDuration(int position) {
+	protected void selectSecondaryMode(int position) {
 		SpaController.setOption(position - 1);
 
 	}
@@ -797,12 +793,12 @@ public class FilterScreen extends Activity {
 			parentScreen = extras.getString("parent");
 		}
 
-		prefs1 = getSharedPreferences(
+		prefs = getSharedPreferences(
 				getString(R.string.prefrence_name),
 				MODE_PRIVATE);
-		prefsEditor1 = prefs1.edit();
-		defaultImage = prefs1.getBoolean("isDefaultImage", defaultImage);
-		imagePath = prefs1.getString("imagePath", imagePath);
+		prefsEditor = prefs.edit();
+		defaultImage = prefs.getBoolean("isDefaultImage", defaultImage);
+		imagePath = prefs.getString("imagePath", imagePath);
 		ImageView cloud = (ImageView) findViewById(R.id.cloud);
 		ProgressBar cloudConnecting = (ProgressBar) findViewById(R.id.progressconnt);
 		ImageView wifi = (ImageView) findViewById(R.id.wifi);
@@ -859,35 +855,35 @@ public class FilterScreen extends Activity {
 			
 			// End hour is the start plus the duration, modulo 24. For example, start 22 with
 			// duration 8 gives 6.
-			int el = (AppSettings.filterStartHour + AppSettings.filterDuration) % 24;
-			initialEndHour = el;
+			int endHourOfDay = (AppSettings.filterStartHour + AppSettings.filterDuration) % 24;
+			initialEndHour = endHourOfDay;
 
-			if (el == 12) {
+			if (endHourOfDay == 12) {
 				endText = "12:00 PM";
-				endHourValue = el;
+				endHourValue = endHourOfDay;
 			}
 
-			else if (el <= 12) {
-				endText = String.valueOf(el == 0 ? 12 : el) + ":00 AM";
+			else if (endHourOfDay <= 12) {
+				endText = String.valueOf(endHourOfDay == 0 ? 12 : endHourOfDay) + ":00 AM";
 
-				endHourValue = el;
+				endHourValue = endHourOfDay;
 			} else {
-				endText = String.valueOf(el - 12) + ":00 PM";
-				endHourValue = el-12;
+				endText = String.valueOf(endHourOfDay - 12) + ":00 PM";
+				endHourValue = endHourOfDay-12;
 			}
 			
 			// This always overwrites endHourValue with the 24-hour end, which the end picker opens at.
-			if(el==0){
+			if(endHourOfDay==0){
 				endHourValue=0;
 			}
 			else
-			endHourValue=el;
+			endHourValue=endHourOfDay;
 			
 		}
 
 		originalStartText = startText;
 		originalEndText = endText;
-		settingsManager = WebAccess.getInstance();
+		webClient = WebAccess.getInstance();
 		// The "screen" extra is always replaced here by NotifyScreen.screenName before it is used.
 		screenName = NotifyScreen.screenName;
 
@@ -936,7 +932,7 @@ public class FilterScreen extends Activity {
 		radioOptions.add(getString(R.string.frequent));
 
 		// Radio row index is the mode plus 1, because row 0 is the header. This is the inverse of
-		// selectDuration. Any mode other than 0 or 1 shows row 3.
+		// selectSecondaryMode. Any mode other than 0 or 1 shows row 3.
 		if (AppSettings.secondaryFilterMode == 0) {
 
 			selectedOption = 1;
@@ -1002,7 +998,7 @@ public class FilterScreen extends Activity {
 					// Rows are matched by their label text, including the translated labels,
 					// rather than by position.
 					if (getString(i).contains(
-							getString(and.app.sundanceV2.R.string.starttime))||getString(i).contains("Heure de début")||getString(i).contains("Startzeit")||getString(i).contains("Hora de inicio")) {
+							getString(R.string.starttime))||getString(i).contains("Heure de début")||getString(i).contains("Startzeit")||getString(i).contains("Hora de inicio")) {
 						timeMode = "start";
 						dialogHour = startHour12;
 						dialogMinute = startMinuteValue;
@@ -1013,7 +1009,7 @@ public class FilterScreen extends Activity {
 
 					}
 					if (getString(i).contains(
-							getString(and.app.sundanceV2.R.string.endtime))||getString(i).contains("Heure de fin")||getString(i).contains("Endzeit")||getString(i).contains("Hora de finalización")) {
+							getString(R.string.endtime))||getString(i).contains("Heure de fin")||getString(i).contains("Endzeit")||getString(i).contains("Hora de finalización")) {
 
 						dialogHour = endHourValue;
 						dialogMinute = endMinute;
@@ -1345,7 +1341,7 @@ public class FilterScreen extends Activity {
 				public void onClick(View v) {
 					selectedOption = position;
 					RadioOptionAdapter.this.notifyDataSetChanged();
-					selectDuration(position);
+					selectSecondaryMode(position);
 				}
 			});
 
@@ -1393,10 +1389,10 @@ public class FilterScreen extends Activity {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int led) {
+	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 
-		switch (led) {
+		switch (id) {
 		case 999:
 			// Case 999 also records the opening hour, which the "two hours" alert restores. Case
 			// 1000 does not record it.
@@ -1442,8 +1438,8 @@ public class FilterScreen extends Activity {
 		}
 
 		@Override
-		public void onTimeChanged(TimePicker timePicker, int i, int minute) {
-			super.onTimeChanged(timePicker, i, minute);
+		public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
+			super.onTimeChanged(timePicker, hourOfDay, minute);
 			// setCurrentMinute fires onTimeChanged again. The flag stops that nested call from
 			// recursing.
 			if (changing) {
