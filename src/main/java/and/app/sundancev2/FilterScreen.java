@@ -622,8 +622,8 @@ public class FilterScreen extends Activity {
 		if (parentScreen.contains("Standard")
 				|| parentScreen.contains("Economy")) {
 			
-			 webClient.deviceToken = startText;
-			 webClient.userEmail = endText;
+			 webClient.filterStartText = startText;
+			 webClient.filterEndText = endText;
 			 messageHandler.sendEmptyMessage(1);
 		
 		} else {

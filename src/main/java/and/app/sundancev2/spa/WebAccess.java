@@ -62,8 +62,8 @@ public class WebAccess
 	public String phone2;
 	public String email;
 
-	public String deviceToken;
-	public String userEmail;
+	public String filterStartText;
+	public String filterEndText;
 	public String innerFilterDays;
 	public String innerFilterRemainingDays;
 	public String waterResetRemainingDays;
