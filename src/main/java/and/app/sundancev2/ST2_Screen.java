@@ -73,11 +73,9 @@ public class ST2_Screen extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int via = msg.what;
-
 			tabActivity = TabActivityClass.getInstance();
 
-			switch (via) {
+			switch (msg.what) {
 			case 0:
 				tabActivity.selectTab(9, 10, false);
 				break;
@@ -130,22 +128,22 @@ public class ST2_Screen extends Activity {
 
 		ImageView cloud = (ImageView) findViewById(R.id.cloud);
 		ProgressBar spinnerProgress = (ProgressBar) findViewById(R.id.progressconnt);
-		ImageView wifimbile  = (ImageView) findViewById(R.id.wifi);
+		ImageView wifiIcon  = (ImageView) findViewById(R.id.wifi);
 
 		if(SpaController.currentMode == "iDigi" && isNetworkAvailable(activity)){
 			cloud.setVisibility(View.VISIBLE);
-			wifimbile.setVisibility(View.GONE);
+			wifiIcon.setVisibility(View.GONE);
 			spinnerProgress.setVisibility(View.GONE);
 		}
 		else if(SocketListener.connectionState == ConnectionState.Connected){
 			cloud.setVisibility(View.GONE);
 			spinnerProgress.setVisibility(View.GONE);
-			wifimbile.setVisibility(View.VISIBLE);
+			wifiIcon.setVisibility(View.VISIBLE);
 		}
 		else{
 			cloud.setVisibility(View.GONE);
 			spinnerProgress.setVisibility(View.VISIBLE);
-			wifimbile.setVisibility(View.GONE);
+			wifiIcon.setVisibility(View.GONE);
 		}
 
 		if(TabActivityClass.screenValue == 100){
@@ -373,16 +371,16 @@ public class ST2_Screen extends Activity {
 					}
 				}
 
-				int wifiStateRx = AppSettings.outerFilterDaysLeft;
-				int wifiTxRx = AppSettings.clearRayDaysLeft;
-				int wifiActiveRx = AppSettings.innerFilterDaysLeft;
-				int herenowRx = AppSettings.waterDaysLeft;
+				int outerFilterDays = AppSettings.outerFilterDaysLeft;
+				int clearRayDays = AppSettings.clearRayDaysLeft;
+				int innerFilterDays = AppSettings.innerFilterDaysLeft;
+				int waterDays = AppSettings.waterDaysLeft;
 
-				// The icon is also forced visible when any Wi-Fi or presence value is not
-				// positive. When all four are positive, the visibility set by the alarm check
+				// The icon is also forced visible when any reminder has 0 days or fewer
+				// left. When all four are positive, the visibility set by the alarm check
 				// above is kept.
-				if (wifiStateRx > 0 && wifiTxRx > 0 && wifiActiveRx > 0
-						&& herenowRx > 0) {
+				if (outerFilterDays > 0 && clearRayDays > 0 && innerFilterDays > 0
+						&& waterDays > 0) {
 
 					if (warningIcon.isShown()) {
 					}
@@ -518,11 +516,11 @@ public class ST2_Screen extends Activity {
 		private int selectedIndex = -1;
 		boolean selectionMade = false;
 
-		public OptionAdapter(ST2_Screen owner, Vector s, int mode) {
+		public OptionAdapter(ST2_Screen owner, Vector items, int mode) {
 			this.owner = owner;
 			inflater = (LayoutInflater) owner
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			this.items = s;
+			this.items = items;
 			this.mode = mode;
 			System.out.println("Vector length is...." + this.items.size());
 
@@ -604,13 +602,12 @@ public class ST2_Screen extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			String titleL = items.elementAt(0).toString();
 			Log.e("Info data Size...", items.size() + ".....Pos" + position
 					+ " .....titleL");
 
-			String titleS = items.elementAt(position).toString();
+			String rowText = items.elementAt(position).toString();
 			Log.e("Info data Size...", items.size() + ".....Pos" + position
-					+ " .....titleL" + titleS);
+					+ " .....titleL" + rowText);
 
 			if (position == 0) {
 				holder.label.setPadding(10, 0, 0, 0);
@@ -644,7 +641,7 @@ public class ST2_Screen extends Activity {
 				language = "Spanish";
 			}
 
-			holder.label.setText(titleS.trim());
+			holder.label.setText(rowText.trim());
 
 			// Labels are trimmed first, so the leading spaces in the option strings never add up.
 			// Only non-header rows get the fixed four-space indent.
@@ -687,8 +684,8 @@ public class ST2_Screen extends Activity {
 					// language or units name.
 					if (!selectionMade) {
 
-						if (titleS.equals(RegisterScreen.languageName)
-								|| titleS.equals(Settings_Screen.units)) {
+						if (rowText.equals(RegisterScreen.languageName)
+								|| rowText.equals(Settings_Screen.units)) {
 
 							holder.tickImage.setVisibility(View.VISIBLE);
 
@@ -706,7 +703,7 @@ public class ST2_Screen extends Activity {
 			// Settings_Screen.units ends up holding the text of the last row bound.
 			if (mode == 3) {
 				selectionMade = true;
-				Settings_Screen.units = titleS;
+				Settings_Screen.units = rowText;
 				if (position == 1) {
 					if (AppSettings.tempUnit == TempUnit.Celsius) {
 						holder.tickImage.setVisibility(View.VISIBLE);
@@ -778,8 +775,7 @@ public class ST2_Screen extends Activity {
 			Bitmap bitmap = BitmapFactory.decodeFile(
 					RegisterScreen.uploadedImagePath, options);
 
-			Drawable d = new BitmapDrawable(bitmap);
-			obj = d;
+			obj = new BitmapDrawable(bitmap);
 
 			System.out.println("Drawable is..............." + obj);
 			mainBody.setBackgroundDrawable(obj);
@@ -791,8 +787,7 @@ public class ST2_Screen extends Activity {
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.greyback_form_tab_screen, options);
 
-			Drawable d = new BitmapDrawable(bitmap);
-			obj = d;
+			obj = new BitmapDrawable(bitmap);
 
 			System.out.println("Drawable is..............." + obj);
 			mainBody.setBackgroundDrawable(obj);
