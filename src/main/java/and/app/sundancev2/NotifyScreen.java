@@ -159,7 +159,7 @@ public class NotifyScreen extends Activity{
 		}
 
 
-		preferences = getSharedPreferences(getString(R.string.prefrence_name), 0);
+		preferences = getSharedPreferences(getString(R.string.prefrence_name), MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		isDefaultImage = preferences.getBoolean("isDefaultImage", isDefaultImage);
 		imagePath = preferences.getString("imagePath", imagePath);
@@ -200,12 +200,12 @@ public class NotifyScreen extends Activity{
 		});
 
 
-		rightSpareView = (View) findViewById(R.id.rigthspare);
+		rightSpareView = findViewById(R.id.rigthspare);
 
-		middleSpareView = (View) findViewById(R.id.middlespare);
+		middleSpareView = findViewById(R.id.middlespare);
 
 
-		leftSpareView = (View) findViewById(R.id.leftspare);
+		leftSpareView = findViewById(R.id.leftspare);
 
 		middleSpareView.setOnClickListener(new View.OnClickListener() {
 
@@ -340,9 +340,9 @@ public class NotifyScreen extends Activity{
 
 	/**
 	 * The warning icon is shown when any error or alert is counted, or when any of the four
-	 * high-speed vac start/end values is zero or negative. It is hidden only when there are no
-	 * errors or alerts and all four values are positive. Example: faultCode 0, alarmCode 0 and
-	 * highSpeedVacNewEnd 0 leave it visible.
+	 * reminders has 0 days or fewer left. It is hidden only when there are no errors or alerts
+	 * and all four reminders have days left. Example: faultCode 0, alarmCode 0 and
+	 * innerFilterDaysLeft 0 leave it visible.
 	 */
 	Runnable warningUpdater = new Runnable() {
 
@@ -360,14 +360,14 @@ public class NotifyScreen extends Activity{
 						warningView.setVisibility(View.GONE);
 					}
 				}
-				int oldVacSpeedEnd= AppSettings.outerFilterDaysLeft;
-				int oldVacSpeedStart = AppSettings.clearRayDaysLeft;
+				int outerFilterDays= AppSettings.outerFilterDaysLeft;
+				int clearRayDays = AppSettings.clearRayDaysLeft;
 
-				int newVacSpeedEnd = AppSettings.innerFilterDaysLeft;
-				int newVacSpeedStart = AppSettings.waterDaysLeft;
+				int innerFilterDays = AppSettings.innerFilterDaysLeft;
+				int waterDays = AppSettings.waterDaysLeft;
 
 
-				if(oldVacSpeedEnd > 0 && oldVacSpeedStart > 0 && newVacSpeedEnd >0 && newVacSpeedStart > 0) {
+				if(outerFilterDays > 0 && clearRayDays > 0 && innerFilterDays >0 && waterDays > 0) {
 					if(warningView.isShown()){
 					}
 				}else{
