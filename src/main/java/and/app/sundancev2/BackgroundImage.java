@@ -80,16 +80,16 @@ public class BackgroundImage extends Activity {
 
 		private int selection = -1;
 
-		boolean selected = false;;
+		boolean selected = false;
 
-		public BackgroundImageAdapter(BackgroundImage backgroundImage,
-				Vector vector, String string)
+		public BackgroundImageAdapter(BackgroundImage activity,
+				Vector items, String title)
 		{
 
-			this.activity = backgroundImage;
+			this.activity = activity;
 			inflater = (LayoutInflater) this.activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			this.items = vector;
+			this.items = items;
 
 			System.out.println("Vector length is...."+items.size());
 		}
@@ -138,7 +138,6 @@ public class BackgroundImage extends Activity {
 			}
 			// This always points at the holder of the most recently bound row.
 			currentViewHolder = holder;
-			String str = items.elementAt(0).toString();
 			// Rows hold Integer string resource ids, added in onCreate, and the cast depends on
 			// that.
 			int rStringID = ((Integer)items.elementAt(pos)).intValue();
@@ -242,10 +241,9 @@ public class BackgroundImage extends Activity {
 
 		public void handleMessage(Message message) {
 
-			int pos = message.what;
 			tabActivity = TabActivityClass.getInstance();
 
-			switch (pos) {
+			switch (message.what) {
 			case 0:
 				tabActivity.selectTab(10, 13, false);
 				break;
@@ -267,7 +265,7 @@ public class BackgroundImage extends Activity {
 		runOnUiThread(updateWarningRunnable);
 	}
 
-	// Shows or hides the warning icon depending on the current alarm and status counts
+	// Shows or hides the warning icon depending on the current alarms and reminder days
 	Runnable updateWarningRunnable = new Runnable() {
 		public void run() {
 			if (warningIcon != null) {
@@ -282,11 +280,11 @@ public class BackgroundImage extends Activity {
 						warningIcon.setVisibility(View.GONE);
 					}
 				}
-				int faults = AppSettings.outerFilterDaysLeft;
-				int modes = AppSettings.clearRayDaysLeft;
-				int statuses = AppSettings.innerFilterDaysLeft;
-				int others = AppSettings.waterDaysLeft;
-				if (faults > 0 && modes > 0 && statuses > 0 && others > 0){
+				int outerFilterDays = AppSettings.outerFilterDaysLeft;
+				int clearRayDays = AppSettings.clearRayDaysLeft;
+				int innerFilterDays = AppSettings.innerFilterDaysLeft;
+				int waterDays = AppSettings.waterDaysLeft;
+				if (outerFilterDays > 0 && clearRayDays > 0 && innerFilterDays > 0 && waterDays > 0){
 					if (warningIcon.isShown()) {
 					}
 				} else {
@@ -308,8 +306,7 @@ public class BackgroundImage extends Activity {
 	private void applyBackground() {
 		mainBody.setBackgroundResource(R.drawable.greyback);
 		darkShade.setVisibility(View.GONE);
-		boolean flag = AlarmTexts.isExistingFile(imagePath);
-		if(!flag)
+		if(!AlarmTexts.isExistingFile(imagePath))
 		{
 			RegisterScreen.backgroundMode="default";
 			isDefaultImage = true;
@@ -410,8 +407,7 @@ public class BackgroundImage extends Activity {
 	{
 		super.onCreate(savedInstanceState);
 		activityInstance = this;
-		 // Mode 0 is MODE_PRIVATE.
-		 preferences = getSharedPreferences(getString(R.string.prefrence_name), 0);
+		 preferences = getSharedPreferences(getString(R.string.prefrence_name), MODE_PRIVATE);
 		 preferencesEditor = preferences.edit();
 		// The saved values win. The field initialisers are used only when a key was never stored.
 		isDefaultImage = preferences.getBoolean("isDefaultImage", isDefaultImage);
@@ -503,8 +499,8 @@ public class BackgroundImage extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				String s = items.elementAt(0).toString();
-				String postion = items.elementAt(position).toString();
-				System.out.println("Item click called"+s+postion);
+				String item = items.elementAt(position).toString();
+				System.out.println("Item click called"+s+item);
 				if (position == 2)
 				{
 
@@ -593,8 +589,7 @@ public class BackgroundImage extends Activity {
 		// The background is reapplied on every resume so it matches the current RegisterScreen
 		// fields.
 		applyBackground();
-		TabActivityClass tabInstance = TabActivityClass.getInstance();
-		tabInstance.trackTabEvent("eng",1, 2, 6);
+		TabActivityClass.getInstance().trackTabEvent("eng",1, 2, 6);
 		super.onResume();
 	}
 	
