@@ -185,14 +185,14 @@ public class Help_Screen extends Activity{
 				}
 
 
-				int power_value = AppSettings.outerFilterDaysLeft;
-				int temp_value = AppSettings.clearRayDaysLeft;
-				int timer_value = AppSettings.innerFilterDaysLeft;
-				int offset_value = AppSettings.waterDaysLeft;
+				int outerFilterDays = AppSettings.outerFilterDaysLeft;
+				int clearRayDays = AppSettings.clearRayDaysLeft;
+				int innerFilterDays = AppSettings.innerFilterDaysLeft;
+				int waterDays = AppSettings.waterDaysLeft;
 
-				// This block runs after the one above, so a zero or negative power, temp, timer or
-				// offset setting shows the icon again, even when no warning or fault hid it.
-				if(power_value>0 && temp_value>0 && timer_value>0 && offset_value>0)
+				// This block runs after the one above, so a reminder with 0 days or fewer left shows
+				// the icon again, even when no warning or fault hid it.
+				if(outerFilterDays>0 && clearRayDays>0 && innerFilterDays>0 && waterDays>0)
 				{
 					if(warningIcon.isShown())
 					{
@@ -299,30 +299,30 @@ public class Help_Screen extends Activity{
 
 		//for connectity indicator
 
-		ImageView iv = (ImageView) findViewById(R.id.cloud);
-		ProgressBar pb = (ProgressBar) findViewById(R.id.progressconnt);
+		ImageView cloud = (ImageView) findViewById(R.id.cloud);
+		ProgressBar progress = (ProgressBar) findViewById(R.id.progressconnt);
 		ImageView wifi = (ImageView) findViewById(R.id.wifi);
 
 		// The cloud icon means cloud mode with a network, the wifi icon means a live socket, and
 		// otherwise the spinner shows. Only one of the three is visible.
 		if(SpaController.currentMode=="iDigi" && isNetworkAvailable(this))
 		{
-			iv.setVisibility(View.VISIBLE);
+			cloud.setVisibility(View.VISIBLE);
 			wifi.setVisibility(View.GONE);
-			pb.setVisibility(View.GONE);
+			progress.setVisibility(View.GONE);
 		}
 		else if(SocketListener.connectionState == ConnectionState.Connected)
 		{
 
-			iv.setVisibility(View.GONE);
-			pb.setVisibility(View.GONE);
+			cloud.setVisibility(View.GONE);
+			progress.setVisibility(View.GONE);
 			wifi.setVisibility(View.VISIBLE);
 
 		}
 		else
 		{
-			iv.setVisibility(View.GONE);
-			pb.setVisibility(View.VISIBLE);
+			cloud.setVisibility(View.GONE);
+			progress.setVisibility(View.VISIBLE);
 			wifi.setVisibility(View.GONE);
 
 		}
@@ -330,7 +330,7 @@ public class Help_Screen extends Activity{
 		// A screenValue of 100 hides the spinner whatever the branch above chose.
 		if(TabActivityClass.screenValue==100)
 		{
-			pb.setVisibility(View.GONE);
+			progress.setVisibility(View.GONE);
 		}
 
 		//(linkfield)
@@ -464,9 +464,9 @@ public class Help_Screen extends Activity{
 	protected void openWebPage(String url) {
 
 		// The target page reads the address from the "url" extra.
-		Intent localIntent = new Intent().setClass(activity, WebViewActivity.class);
-		localIntent.putExtra("url",url);
-		activity.startActivity(localIntent);
+		Intent intent = new Intent().setClass(activity, WebViewActivity.class);
+		intent.putExtra("url",url);
+		activity.startActivity(intent);
 		activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 
 
