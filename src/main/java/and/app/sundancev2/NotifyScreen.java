@@ -62,7 +62,7 @@ public class NotifyScreen extends Activity{
 	private RelativeLayout mainBody;
 	private AppSettings2 session;
 	private Handler handler2;
-	private WebAccess dataCache;
+	private WebAccess webClient;
 	private ScrollView scrollView;
 	private ImageView warningView;
 	private Timer refreshTimer;
@@ -312,7 +312,7 @@ public class NotifyScreen extends Activity{
 		});
 		session = AppSettings2.getInstance();
 		handler2 = new Handler();
-		dataCache = WebAccess.getInstance();
+		webClient = WebAccess.getInstance();
 
 
 		warningView = (ImageView) findViewById(R.id.warning);

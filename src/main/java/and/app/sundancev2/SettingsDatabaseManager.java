@@ -19,7 +19,7 @@ public class SettingsDatabaseManager {
 	public SQLiteDatabase database;
 	private final Context context;
 	private SettingsDbHelper helper;
-	private WebAccess config;
+	private WebAccess webClient;
 	public static Vector registry = new Vector();
 	Vector tempList = new Vector();
 
@@ -31,7 +31,7 @@ public class SettingsDatabaseManager {
 		// before any other method here; until then database is null.
 		helper = new SettingsDbHelper(context, "sundancee.db", null, 1);
 		helper.close();
-		config = WebAccess.getInstance();
+		webClient = WebAccess.getInstance();
 
 	}
 
