@@ -121,7 +121,7 @@ public class LoginScreen extends Activity
 	                {  
 	            		try
 	                    {  
-	            			spaConnection.setLabel(email); 
+	            			spaConnection.resetPassword(email); 
 	                        sleep(500);  
 	                    }  
 	                    catch(Exception e)
@@ -238,7 +238,7 @@ public class LoginScreen extends Activity
 	                    {
 	            			SharedPreferences settings = loginActivity.getSharedPreferences("MyPrefsFile", 0);
 		     				String userId = settings.getString("userId", null);
-		     				responseText = spaConnection.setDetail(userId).toString();                    
+		     				responseText = spaConnection.acceptTerms(userId).toString();                    
 	                        sleep(500);  
 	                    }  
 	                    catch(Exception e)
@@ -1281,7 +1281,7 @@ public class LoginScreen extends Activity
 					SpaSetUp.demoModeFlag="yes";
 					
 					Log.e("Loggg","Demo");
-					spaConnection.getDescription();
+					spaConnection.startDemo();
 					launchHomeScreen();	
 				}
 			});

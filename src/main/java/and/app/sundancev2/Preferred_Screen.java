@@ -421,7 +421,7 @@ public class Preferred_Screen extends Activity
 					// is judged only from the service fields checked below.
 					try {
 						Log.e("Adapter info vector size", dealerAdapter.items.size()+" ****************");
-						dealerService.setAddress(dealerNumber);
+						dealerService.setPreferredDealer(dealerNumber);
 						sleep(500);
 					} catch (Exception e) {
 					}
@@ -670,7 +670,7 @@ public class Preferred_Screen extends Activity
 						// The old result is cleared first, so a leftover from an earlier search
 						// cannot pass the null check below as a fresh answer.
 						dealerService.searchResult = null;
-						dealerService.setCity(selection);
+						dealerService.searchDealers(selection);
 						sleep(500);
 
 					} catch (Exception e) {
@@ -800,7 +800,7 @@ public class Preferred_Screen extends Activity
 				public void run()
 				{
 					try {
-						dealerService.setCity(query);
+						dealerService.searchDealers(query);
 						sleep(500);
 
 					} catch (Exception e) {

@@ -118,7 +118,7 @@ public class PushEndpointManager {
 		try
 		{
 			// Failures here are only logged, so the SNS attribute check below still runs.
-			WebAccess.getInstance().setRegion(endpointArn);
+			WebAccess.getInstance().setEndpoint(endpointArn);
 		}
 		catch(Exception e)
 		{
@@ -150,7 +150,7 @@ public class PushEndpointManager {
 		// because no attributes were read.
 		if (createNeeded) {
 		    endpointArn = createEndpoint();
-		    WebAccess.getInstance().setRegion(endpointArn);
+		    WebAccess.getInstance().setEndpoint(endpointArn);
 		}
 
 		System.out.println("updateNeeded = " + updateNeeded);

@@ -371,7 +371,7 @@ public class SpaSetUp extends Activity {
                 // created.
                 demoModeFlag = "yes";
                 Log.e("Loggg", "" + demoModeFlag);
-                ((WebAccess) spaConnection).getDescription();
+                ((WebAccess) spaConnection).startDemo();
                 Intent intent = new Intent().setClass(SpaSetUp.this, TabActivityClass.class);
                 // TabActivityClass receives the int 100 under "value" on the demo path.
                 int value = 100;

@@ -140,7 +140,7 @@ public class UpdateSerialNumber extends Activity implements View.OnClickListener
             public void run() {
 
                 try {
-                    apiClient.setTitle(serialField.getText().toString().toUpperCase());
+                    apiClient.setSerial(serialField.getText().toString().toUpperCase());
                 } catch (Exception e) {
                     Log.e("UpdateSerialNumber", "" + e.toString());
                 }
@@ -244,7 +244,7 @@ public class UpdateSerialNumber extends Activity implements View.OnClickListener
 
             @Override
             public void onClick(View v) {
-                apiClient.getAddress();
+                apiClient.cancelSerialPrompt();
                 finish();
 
             }

@@ -355,7 +355,7 @@ public class ViewPagerForHomeScreen extends Activity {
 		protected Void saveDealerInBackground(Void... args) {
 				// The exception is only logged, so onPostExecute always runs.
 				try {
-					dealerManager.setAddress(dealer.getDetail());
+					dealerManager.setPreferredDealer(dealer.getDetail());
 				} catch (Exception e) {				
 					Log.e("Webaccess", ""+e);
 				}
@@ -413,7 +413,7 @@ public class ViewPagerForHomeScreen extends Activity {
 		//Background thread
 		protected Void lookupDealerInBackground(Void... args) {
 			// The exception is only logged. onDealerLookedUp then shows the reminder only if
-			// getRegion returned a dealer.
+			// getNearestDealer returned a dealer.
 			try {
 				dealerManager.findDealersByLocation(latitude, longitude);
 			} catch (Exception e) {				
@@ -423,9 +423,9 @@ public class ViewPagerForHomeScreen extends Activity {
 		}
 		//UI Thread
 		protected void onDealerLookedUp(Void result) {
-			if(dealerManager.getRegion()!=null){
-				Log.i("Preferred Dealer", dealerManager.getRegion().address);		
-				showDealerReminder(true, dealerManager.getRegion());
+			if(dealerManager.getNearestDealer()!=null){
+				Log.i("Preferred Dealer", dealerManager.getNearestDealer().address);		
+				showDealerReminder(true, dealerManager.getNearestDealer());
 			}
 		}
 
@@ -495,8 +495,8 @@ public class ViewPagerForHomeScreen extends Activity {
 	}
 
 	private boolean hasPreferredDealer() {
-		// A preferred dealer counts as set when getCity is non-null.
-		return dealerManager.getCity() != null;
+		// A preferred dealer counts as set when getPreferredDealer is non-null.
+		return dealerManager.getPreferredDealer() != null;
 	}
 
 	private void requestGpsLocation() {
@@ -859,7 +859,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 	
 	private boolean isSerialRegistered(){
 
-		return dealerManager.getDetail();
+		return dealerManager.hasSerial();
 
 	}
 	
@@ -969,7 +969,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			showDealerReminder(true, dealerManager.getRegion());
+			showDealerReminder(true, dealerManager.getNearestDealer());
 		}
 		
 	};

@@ -312,7 +312,7 @@ public class AccountTest {
 		screen.findViewById(R.id.saveButton).performClick();
 		assertTrue(screen.isFinishing());
 		waitFor(() -> "A11223344".equals(AccountService.user(email).serial));
-		assertTrue(web.getDetail());
+		assertTrue(web.hasSerial());
 	}
 
 	@Test
@@ -344,14 +344,14 @@ public class AccountTest {
 		assertEquals(AccountService.user(email).id, web.accountUserId);
 		assertEquals("406", web.logIn(email, "Secret1").toString());
 		assertEquals("The e-mail address or password is incorrect.", web.lastResponseMessage);
-		web.setLabel("nobody@example.com");
+		web.resetPassword("nobody@example.com");
 		assertEquals("404", web.passwordResponseCode);
 		String url = System.getProperty("account.url");
 		System.setProperty("account.url", "http://127.0.0.1:1/api");
 		try {
 			web.logIn(email, "secret1");
 			assertEquals("0", web.responseCode);
-			web.setCity("Springfield");
+			web.searchDealers("Springfield");
 			assertEquals("0", web.dealerResponseCode);
 			assertNull(web.searchResult);
 		} finally {
@@ -363,29 +363,29 @@ public class AccountTest {
 	public void dealerRepliesReplaceResultsAndKeepThePreferredDealer() {
 		String email = newOwner();
 		web.logIn(email, "secret1");
-		web.setCity("Spring");
+		web.searchDealers("Spring");
 		assertEquals(3, web.cities.size());
 		assertEquals(0, web.dealerResults.size());
-		web.setCity("Springfield, IL");
+		web.searchDealers("Springfield, IL");
 		assertEquals(1, web.cities.size());
 		assertEquals(2, web.dealerResults.size());
-		web.setCity("zzz");
+		web.searchDealers("zzz");
 		assertEquals("200", web.dealerResponseCode);
 		assertNull(web.searchResult);
-		web.setAddress("5007");
+		web.setPreferredDealer("5007");
 		assertEquals("200", web.preferenceResponseCode);
-		assertEquals("Mountain Soak", web.getCity().getAddress());
+		assertEquals("Mountain Soak", web.getPreferredDealer().getAddress());
 		assertEquals("303-555-0107", web.phone2);
 		assertEquals("5007", AccountService.user(email).preferredDealer);
-		web.setAddress("0");
+		web.setPreferredDealer("0");
 		assertEquals(1, WebAccess.dealerList.size());
-		assertNull(web.getCity());
-		web.setAddress("9999");
+		assertNull(web.getPreferredDealer());
+		web.setPreferredDealer("9999");
 		assertEquals("404", web.preferenceResponseCode);
 		assertNull(web.preferredObject);
 		web.findDealersByLocation(39.78, -89.65);
-		assertEquals("5001", web.getRegion().getDetail());
+		assertEquals("5001", web.getNearestDealer().getDetail());
 		web.findDealersByLocation(0, 0);
-		assertNull(web.getRegion());
+		assertNull(web.getNearestDealer());
 	}
 }

@@ -133,14 +133,14 @@ public class WebAccess
 	}
 
 	/** Password reset for the account with this e-mail. */
-	public void setLabel(String email) {
+	public void resetPassword(String email) {
 		JSONObject reply = post("/password/reset", "email", email);
 		passwordResponseMessage = message(reply);
 		passwordResponseCode = code(reply);
 	}
 
 	/** Terms of service accepted by the account. */
-	public Object setDetail(String userId) {
+	public Object acceptTerms(String userId) {
 		JSONObject reply = post("/terms", "userId", userId);
 		lastResponseMessage = message(reply);
 		if (code(reply).equals("200")) {
@@ -159,7 +159,7 @@ public class WebAccess
 	}
 
 	/** Stores the spa's serial number on the logged-in account. */
-	public void setTitle(String serial) {
+	public void setSerial(String serial) {
 		JSONObject reply = post("/serial", "userId", accountUserId, "serial", serial);
 		lastResponseMessage = message(reply);
 		if (code(reply).equals("200")) {
@@ -169,18 +169,18 @@ public class WebAccess
 	}
 
 	/** The serial number prompt was cancelled: not asked again in this session. */
-	public void getAddress() {
+	public void cancelSerialPrompt() {
 		skipSerialPrompt = true;
 	}
 
 	/** Demo entry: the session has no account, so nothing is asked of it. */
-	public void getDescription() {
+	public void startDemo() {
 		accountUserId = null;
 		skipSerialPrompt = true;
 	}
 
 	/** Dealer search by city or zip: replaces cities and dealerResults. */
-	public void setCity(String query) {
+	public void searchDealers(String query) {
 		searchResult = null;
 		JSONObject reply = post("/dealers/search", "query", query);
 		lastResponseMessage = message(reply);
@@ -203,7 +203,7 @@ public class WebAccess
 	}
 
 	/** Sets the account's preferred dealer, or clears it with "0"; dealerList keeps an entry. */
-	public void setAddress(String dealerId) {
+	public void setPreferredDealer(String dealerId) {
 		preferredObject = null;
 		JSONObject reply = post("/dealers/preferred", "userId", accountUserId, "dealerId", dealerId);
 		lastResponseMessage = message(reply);
@@ -236,12 +236,12 @@ public class WebAccess
 	}
 
 	/** The dealer found by findDealersByLocation, or null. */
-	public ProfileData getRegion() {
+	public ProfileData getNearestDealer() {
 		return nearestDealer;
 	}
 
 	/** The preferred dealer, or null. */
-	public ProfileData getCity() {
+	public ProfileData getPreferredDealer() {
 		if (preferredDealerId.equals("0") || dealerList == null || dealerList.isEmpty()) {
 			return null;
 		}
@@ -249,7 +249,7 @@ public class WebAccess
 	}
 
 	/** Whether the spa's serial number is registered (or not to be asked for now). */
-	public boolean getDetail() {
+	public boolean hasSerial() {
 		return skipSerialPrompt || (serial != null && serial.length() > 0);
 	}
 
@@ -271,7 +271,7 @@ public class WebAccess
 	}
 
 	/** Registers the push endpoint with the account. */
-	public void setRegion(String endpointArn) {
+	public void setEndpoint(String endpointArn) {
 		JSONObject reply = post("/endpoint", "userId", accountUserId, "endpointArn", endpointArn);
 		Log.i("WebAccess", "endpoint: " + code(reply) + " " + message(reply));
 	}
