@@ -219,16 +219,16 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 				// instead.
 				if(WebAccess.dealerList!=null && WebAccess.dealerList.size()!=0) {
 					ProfileData p = WebAccess.dealerList.get(0);
-					p.getDetail();
-					String businessName = p.getAddress();
-					String city = p.getCity();
+					p.getId();
+					String businessName = p.getBusinessName();
+					String city = p.getAddress1();
 					String country = p.getCountry();
-					String zip = p.getPhone();
-					String phone = p.getPhone();
-					String email = p.getNotes();
-					String address = p.getAddress();
-					String lati = p.getTitle();
-					String lon = p.getDescription();
+					String zip = p.getZip();
+					String phone = p.getZip();
+					String email = p.getEmail();
+					String address = p.getBusinessName();
+					String lati = p.getLatitude();
+					String lon = p.getLongitude();
 					openDealerFromOrder(businessName, city, country, zip, phone, email, address, lati, lon);
 				}else{
 					messageHandler.sendEmptyMessage(3);

@@ -394,7 +394,7 @@ public class Preferred_Screen extends Activity
 		ProfileData profile = new ProfileData();
 		profile = (ProfileData) dealerAdapter.items.elementAt(pos);
 
-		String dealerNumber = profile.getDetail();
+		String dealerNumber = profile.getId();
 		if(!dealerNumber.equals(dealerService.preferredDealerId))
 		{
 			loadDealerDetail(dealerNumber);
@@ -518,28 +518,23 @@ public class Preferred_Screen extends Activity
 									prefsEditor = sharedPreferences.edit();
 
 
-									// These keys do not match the profile fields they hold:
-									// "Dealer_City" stores region and "Dealer_Zip" stores phone.
-									// onCreate reads them back with the same key-to-setter
-									// pairing, so a change here must be mirrored there or restored
-									// dealers come back scrambled.
-									prefsEditor.putString("Dealer_Number", profile.label); 
-									prefsEditor.putString("Dealer_BusinessName", profile.address);
-									prefsEditor.putString("Dealer_Address1", profile.city);
-									prefsEditor.putString("Dealer_City", profile.region);
-									prefsEditor.putString("Dealer_State", profile.postalCode); 
+									prefsEditor.putString("Dealer_Number", profile.number); 
+									prefsEditor.putString("Dealer_BusinessName", profile.businessName);
+									prefsEditor.putString("Dealer_Address1", profile.address1);
+									prefsEditor.putString("Dealer_City", profile.city);
+									prefsEditor.putString("Dealer_State", profile.state); 
 									prefsEditor.putString("Dealer_Country", profile.country); 
-									prefsEditor.putString("Dealer_Zip", profile.phone); 
-									prefsEditor.putString("Dealer_RegionNum", profile.mobile); 
-									prefsEditor.putString("Dealer_Phone" , profile.fax);
-									prefsEditor.putString("Dealer_Fax", profile.website); 
-									prefsEditor.putString("Dealer_Email", profile.notes);
-									prefsEditor.putString("Dealer_WebSite", profile.reference);
-									prefsEditor.putString("Dealer_Published", profile.code);
-									prefsEditor.putString("Dealer_Approved", profile.summary);
-									prefsEditor.putString("ID", profile.detail);
-									prefsEditor.putString("latitude", profile.title);
-									prefsEditor.putString("longitude", profile.description);
+									prefsEditor.putString("Dealer_Zip", profile.zip); 
+									prefsEditor.putString("Dealer_RegionNum", profile.regionNum); 
+									prefsEditor.putString("Dealer_Phone" , profile.phone);
+									prefsEditor.putString("Dealer_Fax", profile.fax); 
+									prefsEditor.putString("Dealer_Email", profile.email);
+									prefsEditor.putString("Dealer_WebSite", profile.webSite);
+									prefsEditor.putString("Dealer_Published", profile.published);
+									prefsEditor.putString("Dealer_Approved", profile.approved);
+									prefsEditor.putString("ID", profile.id);
+									prefsEditor.putString("latitude", profile.latitude);
+									prefsEditor.putString("longitude", profile.longitude);
 
 									prefsEditor.commit();
 
@@ -963,23 +958,23 @@ public class Preferred_Screen extends Activity
 				}
 				ProfileData profile = new ProfileData();
 				dealerService.preferredDealerId = sPref.getString("ID", null);
-				profile.setDetail(sPref.getString("ID", null));
-				profile.setCity(sPref.getString("Dealer_Address1", null));
-				profile.setRegion(sPref.getString("Dealer_City", null));
+				profile.setId(sPref.getString("ID", null));
+				profile.setAddress1(sPref.getString("Dealer_Address1", null));
+				profile.setCity(sPref.getString("Dealer_City", null));
 				profile.setCountry(sPref.getString("Dealer_Country", null));
-				profile.setSummary(sPref.getString("Dealer_Approved",null));
-				profile.setAddress(sPref.getString("Dealer_BusinessName", null));
-				profile.setNotes(sPref.getString("Dealer_Email", null));
-				profile.setWebsite(sPref.getString("Dealer_Fax", null));
-				profile.setFax(sPref.getString("Dealer_Phone", null));
-				profile.setCode(sPref.getString("Dealer_Published", null));
-				profile.setReference(sPref.getString("Dealer_WebSite", null));
-				profile.setLabel(sPref.getString("Dealer_Number", null));
-				profile.setPostalCode(sPref.getString("Dealer_State", null));
-				profile.setTitle(sPref.getString("latitude",null));
-				profile.setDescription(sPref.getString("longitude", null));
-				profile.setPhone(sPref.getString("Dealer_Zip", null));
-				profile.setMobile(sPref.getString("Dealer_RegionNum", null));
+				profile.setApproved(sPref.getString("Dealer_Approved",null));
+				profile.setBusinessName(sPref.getString("Dealer_BusinessName", null));
+				profile.setEmail(sPref.getString("Dealer_Email", null));
+				profile.setFax(sPref.getString("Dealer_Fax", null));
+				profile.setPhone(sPref.getString("Dealer_Phone", null));
+				profile.setPublished(sPref.getString("Dealer_Published", null));
+				profile.setWebSite(sPref.getString("Dealer_WebSite", null));
+				profile.setNumber(sPref.getString("Dealer_Number", null));
+				profile.setState(sPref.getString("Dealer_State", null));
+				profile.setLatitude(sPref.getString("latitude",null));
+				profile.setLongitude(sPref.getString("longitude", null));
+				profile.setZip(sPref.getString("Dealer_Zip", null));
+				profile.setRegionNum(sPref.getString("Dealer_RegionNum", null));
 				dealerService.dealerList.addElement(profile);
 
 			}
@@ -1144,16 +1139,16 @@ public class Preferred_Screen extends Activity
 				ProfileData profile = new ProfileData();
 				profile = (ProfileData) dealerAdapter.items.elementAt(position);
 
-				String dealerNumber = profile.getDetail();
-				String businessName = profile.getAddress();
-				String city = profile.getRegion();
+				String dealerNumber = profile.getId();
+				String businessName = profile.getBusinessName();
+				String city = profile.getCity();
 				String state = profile.getCountry();
-				String phone = profile.getPhone();
-				String fax = profile.getFax();
-				String email = profile.getNotes();
-				String address = profile.getCity();
-				String latitude = profile.getTitle();
-				String longitude = profile.getDescription();
+				String phone = profile.getZip();
+				String fax = profile.getPhone();
+				String email = profile.getEmail();
+				String address = profile.getAddress1();
+				String latitude = profile.getLatitude();
+				String longitude = profile.getLongitude();
 				dealerService.retryCount = position;
 				openDealerDetail(businessName, city, state, phone, fax, email, address, latitude, longitude);
 			}
@@ -1437,14 +1432,14 @@ public class Preferred_Screen extends Activity
 			ProfileData profile = new ProfileData();
 
 			profile = (ProfileData) items.elementAt(position);
-			String dealerNumber = profile.getDetail();
-			String businessName = profile.getAddress();
-			String city = profile.getCity();
-			String state = profile.getRegion();
+			String dealerNumber = profile.getId();
+			String businessName = profile.getBusinessName();
+			String city = profile.getAddress1();
+			String state = profile.getCity();
 			String country = profile.getCountry();
-			String phone = profile.getPhone();
-			String fax = profile.getFax();
-			String email = profile.getNotes();
+			String phone = profile.getZip();
+			String fax = profile.getPhone();
+			String email = profile.getEmail();
 
 			String NAVar = "NA";
 

@@ -1,164 +1,164 @@
 package and.app.sundancev2;
 
 /**
- * Plain data holder with no validation; every field starts as null. Fields are package-private, so
+ * One dealer, with no validation; every field starts as null. Fields are package-private, so
  * classes in this package can read them directly.
  */
 public class ProfileData {
 
 	/**
-	 * label has a setter but no getter; read the field directly from within the package.
+	 * number has a setter but no getter; read the field directly from within the package.
 	 */
-	String label;
+	String number;
 
-	public String getTitle() {
-		return title;
+	public String getLatitude() {
+		return latitude;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setLatitude(String latitude) {
+		this.latitude = latitude;
 	}
 
-	String address;
+	String businessName;
+	String address1;
 	String city;
-	String region;
-	String postalCode;
+	String state;
 	String country;
+	String zip;
+	String regionNum;
 	String phone;
-	String mobile;
 	String fax;
-	String website;
-	String notes;
+	String email;
 
-	public String getDescription() {
-		return description;
+	public String getLongitude() {
+		return longitude;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 
-	String reference;
-	String code;
-	String summary;
-	String detail;
-	String title;
-	String description;
+	String webSite;
+	String published;
+	String approved;
+	String id;
+	String latitude;
+	String longitude;
 
-	public String getDetail() {
-		return detail;
+	public String getId() {
+		return id;
 	}
 
-	public void setDetail(String detail) {
-		this.detail = detail;
+	public void setId(String id) {
+		this.id = id;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getBusinessName() {
+		return businessName;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
+	public void setNumber(String number) {
+		this.number = number;
+	}
+
+	public String getAddress1() {
+		return address1;
+	}
+
+	public void setBusinessName(String businessName) {
+		this.businessName = businessName;
 	}
 
 	public String getCity() {
 		return city;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setAddress1(String address1) {
+		this.address1 = address1;
 	}
 
-	public String getRegion() {
-		return region;
+	public String getState() {
+		return state;
 	}
 
 	public void setCity(String city) {
 		this.city = city;
 	}
 
-	public String getPostalCode() {
-		return postalCode;
-	}
-
-	public void setRegion(String region) {
-		this.region = region;
-	}
-
 	public String getCountry() {
 		return country;
 	}
 
-	public void setPostalCode(String postalCode) {
-		this.postalCode = postalCode;
+	public void setState(String state) {
+		this.state = state;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getZip() {
+		return zip;
 	}
 
 	public void setCountry(String country) {
 		this.country = country;
 	}
 
-	public String getMobile() {
-		return mobile;
+	public String getRegionNum() {
+		return regionNum;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setZip(String zip) {
+		this.zip = zip;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setRegionNum(String regionNum) {
+		this.regionNum = regionNum;
 	}
 
 	public String getFax() {
 		return fax;
 	}
 
-	public void setMobile(String mobile) {
-		this.mobile = mobile;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
-	public String getWebsite() {
-		return website;
+	public String getEmail() {
+		return email;
 	}
 
 	public void setFax(String fax) {
 		this.fax = fax;
 	}
 
-	public String getNotes() {
-		return notes;
+	public String getWebSite() {
+		return webSite;
 	}
 
-	public void setWebsite(String website) {
-		this.website = website;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
-	public String getReference() {
-		return reference;
+	public String getPublished() {
+		return published;
 	}
 
-	public void setNotes(String notes) {
-		this.notes = notes;
+	public void setWebSite(String webSite) {
+		this.webSite = webSite;
 	}
 
-	public String getCode() {
-		return code;
+	public String getApproved() {
+		return approved;
 	}
 
-	public void setReference(String reference) {
-		this.reference = reference;
+	public void setPublished(String published) {
+		this.published = published;
 	}
 
-	public String getSummary() {
-		return summary;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setApproved(String approved) {
+		this.approved = approved;
 	}
 
 }

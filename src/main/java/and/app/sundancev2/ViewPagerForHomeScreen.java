@@ -355,7 +355,7 @@ public class ViewPagerForHomeScreen extends Activity {
 		protected Void saveDealerInBackground(Void... args) {
 				// The exception is only logged, so onPostExecute always runs.
 				try {
-					dealerManager.setPreferredDealer(dealer.getDetail());
+					dealerManager.setPreferredDealer(dealer.getId());
 				} catch (Exception e) {				
 					Log.e("Webaccess", ""+e);
 				}
@@ -366,23 +366,23 @@ public class ViewPagerForHomeScreen extends Activity {
 			Log.i("Preferred Dealer","Completed processing");	
 			dealerManager.setSelectedDealer(dealer);		
 			
-			prefsEditor.putString("Dealer_Number", dealer.label);
-			prefsEditor.putString("Dealer_BusinessName", dealer.address);
-			prefsEditor.putString("Dealer_Address1", dealer.city);
-			prefsEditor.putString("Dealer_City", dealer.region);
-			prefsEditor.putString("Dealer_State", dealer.postalCode);
+			prefsEditor.putString("Dealer_Number", dealer.number);
+			prefsEditor.putString("Dealer_BusinessName", dealer.businessName);
+			prefsEditor.putString("Dealer_Address1", dealer.address1);
+			prefsEditor.putString("Dealer_City", dealer.city);
+			prefsEditor.putString("Dealer_State", dealer.state);
 			prefsEditor.putString("Dealer_Country", dealer.country);
-			prefsEditor.putString("Dealer_Zip", dealer.phone);
-			prefsEditor.putString("Dealer_RegionNum", dealer.mobile);
-			prefsEditor.putString("Dealer_Phone", dealer.fax);
-			prefsEditor.putString("Dealer_Fax", dealer.website);
-			prefsEditor.putString("Dealer_Email", dealer.notes);
-			prefsEditor.putString("Dealer_WebSite", dealer.reference);
-			prefsEditor.putString("Dealer_Published", dealer.code);
-			prefsEditor.putString("Dealer_Approved", dealer.summary);
-			prefsEditor.putString("ID", dealer.detail);
-			prefsEditor.putString("latitude", dealer.title);
-			prefsEditor.putString("longitude", dealer.description);
+			prefsEditor.putString("Dealer_Zip", dealer.zip);
+			prefsEditor.putString("Dealer_RegionNum", dealer.regionNum);
+			prefsEditor.putString("Dealer_Phone", dealer.phone);
+			prefsEditor.putString("Dealer_Fax", dealer.fax);
+			prefsEditor.putString("Dealer_Email", dealer.email);
+			prefsEditor.putString("Dealer_WebSite", dealer.webSite);
+			prefsEditor.putString("Dealer_Published", dealer.published);
+			prefsEditor.putString("Dealer_Approved", dealer.approved);
+			prefsEditor.putString("ID", dealer.id);
+			prefsEditor.putString("latitude", dealer.latitude);
+			prefsEditor.putString("longitude", dealer.longitude);
 			
 			prefsEditor.commit();
 		}
@@ -424,7 +424,7 @@ public class ViewPagerForHomeScreen extends Activity {
 		//UI Thread
 		protected void onDealerLookedUp(Void result) {
 			if(dealerManager.getNearestDealer()!=null){
-				Log.i("Preferred Dealer", dealerManager.getNearestDealer().address);		
+				Log.i("Preferred Dealer", dealerManager.getNearestDealer().businessName);		
 				showDealerReminder(true, dealerManager.getNearestDealer());
 			}
 		}
@@ -1085,7 +1085,7 @@ connectionProgress = (ProgressBar) findViewById(R.id.progressindicator);
 		this.addContentView(preferredDealerView, fllp);
 		
 		if(hasLocation){
-			preferredDealerView.setMessage(dealer.address + " " +  getString(R.string.preferred_dealer_reminder_location));		
+			preferredDealerView.setMessage(dealer.businessName + " " +  getString(R.string.preferred_dealer_reminder_location));		
 			preferredDealerView.setNumberOfButtons(3);
 			preferredDealerView.setConfirmButtonOnClickListener(new
 					android.view.View.OnClickListener(){

@@ -374,7 +374,7 @@ public class AccountTest {
 		assertNull(web.searchResult);
 		web.setPreferredDealer("5007");
 		assertEquals("200", web.preferenceResponseCode);
-		assertEquals("Mountain Soak", web.getPreferredDealer().getAddress());
+		assertEquals("Mountain Soak", web.getPreferredDealer().getBusinessName());
 		assertEquals("303-555-0107", web.phone2);
 		assertEquals("5007", AccountService.user(email).preferredDealer);
 		web.setPreferredDealer("0");
@@ -384,7 +384,7 @@ public class AccountTest {
 		assertEquals("404", web.preferenceResponseCode);
 		assertNull(web.preferredObject);
 		web.findDealersByLocation(39.78, -89.65);
-		assertEquals("5001", web.getNearestDealer().getDetail());
+		assertEquals("5001", web.getNearestDealer().getId());
 		web.findDealersByLocation(0, 0);
 		assertNull(web.getNearestDealer());
 	}

@@ -332,7 +332,7 @@ public class TabsHomeTest {
 		Activity search = shown(tabs);
 		assertEquals(Preferred_Screen.class, search.getClass());
 		ProfileData dealer = new ProfileData();
-		dealer.setDetail("5007");
+		dealer.setId("5007");
 		WebAccess.getInstance().setSelectedDealer(dealer);
 		search.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(ErrorDetailScreen.class, shown(tabs).getClass());

@@ -260,14 +260,14 @@ public class WebAccess
 		}
 		dealerList.removeAllElements();
 		dealerList.addElement(dealer);
-		preferredDealerId = dealer.getDetail();
-		businessName = dealer.getAddress();
-		address6 = dealer.getCity();
-		city2 = dealer.getRegion();
+		preferredDealerId = dealer.getId();
+		businessName = dealer.getBusinessName();
+		address6 = dealer.getAddress1();
+		city2 = dealer.getCity();
 		country2 = dealer.getCountry();
-		zip = dealer.getPhone();
-		phone2 = dealer.getFax();
-		email = dealer.getNotes();
+		zip = dealer.getZip();
+		phone2 = dealer.getPhone();
+		email = dealer.getEmail();
 	}
 
 	/** Registers the push endpoint with the account. */
@@ -279,23 +279,23 @@ public class WebAccess
 	/** A dealer record of the service as ProfileData (field mapping as in the dealer preferences). */
 	private static ProfileData dealer(JSONObject d) {
 		ProfileData p = new ProfileData();
-		p.setLabel(d.optString("Number"));
-		p.setAddress(d.optString("BusinessName"));
-		p.setCity(d.optString("Address1"));
-		p.setRegion(d.optString("City"));
-		p.setPostalCode(d.optString("State"));
+		p.setNumber(d.optString("Number"));
+		p.setBusinessName(d.optString("BusinessName"));
+		p.setAddress1(d.optString("Address1"));
+		p.setCity(d.optString("City"));
+		p.setState(d.optString("State"));
 		p.setCountry(d.optString("Country"));
-		p.setPhone(d.optString("Zip"));
-		p.setMobile(d.optString("RegionNum"));
-		p.setFax(d.optString("Phone"));
-		p.setWebsite(d.optString("Fax"));
-		p.setNotes(d.optString("Email"));
-		p.setReference(d.optString("WebSite"));
-		p.setCode(d.optString("Published"));
-		p.setSummary(d.optString("Approved"));
-		p.setDetail(d.optString("ID"));
-		p.setTitle(d.optString("latitude"));
-		p.setDescription(d.optString("longitude"));
+		p.setZip(d.optString("Zip"));
+		p.setRegionNum(d.optString("RegionNum"));
+		p.setPhone(d.optString("Phone"));
+		p.setFax(d.optString("Fax"));
+		p.setEmail(d.optString("Email"));
+		p.setWebSite(d.optString("WebSite"));
+		p.setPublished(d.optString("Published"));
+		p.setApproved(d.optString("Approved"));
+		p.setId(d.optString("ID"));
+		p.setLatitude(d.optString("latitude"));
+		p.setLongitude(d.optString("longitude"));
 		return p;
 	}
 }
