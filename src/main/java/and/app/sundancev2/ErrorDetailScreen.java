@@ -317,7 +317,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 					popupText.setText(getString(R.string.phonecallnotsupport));
 					break;
 				default:
-					myIntent.setData(Uri.parse("tel:" + store.phone2));
+					myIntent.setData(Uri.parse("tel:" + store.phone));
 					activity.startActivity(myIntent);
 					break;
 			}
@@ -370,13 +370,13 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 	private void showDealerDetail(String s) {
 		DealerDetail.dealerName=s ;
 		DealerDetail.preferredDealer= ErrorDetailScreen.selectedDealerName;
-		DealerDetail.dealerAddress= store.address6 ;
+		DealerDetail.dealerAddress= store.address ;
 		DealerDetail.businessName= store.businessName ;
 		DealerDetail.zip = store.zip;
-		DealerDetail.city= store.city2 ;
-		DealerDetail.country= store.country2 ;
+		DealerDetail.city= store.city ;
+		DealerDetail.country= store.country ;
 		DealerDetail.email= store.email ;
-		DealerDetail.phone= store.phone2;
+		DealerDetail.phone= store.phone;
 		System.out.println(DealerDetail.dealerName + "..."+DealerDetail.flagYes + "....."+DealerDetail.preferredDealer+"......"+ErrorDetailScreen.selectedDealerName);
 		messageHandler.sendEmptyMessage(0);
 	}

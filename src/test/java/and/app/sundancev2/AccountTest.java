@@ -375,7 +375,7 @@ public class AccountTest {
 		web.setPreferredDealer("5007");
 		assertEquals("200", web.preferenceResponseCode);
 		assertEquals("Mountain Soak", web.getPreferredDealer().getBusinessName());
-		assertEquals("303-555-0107", web.phone2);
+		assertEquals("303-555-0107", web.phone);
 		assertEquals("5007", AccountService.user(email).preferredDealer);
 		web.setPreferredDealer("0");
 		assertEquals(1, WebAccess.dealerList.size());

@@ -305,7 +305,7 @@ public class StatusTest {
 		Activity detail = click(help, R.id.backarrow);
 		assertEquals("Overheat", text(detail, R.id.add1));
 		WebAccess.preferredDealerId = "7";
-		WebAccess.getInstance().phone2 = "5550100";
+		WebAccess.getInstance().phone = "5550100";
 		detail.findViewById(R.id.dealer).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

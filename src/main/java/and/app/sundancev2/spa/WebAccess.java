@@ -54,12 +54,12 @@ public class WebAccess
 	public Object preferredObject;
 	public String preferenceResponseCode;
 
-	public String address6;
+	public String address;
 	public String businessName;
-	public String city2;
-	public String country2;
+	public String city;
+	public String country;
 	public String zip;
-	public String phone2;
+	public String phone;
 	public String email;
 
 	public String filterStartText;
@@ -262,11 +262,11 @@ public class WebAccess
 		dealerList.addElement(dealer);
 		preferredDealerId = dealer.getId();
 		businessName = dealer.getBusinessName();
-		address6 = dealer.getAddress1();
-		city2 = dealer.getCity();
-		country2 = dealer.getCountry();
+		address = dealer.getAddress1();
+		city = dealer.getCity();
+		country = dealer.getCountry();
 		zip = dealer.getZip();
-		phone2 = dealer.getPhone();
+		phone = dealer.getPhone();
 		email = dealer.getEmail();
 	}
 
