@@ -292,9 +292,9 @@ public class DealerDetail extends Activity {
 		if(dealerName.equals("no"))
 		{
 			WebAccess.loggedIn=false;
-			WebAccess.retryCount=0;
+			WebAccess.dealerListPosition=0;
 			Preferred_Screen.lastError=preferredDealer;
-			WebAccess.retryCount=0;
+			WebAccess.dealerListPosition=0;
 			Preferred_Screen.dealerFlag = dealerName;
             messageHandler.sendEmptyMessage(1);
 		}
@@ -305,7 +305,7 @@ public class DealerDetail extends Activity {
 		else
 		{
 		WebAccess.loggedIn=true;
-		WebAccess.retryCount=0;
+		WebAccess.dealerListPosition=0;
 		Preferred_Screen.dealerFlag = dealerName;
         messageHandler.sendEmptyMessage(1);
 		}

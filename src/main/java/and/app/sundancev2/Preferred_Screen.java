@@ -1110,9 +1110,9 @@ public class Preferred_Screen extends Activity
 		{
 			populateCityList(searchQuery);
 		}
-		// retryCount holds the position last tapped in the dealer list (set in the click handler
+		// dealerListPosition is the row last tapped in the dealer list (set in the click handler
 		// below), so returning here scrolls back to that row.
-		dealerList.setSelection(dealerService.retryCount);
+		dealerList.setSelection(dealerService.dealerListPosition);
 
 		cityList.setOnItemClickListener(new OnItemClickListener()
 		{
@@ -1149,7 +1149,7 @@ public class Preferred_Screen extends Activity
 				String address = profile.getAddress1();
 				String latitude = profile.getLatitude();
 				String longitude = profile.getLongitude();
-				dealerService.retryCount = position;
+				dealerService.dealerListPosition = position;
 				openDealerDetail(businessName, city, state, phone, fax, email, address, latitude, longitude);
 			}
 		});

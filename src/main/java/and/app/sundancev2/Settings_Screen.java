@@ -972,7 +972,7 @@ public class Settings_Screen extends Activity {
 				if (this.selectedIndex == 1) {
 					Log.e("Called", String.valueOf(position));
 					WebAccess.loggedIn = false;
-					WebAccess.retryCount = 0;
+					WebAccess.dealerListPosition = 0;
 					Preferred_Screen.dealerFlag = "yes";
 					Preferred_Screen.lastError = "yes";
 					openPreferredDealer();

@@ -29,7 +29,7 @@ public class WebAccess
 
 	public static String waterResetDays;
 	public static String lastSearch;
-	public static int retryCount;
+	public static int dealerListPosition;
 	public static boolean loggedIn;
 	public static Vector<ProfileData> dealerList = new Vector<ProfileData>();
 	public static Vector<Object> spas = new Vector<Object>();
