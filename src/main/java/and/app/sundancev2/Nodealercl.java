@@ -30,7 +30,7 @@ public class Nodealercl extends Activity {
 	private RelativeLayout mainBody;
 	
 	private Nodealercl self;
-	public static boolean imageChanged = false;
+	public static boolean openedDealerSearch = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class Nodealercl extends Activity {
 		
 		// Static flag, reset on every create. Only the activate button sets it, just before
 		// switching tabs.
-		imageChanged = false;
+		openedDealerSearch = false;
 		
 		ImageView activate = (ImageView) findViewById(R.id.activate);
 		activate.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class Nodealercl extends Activity {
 				
 			case 1:
 				tabActivity = TabActivityClass.getInstance();
-				imageChanged = true;
+				openedDealerSearch = true;
 				tabActivity.selectTab(11, 22, false);
 				break;
 			}

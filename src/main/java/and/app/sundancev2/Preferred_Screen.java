@@ -615,15 +615,15 @@ public class Preferred_Screen extends Activity
 	}
 
 	/**
-	 * The checks run in order: a changed image wins, then dealerFlag "yes", then the preferred
-	 * dealer state. dealerFlag is expected to be set before this runs.
+	 * The checks run in order: a search opened from Nodealercl wins, then dealerFlag "yes", then
+	 * the preferred dealer state. dealerFlag is expected to be set before this runs.
 	 */
 	protected void goBack()
 	{
 		searchField.setText("");
-		if (Nodealercl.imageChanged)
+		if (Nodealercl.openedDealerSearch)
 		{
-			Nodealercl.imageChanged = false;
+			Nodealercl.openedDealerSearch = false;
 			tabHandler.sendEmptyMessage(6);
 		}
 		else if(Preferred_Screen.dealerFlag.equals("yes"))
