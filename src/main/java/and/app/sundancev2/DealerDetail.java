@@ -48,7 +48,7 @@ public class DealerDetail extends Activity {
 	private RelativeLayout mainBody;
 	private Typeface helveticaTypeface;
 	private TextView tempText;
-	static String dealerName,dealerAddress,businessName,city,zip,phone,country,email;
+	static String hasDealer,dealerAddress,businessName,city,zip,phone,country,email;
 	public static String latitude,viewType;
 	static String longitude,preferredDealer;
 	private ImageView warningIcon;
@@ -285,17 +285,17 @@ public class DealerDetail extends Activity {
 	/**
 	 * With no dealer, opens the selection tab as logged out. From the list view it goes back to
 	 * the list. Otherwise it opens the selection tab as logged in. viewType must be set whenever
-	 * dealerName is not "no".
+	 * hasDealer is not "no".
 	 */
 	protected void openDealerList() 
 	{
-		if(dealerName.equals("no"))
+		if(hasDealer.equals("no"))
 		{
 			WebAccess.loggedIn=false;
 			WebAccess.dealerListPosition=0;
 			Preferred_Screen.lastError=preferredDealer;
 			WebAccess.dealerListPosition=0;
-			Preferred_Screen.dealerFlag = dealerName;
+			Preferred_Screen.dealerFlag = hasDealer;
             messageHandler.sendEmptyMessage(1);
 		}
 		else if(viewType.equals("list"))
@@ -306,7 +306,7 @@ public class DealerDetail extends Activity {
 		{
 		WebAccess.loggedIn=true;
 		WebAccess.dealerListPosition=0;
-		Preferred_Screen.dealerFlag = dealerName;
+		Preferred_Screen.dealerFlag = hasDealer;
         messageHandler.sendEmptyMessage(1);
 		}
 	}
@@ -336,7 +336,7 @@ public class DealerDetail extends Activity {
 		Bundle extras = getIntent().getExtras();
 		//Load dealer data from the bundle
 		if (extras != null) {
-			dealerName = extras.getString("dealer");
+			hasDealer = extras.getString("dealer");
 			dealerAddress = extras.getString("add");
 			businessName =extras.getString("business");
 			zip = extras.getString("zip");
@@ -355,9 +355,9 @@ public class DealerDetail extends Activity {
 		appState = WebAccess.getInstance();
 		avenirTypeface=Typeface.createFromAsset(getAssets(),"Avenir.ttc");
 		regularTypeface=Typeface.createFromAsset(getAssets(),"Avenir.ttc");
-		System.out.println("dealer^^^^^^^^^^^^^^^^^^^^^^^"+dealerName);
-		// dealerName must be non-null at this point. "no" selects the prompt layout.
-		if(dealerName.equals("no"))
+		System.out.println("dealer^^^^^^^^^^^^^^^^^^^^^^^"+hasDealer);
+		// hasDealer must be non-null at this point. "no" selects the prompt layout.
+		if(hasDealer.equals("no"))
 		{
 			setContentView(R.layout.twoimagenotify);
 			address1=(TextView)findViewById(R.id.add1);

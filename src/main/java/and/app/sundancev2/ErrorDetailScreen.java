@@ -368,7 +368,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 	 * Copies the dealer fields from WebAccess into the DealerDetail statics, then switches tabs.
 	 */
 	private void showDealerDetail(String s) {
-		DealerDetail.dealerName=s ;
+		DealerDetail.hasDealer=s ;
 		DealerDetail.preferredDealer= ErrorDetailScreen.selectedDealerName;
 		DealerDetail.dealerAddress= store.address ;
 		DealerDetail.businessName= store.businessName ;
@@ -377,7 +377,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 		DealerDetail.country= store.country ;
 		DealerDetail.email= store.email ;
 		DealerDetail.phone= store.phone;
-		System.out.println(DealerDetail.dealerName + "..."+DealerDetail.flagYes + "....."+DealerDetail.preferredDealer+"......"+ErrorDetailScreen.selectedDealerName);
+		System.out.println(DealerDetail.hasDealer + "..."+DealerDetail.flagYes + "....."+DealerDetail.preferredDealer+"......"+ErrorDetailScreen.selectedDealerName);
 		messageHandler.sendEmptyMessage(0);
 	}
 	/**
@@ -386,7 +386,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 	 */
 	protected void openDealerFromOrder(String businessName, String city, String country, String zip, String phone, String email, String address, String latitude, String longitude) {
 		DealerDetail.flagYes = "yes";
-		DealerDetail.dealerName = "yes";
+		DealerDetail.hasDealer = "yes";
 		DealerDetail.dealerAddress = address;
 		DealerDetail.businessName = businessName;
 		DealerDetail.zip = zip;

@@ -599,7 +599,7 @@ public class Preferred_Screen extends Activity
 	protected void openDealerDetail(String businessName, String city,String country, String zip, String phone, String email,String address, String latitude, String longitude)
 	{
 		DealerDetail.flagYes = "yes";
-		DealerDetail.dealerName = "yes";
+		DealerDetail.hasDealer = "yes";
 		DealerDetail.dealerAddress = address;
 		DealerDetail.businessName = businessName;
 		DealerDetail.zip = zip;
@@ -639,7 +639,7 @@ public class Preferred_Screen extends Activity
 			if (dealerService.preferredDealerId.equals("0"))
 			{
 				DealerDetail.flagYes = Preferred_Screen.dealerFlag;
-				DealerDetail.dealerName = "no";
+				DealerDetail.hasDealer = "no";
 				DealerDetail.preferredDealer = Preferred_Screen.lastError;
 				tabHandler.sendEmptyMessage(2);
 			}

@@ -460,7 +460,7 @@ public class SettingsTest {
 	public void noDealerPromptsLeadToTheSearch() throws Exception {
 		openTabs(200);
 		// as the error screen opens them when no dealer is preferred
-		DealerDetail.dealerName = "no";
+		DealerDetail.hasDealer = "no";
 		DealerDetail.preferredDealer = "yes";
 		TabActivityClass.getInstance().selectTab(14, 17, false);
 		DealerDetail prompt = screen(DealerDetail.class);

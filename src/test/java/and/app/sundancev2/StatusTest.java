@@ -316,7 +316,7 @@ public class StatusTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.popup).getVisibility());
 		WebAccess.preferredDealerId = "0";
 		assertTrue(click(detail, R.id.dealer) instanceof DealerDetail);
-		assertEquals("no", DealerDetail.dealerName);
+		assertEquals("no", DealerDetail.hasDealer);
 	}
 
 	@Test
