@@ -1142,15 +1142,15 @@ public class Preferred_Screen extends Activity
 				String dealerNumber = profile.getId();
 				String businessName = profile.getBusinessName();
 				String city = profile.getCity();
-				String state = profile.getCountry();
-				String phone = profile.getZip();
-				String fax = profile.getPhone();
+				String country = profile.getCountry();
+				String zip = profile.getZip();
+				String phone = profile.getPhone();
 				String email = profile.getEmail();
 				String address = profile.getAddress1();
 				String latitude = profile.getLatitude();
 				String longitude = profile.getLongitude();
 				dealerService.dealerListPosition = position;
-				openDealerDetail(businessName, city, state, phone, fax, email, address, latitude, longitude);
+				openDealerDetail(businessName, city, country, zip, phone, email, address, latitude, longitude);
 			}
 		});
 
@@ -1434,11 +1434,11 @@ public class Preferred_Screen extends Activity
 			profile = (ProfileData) items.elementAt(position);
 			String dealerNumber = profile.getId();
 			String businessName = profile.getBusinessName();
-			String city = profile.getAddress1();
-			String state = profile.getCity();
+			String address = profile.getAddress1();
+			String city = profile.getCity();
 			String country = profile.getCountry();
-			String phone = profile.getZip();
-			String fax = profile.getPhone();
+			String zip = profile.getZip();
+			String phone = profile.getPhone();
 			String email = profile.getEmail();
 
 			String NAVar = "NA";
@@ -1449,23 +1449,23 @@ public class Preferred_Screen extends Activity
 			{
 				businessName = NAVar;
 			}
+			if (address == null||address.equals(null) ||address.isEmpty()|| address.equals("null")) 
+			{
+				address = NAVar;
+			}
 			if (city == null||city.equals(null) ||city.isEmpty()|| city.equals("null")) 
 			{
 				city = NAVar;
 			}
-			if (state == null||state.equals(null) ||state.isEmpty()|| state.equals("null")) 
+
+			if (zip == null||zip.equals(null) ||zip.isEmpty()|| zip.equals("null")) 
 			{
-				state = NAVar;
+				zip = NAVar;
 			}
 
 			if (phone == null||phone.equals(null) ||phone.isEmpty()|| phone.equals("null")) 
 			{
 				phone = NAVar;
-			}
-
-			if (fax == null||fax.equals(null) ||fax.isEmpty()|| fax.equals("null")) 
-			{
-				fax = NAVar;
 			}
 
 			if (country == null||country.equals(null) || country.isEmpty()||country.equals("null")) 
@@ -1479,9 +1479,9 @@ public class Preferred_Screen extends Activity
 			}
 
 			holder.addressLine1.setText(businessName);
-			holder.addressLine2.setText(city);
-			holder.addressLine3.setText(state + ", " + country + " , " + phone);
-			holder.addressLine4.setText("Ph. " + fax);
+			holder.addressLine2.setText(address);
+			holder.addressLine3.setText(city + ", " + country + " , " + zip);
+			holder.addressLine4.setText("Ph. " + phone);
 			holder.addressLine5.setText(email);
 
 			// The row matching preferredDealerId gets the selected icon and highlighted
