@@ -27,8 +27,8 @@ public class GPSTrackerActivity extends AppCompatActivity implements
 		// we build google api client
 		if (apiClient == null) {
 			apiClient = new GoogleApiClient.Builder(this).
-					addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).
-					addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).
+					addConnectionCallbacks(this).
+					addOnConnectionFailedListener(this).
 					addApi(LocationServices.API).
 					build();
 		}
