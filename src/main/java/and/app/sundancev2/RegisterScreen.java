@@ -25,6 +25,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -610,13 +611,13 @@ public class RegisterScreen extends Activity implements OnClickListener {
             public void onClick(View v) {
                 if (showPasswordCheckBox.isChecked()) {
                     Log.e("chk", "chk");
-                    passwordField.setInputType(1);
-                    confirmPasswordField.setInputType(1);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT);
+                    confirmPasswordField.setInputType(InputType.TYPE_CLASS_TEXT);
 
                 } else {
                     Log.e("unchk", "unchk");
-                    passwordField.setInputType(129);
-                    confirmPasswordField.setInputType(129);
+                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+                    confirmPasswordField.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }
             }
         };
