@@ -5,6 +5,7 @@ import and.app.sundancev2.ocr.CaptureActivity;
 
 import and.app.sundancev2.spa.WebAccess;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -162,9 +163,9 @@ public class UpdateSerialNumber extends Activity implements View.OnClickListener
      * request code 123 must match the one in onRequestPermissionsResult.
      */
     public void requestCameraPermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") !=
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
 
                 new AlertDialog.Builder(this)
                         .setMessage("Needed for capture.")
@@ -172,7 +173,7 @@ public class UpdateSerialNumber extends Activity implements View.OnClickListener
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompat.requestPermissions(UpdateSerialNumber.this,
-                                        new String[]{"android.permission.CAMERA"},
+                                        new String[]{Manifest.permission.CAMERA},
                                         123);
                             }
                         })
@@ -180,7 +181,7 @@ public class UpdateSerialNumber extends Activity implements View.OnClickListener
 
             } else {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{"android.permission.CAMERA"},
+                        new String[]{Manifest.permission.CAMERA},
                         123);
             }
         } else {
