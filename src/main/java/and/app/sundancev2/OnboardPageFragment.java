@@ -159,7 +159,7 @@ public class OnboardPageFragment extends Fragment {
 
         // Get screen sizes to help scale images properly
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = ((WindowManager)getActivity().getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         ((WindowManager)getActivity().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(metrics);
         Point size = new Point();
