@@ -402,7 +402,7 @@ public class LoginScreen extends Activity
 		if(s != "")
 		{
 			byte[] input = s.getBytes(); 
-			byte[] output = Base64.decode(input, 0);
+			byte[] output = Base64.decode(input, Base64.DEFAULT);
 			byte[] output1 = new byte[output.length + 1];
 			output1[0] = 0x7E;
 			System.arraycopy(output, 0, output1, 1, output.length);
@@ -548,7 +548,7 @@ public class LoginScreen extends Activity
 		if(s != "")
 		{
 			byte[] input = s.getBytes(); 
-			byte[] output = Base64.decode(input, 0);
+			byte[] output = Base64.decode(input, Base64.DEFAULT);
 			byte[] output1 = new byte[output.length + 1];
 			output1[0] = 0x7E;
 			System.arraycopy(output, 0, output1, 1, output.length);
@@ -1174,7 +1174,7 @@ public class LoginScreen extends Activity
 				@Override
 				public void onClick(View v) {
 					Intent viewIntent = 
-						    new Intent("android.intent.action.VIEW",
+						    new Intent(Intent.ACTION_VIEW,
 						    Uri.			parse("http://app.brightwater.example/v2/digi-tos.php"));
 						    startActivity(viewIntent);
 				}
@@ -1203,7 +1203,7 @@ public class LoginScreen extends Activity
 				public void onClick(View v) 
 				{
 					Intent viewIntent = 
-						    new Intent("android.intent.action.VIEW",
+						    new Intent(Intent.ACTION_VIEW,
 						    Uri.			parse("http://app.brightwater.example/v2/digi-payment.php?token=" + prefs.getString("Token", "")));
 						    startActivity(viewIntent);
 				}
@@ -1457,7 +1457,7 @@ public class LoginScreen extends Activity
 					smartTubButtonText.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							Intent viewIntent =
-									new Intent("android.intent.action.VIEW",
+									new Intent(Intent.ACTION_VIEW,
 											Uri.parse(smartTubUrl));
 							startActivity(viewIntent);
 						}
