@@ -202,10 +202,9 @@ public class LoginScreen extends Activity
 	private void showPopupMessage(String message)
 	{
 		inputMethodManager.hideSoftInputFromWindow(forgotEmailField.getWindowToken(), 0);
-		String email = message;
 		popupLayout.setVisibility(View.VISIBLE);
 		popupLayout.setClickable(true);
-		popupText.setText(email);
+		popupText.setText(message);
 		popupImage.setBackgroundResource(R.drawable.n33email);		
 	}
 
