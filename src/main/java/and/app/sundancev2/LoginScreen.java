@@ -517,9 +517,9 @@ public class LoginScreen extends Activity
 
 			String requestStr = String.format("<sci_request version=\"1.0\"><data_service><targets><device id=\"%s\"/></targets><requests><device_request target_name=\"%s\">%s</device_request></requests></data_service></sci_request>",idgiID,reqName,requestId);
 			Log.i("LOGIN_SCREEN", "getSpaConfiguration " + requestStr);
-			StringEntity vet_param = new StringEntity(requestStr,"UTF-8");
-			vet_param.setContentType("text/xml");
-			scihttpRequest.setEntity(vet_param);
+			StringEntity requestEntity = new StringEntity(requestStr,"UTF-8");
+			requestEntity.setContentType("text/xml");
+			scihttpRequest.setEntity(requestEntity);
 			HttpResponse response = httpClient.execute(scihttpRequest);
 			HttpEntity entity = response.getEntity();
 
@@ -552,8 +552,8 @@ public class LoginScreen extends Activity
 			output1[0] = 0x7E;
 			System.arraycopy(output, 0, output1, 1, output.length);
 			
-			AppSettings getPumpSet = PacketParser.parseCycleCount(output1);
-			getPumpSet.valid = true;			
+			AppSettings spaConfiguration = PacketParser.parseCycleCount(output1);
+			spaConfiguration.valid = true;			
 		}
 	}
 
@@ -746,9 +746,9 @@ public class LoginScreen extends Activity
 							"<devConnectwareId>%s</devConnectwareId>" +
 							"</DeviceCore>",idgiID);
 			Log.i("LOGIN_SCREEN",requestStr);
-			StringEntity vet_param = new StringEntity(requestStr,"UTF-8");
-			vet_param.setContentType("text/xml");
-			scihttpRequest.setEntity(vet_param);
+			StringEntity requestEntity = new StringEntity(requestStr,"UTF-8");
+			requestEntity.setContentType("text/xml");
+			scihttpRequest.setEntity(requestEntity);
 			HttpResponse response = httpClient.execute(scihttpRequest);
 			HttpEntity entity = response.getEntity();
 
@@ -830,9 +830,9 @@ public class LoginScreen extends Activity
 				deviceId = settings.getString("idigiDeviceIdentifier", null);
 				Log.i("LOGIN_SCREEN", "Device Id: " + deviceId);
 				String requestStr = String.format("<sci_request version=\"1.0\"><data_service><targets><device id=\"%s\"/></targets><requests><device_request target_name=\"%s\"></device_request></requests></data_service></sci_request>",deviceId,"Status");
-				StringEntity vet_param = new StringEntity(requestStr,"UTF-8");
-				vet_param.setContentType("text/xml");
-				scihttpRequest.setEntity(vet_param);
+				StringEntity requestEntity = new StringEntity(requestStr,"UTF-8");
+				requestEntity.setContentType("text/xml");
+				scihttpRequest.setEntity(requestEntity);
 				
 				scihttpRequest.setHeader("Cache-Control", "no-cache, no-store, must-revalidate");
 				scihttpRequest.setHeader("Pragma", "no-cache"); 
