@@ -920,25 +920,25 @@ public class Preferred_Screen extends Activity
 		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 		screen = this;
 		ImageView cloud = (ImageView) findViewById(R.id.cloud);
-		ProgressBar conT = (ProgressBar) findViewById(R.id.progressconnt);
-		ImageView Ebluetooth = (ImageView) findViewById(R.id.wifi);
+		ProgressBar progressConnection = (ProgressBar) findViewById(R.id.progressconnt);
+		ImageView wifiConnection = (ImageView) findViewById(R.id.wifi);
 		if(SpaController.currentMode=="iDigi" && isNetworkAvailable(this)){
 			cloud.setVisibility(View.VISIBLE);
-			Ebluetooth.setVisibility(View.GONE);
-			conT.setVisibility(View.GONE);
+			wifiConnection.setVisibility(View.GONE);
+			progressConnection.setVisibility(View.GONE);
 		} else if(SocketListener.connectionState == ConnectionState.Connected){
 			cloud.setVisibility(View.GONE);
-			conT.setVisibility(View.GONE);
-			Ebluetooth.setVisibility(View.VISIBLE);
+			progressConnection.setVisibility(View.GONE);
+			wifiConnection.setVisibility(View.VISIBLE);
 		}else{
 			cloud.setVisibility(View.GONE);
-			conT.setVisibility(View.VISIBLE);
-			Ebluetooth.setVisibility(View.GONE);
+			progressConnection.setVisibility(View.VISIBLE);
+			wifiConnection.setVisibility(View.GONE);
 		}
 		// With screenValue 100 the connecting indicator is never shown.
 		if(TabActivityClass.screenValue==100){
 
-			conT.setVisibility(View.GONE);
+			progressConnection.setVisibility(View.GONE);
 		}
 
 		// Background image settings
