@@ -391,8 +391,7 @@ public class Preferred_Screen extends Activity
 	 */
 	public void onDealerToggled(int pos,String type)
 	{
-		ProfileData profile = new ProfileData();
-		profile = (ProfileData) dealerAdapter.items.elementAt(pos);
+		ProfileData profile = (ProfileData) dealerAdapter.items.elementAt(pos);
 
 		String dealerNumber = profile.getId();
 		if(!dealerNumber.equals(dealerService.preferredDealerId))
@@ -467,8 +466,7 @@ public class Preferred_Screen extends Activity
 						{
 							if(TabActivityClass.screenValue!=100)
 							{
-								ProfileData profile = new ProfileData();
-								profile = (ProfileData) dealerService.dealerList.get(0);
+								ProfileData profile = dealerService.dealerList.get(0);
 								// A dealer number of "0" means unset. All stored dealer keys are
 								// written as null, and the in-memory list is emptied so the stored
 								// dealer is not shown again.
@@ -1136,8 +1134,7 @@ public class Preferred_Screen extends Activity
 			{
 
 				inputMethodManager.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
-				ProfileData profile = new ProfileData();
-				profile = (ProfileData) dealerAdapter.items.elementAt(position);
+				ProfileData profile = (ProfileData) dealerAdapter.items.elementAt(position);
 
 				String dealerNumber = profile.getId();
 				String businessName = profile.getBusinessName();
@@ -1429,9 +1426,7 @@ public class Preferred_Screen extends Activity
 				holder =(DealerHolder)convertView.getTag();
 			}
 
-			ProfileData profile = new ProfileData();
-
-			profile = (ProfileData) items.elementAt(position);
+			ProfileData profile = (ProfileData) items.elementAt(position);
 			String dealerNumber = profile.getId();
 			String businessName = profile.getBusinessName();
 			String address = profile.getAddress1();
