@@ -261,9 +261,8 @@ public class DealerDetail extends Activity {
 		TelephonyManager telephonyManager;
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		int phoneType = telephonyManager.getPhoneType();
-		int answer=phoneType;
 		
-		if(answer==TelephonyManager.PHONE_TYPE_NONE)
+		if(phoneType==TelephonyManager.PHONE_TYPE_NONE)
 		{
 			popupLayout.setVisibility(View.VISIBLE);
 			popupText.setText(getString(R.string.phonecallnotsupport));
