@@ -41,7 +41,7 @@ import java.util.TimerTask;
 public class DealerDetail extends Activity {
 	private ImageView activateButton,callDealerIcon,emailDealerIcon,directionDealerIcon;
 	private Typeface regularTypeface,avenirTypeface;
-	private WebAccess appState;
+	private WebAccess webAccess;
 	private ImageView backArrow,spareLeftArrow;
 	private Handler handler;
 	private ProgressDialog progressDialog;
@@ -351,7 +351,7 @@ public class DealerDetail extends Activity {
 		defaultImage=prefs.getBoolean("isDefaultImage", defaultImage);
 		imagePath=prefs.getString("imagePath", imagePath);
 		handler = new Handler();
-		appState = WebAccess.getInstance();
+		webAccess = WebAccess.getInstance();
 		avenirTypeface=Typeface.createFromAsset(getAssets(),"Avenir.ttc");
 		regularTypeface=Typeface.createFromAsset(getAssets(),"Avenir.ttc");
 		System.out.println("dealer^^^^^^^^^^^^^^^^^^^^^^^"+hasDealer);

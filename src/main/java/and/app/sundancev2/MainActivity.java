@@ -44,7 +44,7 @@ public class MainActivity extends FragmentActivity  implements LocationListener 
 	private double longitude;
 	private MainActivity context;
 
-	private WebAccess cache;
+	private WebAccess webAccess;
 
 	@Override
 	public void onLocationChanged(Location arg0) {}
@@ -124,7 +124,7 @@ public class MainActivity extends FragmentActivity  implements LocationListener 
 			longitudeText = extras.getString("lng");
 		}
 		
-		cache = WebAccess.getInstance();
+		webAccess = WebAccess.getInstance();
 		// Must be set before getLocation, which reaches the system service through this field.
 		context = this;
         
