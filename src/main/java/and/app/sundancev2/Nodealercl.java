@@ -89,8 +89,8 @@ public class Nodealercl extends Activity {
 		});
 		
 		
-		ImageView spared = (ImageView) findViewById(R.id.spareleft);
-		spared.setOnClickListener(new View.OnClickListener() {
+		ImageView spareLeft = (ImageView) findViewById(R.id.spareleft);
+		spareLeft.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
