@@ -75,7 +75,6 @@ public class SocketListener extends Thread {
 	ByteQueue packetBuffer = new ByteQueue();
 
 	private final Queue<byte[]> outgoingQueue = new ConcurrentLinkedQueue<byte[]>();
-	private int outgoingLength = 0;
 
 	private String serviceType = "_http._tcp.local.";
 	private String serviceName = "DemoWebServer";
@@ -247,7 +246,6 @@ public class SocketListener extends Thread {
 	 */
 	private void flushOutgoing() {
 		for (byte[] data; (data = outgoingQueue.poll()) != null;) {
-			outgoingLength = data.length;
 			sendBytes(data);
 		}
 	}
@@ -539,9 +537,7 @@ public class SocketListener extends Thread {
 			Log.i("SocketListener",
 					"output stream length before------------------------------ "
 							+ output.size());
-			// Writes outgoingLength bytes, not command.length, so outgoingLength must not exceed
-			// the array length.
-			output.write(command, 0, outgoingLength);
+			output.write(command, 0, command.length);
 			output.flush();
 		} catch (IOException e) {
 			Log.i("SocketListener", "Cannot send data");
