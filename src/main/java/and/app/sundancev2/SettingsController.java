@@ -1,7 +1,5 @@
 package and.app.sundancev2;
 
-import java.util.Calendar;
-
 /**
  * All values live in static AppSettings fields, so every controller instance and every AppSettings
  * object shares the same state.
@@ -37,7 +35,6 @@ public class SettingsController implements SettingsApi
 		AppSettings.heat = HeatLevel.High;
 		AppSettings.otherMode = HeatLevel.Off;
 		AppSettings.isCelsius = false;
-		Calendar.getInstance();
 		if (AppSettings.isCelsius)
 		{
 			AppSettings.setPoint = 11;
@@ -124,13 +121,7 @@ public class SettingsController implements SettingsApi
 	@Override
 	public void cycleSpeed()
 	{
-		AppSettings settings = getSettings();
-		{
-			AppSettings appSettings = getSettings();
-			{
-				AppSettings.speed = AppSettings.speed.next();
-			}
-		}
+		AppSettings.speed = AppSettings.speed.next();
 	}
 
 	@Override
@@ -147,13 +138,7 @@ public class SettingsController implements SettingsApi
 	@Override
 	public void cycleFan()
 	{
-		AppSettings settings = getSettings();
-		{
-			AppSettings appSettings = getSettings();
-			{
-				AppSettings.fan = AppSettings.fan.next();
-			}
-		}
+		AppSettings.fan = AppSettings.fan.next();
 	}
 
 	@Override
@@ -164,13 +149,7 @@ public class SettingsController implements SettingsApi
 	@Override
 	public void cycleHeat()
 	{
-		AppSettings settings = getSettings();
-		{
-			AppSettings appSettings = getSettings();
-			{
-				AppSettings.heat = AppSettings.heat.next();
-			}
-		}
+		AppSettings.heat = AppSettings.heat.next();
 	}
 
 	@Override
@@ -185,13 +164,7 @@ public class SettingsController implements SettingsApi
 	@Override
 	public void cycleMode()
 	{
-		AppSettings settings = getSettings();
-		{
-			AppSettings appSettings = getSettings();
-			{
-				AppSettings.blowerLevel = AppSettings.blowerLevel.next();
-			}
-		}
+		AppSettings.blowerLevel = AppSettings.blowerLevel.next();
 	}
 
 	@Override
