@@ -182,7 +182,7 @@ public class ConnectingSpa extends Activity
 
 		String settingsStr = ResponseParser.extractPayload(responseStr);
 
-		// When nothing is extracted, the returned settings are a fresh AppSettings whose loaded
+		// When nothing is extracted, the returned settings are a fresh AppSettings whose valid
 		// flag this method never sets.
 		if ( settingsStr != "" ) {
 			// Put the leading 0x7E byte in front of the decoded data before parsing.
@@ -254,7 +254,7 @@ public class ConnectingSpa extends Activity
 						settings.valid = false;
 						settings = fetchPanelStatus();
 
-						// loaded is true only when a status payload was extracted and parsed.
+						// valid is true only when a status payload was extracted and parsed.
 						// Anything else falls back to message 3, which resumes searching.
 						if(settings.valid){
 							Intent myIntent = new Intent().setClass(this, TabActivityClass.class);

@@ -32,8 +32,8 @@ public class NetworkUtils {
 	}
 
 	/**
-	 * True when setup is still needed. With "modal" at "0", the default when unset, all four setup
-	 * values must be positive; otherwise extraSetupValue is not checked.
+	 * True when setup is still needed. With "modal" at "0", the default when unset, all four reminder
+	 * counters must be positive; otherwise innerFilterDaysLeft is not checked.
 	 */
 	public static boolean needsSetup(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("MyPrefsFile",

@@ -198,7 +198,7 @@ public static AppSettings parseStatus(byte [] packet)
 		String num2 = binary9.substring(3,binary9.length());
 		
 		// Splits into the top three bits and the low five bits: 0xA5 (10100101) gives
-		// statusBitsHigh 5 and statusBitsLow 5.
+		// statusBitsHigh 5 and dayOfMonth 5.
 		int status_group1 = Integer.parseInt(num1, 2);
 		int status_group0 = Integer.parseInt(num2, 2);
 		settings.statusBitsHigh = status_group1;
@@ -338,17 +338,17 @@ public static AppSettings parseStatus(byte [] packet)
 		}
 		
 		// Values 2 and 3 map to High.
-		if(byte9hReservedInt == 0){			//Heater Stage Three: off
+		if(byte9hReservedInt == 0){			//Pump three: off
 			
 			settings.pump3Level = HeatLevel.Off;
 			
 		}
-		else if(byte9hReservedInt == 1){	//Heater Stage Three: low
+		else if(byte9hReservedInt == 1){	//Pump three: low
 			
 			settings.pump3Level = HeatLevel.Low;
 			
 		}
-		else{								//Heater Stage Three: high
+		else{								//Pump three: high
 			
 			settings.pump3Level = HeatLevel.High;
 			

@@ -106,7 +106,7 @@ public class SpaSetUp extends Activity {
         }
 
 
-        // Any backgroundType other than "default" or empty is treated as an uploaded image path.
+        // Any backgroundMode other than "default" or empty is treated as an uploaded image path.
         if (!RegisterScreen.backgroundMode.equals("default") && !RegisterScreen.backgroundMode.equals("")) {
 
             BitmapFactory.Options options = new BitmapFactory.Options();

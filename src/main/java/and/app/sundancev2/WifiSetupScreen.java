@@ -255,8 +255,8 @@ public class WifiSetupScreen extends Activity {
                 if (ssidField.getText().toString().trim().length() > 0 && wifiPasswordField.getText().toString().trim().length() > 0) {
                     WifiSecurityMode target = null;
                     WifiSecurityMode mode = null;
-                    // Each spinner position selects the matching pair of WifiSecurityMode and
-                    // WifiSecurityMode constants.
+                    // Each spinner position selects the matching WifiSecurityMode, sent as both the
+                    // target and the mode.
                     if (securityIndex == 0) {
                         mode = WifiSecurityMode.Open;
                         target = WifiSecurityMode.Open;
