@@ -62,7 +62,7 @@ public class SpaSetUp extends Activity {
     private TextView setupMessage;
     private TextView createAccountHeading;
     private TextView createAccountMessage;
-    private Object spaConnection;
+    private WebAccess spaConnection;
     /**
      * Static, so it outlives this activity. It is cleared on every create and resume, and set only
      * just before the sign-in button starts LoginScreen.
@@ -371,7 +371,7 @@ public class SpaSetUp extends Activity {
                 // created.
                 demoModeFlag = "yes";
                 Log.e("Loggg", "" + demoModeFlag);
-                ((WebAccess) spaConnection).startDemo();
+                spaConnection.startDemo();
                 Intent intent = new Intent().setClass(SpaSetUp.this, TabActivityClass.class);
                 // TabActivityClass receives the int 100 under "value" on the demo path.
                 int value = 100;
