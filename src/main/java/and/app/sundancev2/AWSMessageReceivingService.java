@@ -44,7 +44,7 @@ public class AWSMessageReceivingService extends Service {
 		sharedPreferences = getSharedPreferences(name, Context.MODE_PRIVATE);
 		// On API levels above 9 this replaces the private-mode reference with one opened in
 		// MODE_MULTI_PROCESS, so the static field keeps only the last assignment.
-		if(Build.VERSION.SDK_INT > 9) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			sharedPreferences = getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
 		}
 		instanceId = GoogleCloudMessaging.getInstance(getBaseContext());
