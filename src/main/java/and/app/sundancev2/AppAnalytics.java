@@ -81,12 +81,12 @@ public class AppAnalytics {
     }
 
     /**
-     * eventType becomes the attribute key and attributeValue its value. Every event is submitted
-     * as soon as it is recorded.
+     * namae is the event type, and attributeName and attributeValue its one attribute. Every event
+     * is submitted as soon as it is recorded.
      */
-    public void logEvent(String namae, String attributeValue, String eventType) {
+    public void logEvent(String namae, String attributeValue, String attributeName) {
         if (analyticsManager == null) return;
-        AnalyticsEvent event = analyticsManager.getEventClient().createEvent(namae).withAttribute(eventType, attributeValue);
+        AnalyticsEvent event = analyticsManager.getEventClient().createEvent(namae).withAttribute(attributeName, attributeValue);
         analyticsManager.getEventClient().recordEvent(event);
         analyticsManager.getEventClient().submitEvents();
     }
