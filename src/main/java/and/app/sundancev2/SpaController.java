@@ -129,7 +129,7 @@ public class SpaController {
 	/**
 	 * The argument is ignored. Only general internet access is probed.
 	 */
-	private static boolean isIdigiReachable(String response) {
+	private static boolean isIdigiReachable(String deviceId) {
 		return pingGoogle();
 	}
 
@@ -274,9 +274,9 @@ public class SpaController {
 
 
 
-	public static void configure(WifiSecurityMode target, WifiSecurityMode open,
-			String appContext, String ssid) {
-		spa.configure(target, open, appContext, ssid);
+	public static void configure(WifiSecurityMode target, WifiSecurityMode security,
+			String ssid, String passphrase) {
+		spa.configure(target, security, ssid, passphrase);
 	}
 
 	public static void setDimensions(final int sd, final int td) {
