@@ -1,7 +1,6 @@
-// Stand-in for Google Cloud Messaging's GoogleCloudMessaging (the class the obfuscated
-// com.google.android.gms.b.a stood for): the real library registers through the Play services
-// program on the phone and is not served. register hands out a registration token: a random
-// token made once per app install and kept in the app's own preferences.
+// Stand-in for Google Cloud Messaging's GoogleCloudMessaging: the real library registers through
+// the Play services program on the phone and is not served. register hands out a registration
+// token: a random token made once per app install and kept in the app's own preferences.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
