@@ -450,9 +450,9 @@ public class OpenEditScreen extends Activity {
 		if(shortYear>=2000)
    		 shortYear =shortYear-2000;
 		
-   		// The set point is sent before leaving, so every exit path (back arrow, spare-left image,
+   		// The clock is sent before leaving, so every exit path (back arrow, spare-left image,
    		// back key) pushes the shown date and time.
-   		SpaController.setSetPoint(selectedHour,currentMinute,dayOfMonth,month,shortYear);
+   		SpaController.setClock(selectedHour,currentMinute,dayOfMonth,month,shortYear);
    		if(updateTimer!=null) 
 			updateTimer.cancel();
    		// After this, onDestroy's null check skips cancelling the timer a second time.

@@ -10,7 +10,7 @@ public interface SettingsApi {
 	public void setTemperature(float temperature);
 	public void setBrightness(int brightness);
 	public void setDimensions(int width, int height);
-	public void setSetPoint(int hour, int pump1OffTime, int pump1OnTime, int pump2OffTime, int pump2OnTime);
+	public void setClock(int hour, int minute, int day, int month, int year);
 
 	public void setCallback(MessageCategory mc);
 	public void setTempUnit(TempUnit tempUnit);

@@ -93,7 +93,7 @@ public class SettingsController implements SettingsApi
 	 * Sets the spa clock.
 	 */
 	@Override
-	public void setSetPoint(int hour, int minute, int day, int month, int year)
+	public void setClock(int hour, int minute, int day, int month, int year)
 	{
 		AppSettings.hourOfDay = hour;
 		AppSettings.minute = minute;

@@ -244,8 +244,8 @@ public class SpaController {
 	public static void setSchedule(int sche1,int sche2,int sche3,int sche4, int sche5) {
 		spa.setSchedule(sche1,sche2,sche3,sche4,sche5);
 	}
-	public static void setSetPoint(int setPoint1,int setpoint2,int setPoint3,int setPoint4,int setPoint5) {
-		spa.setSetPoint(setPoint1,setpoint2,setPoint3,setPoint4,setPoint5);
+	public static void setClock(int hour,int minute,int day,int month,int year) {
+		spa.setClock(hour,minute,day,month,year);
 	}
 
 	public static void refresh() {

@@ -164,7 +164,7 @@ public class WifiSpaService implements SettingsApi
 	 * The spa clock; year is the year minus 2000.
 	 */
 	@Override
-	public void setSetPoint(int hour, int minute, int day, int month, int year)
+	public void setClock(int hour, int minute, int day, int month, int year)
 	{
 		send(CLOCK, hour, minute, day, month, year);
 	}

@@ -175,7 +175,7 @@ public class WifiSpaTest {
 		SpaDevice.waterTemperature = 100;
 		connect();
 		SpaController.setTempUnit(TempUnit.Celsius);
-		SpaController.setSetPoint(7, 45, 3, 4, 25);
+		SpaController.setClock(7, 45, 3, 4, 25);
 		SpaController.setHeatLevel(2);
 		await(() -> AppSettings.tempUnit == TempUnit.Celsius && AppSettings.currentTemperature == 76
 				&& AppSettings.hourOfDay == 7 && AppSettings.minute == 45 && AppSettings.dayOfMonth == 3
