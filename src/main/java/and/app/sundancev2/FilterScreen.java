@@ -602,7 +602,7 @@ public class FilterScreen extends Activity {
 							Log.e("No It's same", "Ok we will do nothing");
 						} else {
 							// change
-							SpaController.setDimensions(localStartHour,duration);
+							SpaController.setFilterSchedule(localStartHour,duration);
 						}
 					}
 				}
@@ -611,7 +611,7 @@ public class FilterScreen extends Activity {
 				// In duration mode the start is always sent as 0, and only when the duration
 				// changed since the last status refresh or screen open.
 				if(previousDuration!=duration){
-					SpaController.setDimensions(0,duration);
+					SpaController.setFilterSchedule(0,duration);
 				}
 				
 			}

@@ -189,7 +189,7 @@ public class NotifyScreen extends Activity{
 				// and duration, then goes back. For any other screenName this button does nothing.
 				if(screenName.equals(getString(R.string.primary))){
 
-					SpaController.setDimensions(FilterScreen.startHour, FilterScreen.durationHours);
+					SpaController.setFilterSchedule(FilterScreen.startHour, FilterScreen.durationHours);
 					goBack();
 
 				}

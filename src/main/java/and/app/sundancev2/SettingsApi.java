@@ -9,7 +9,7 @@ public interface SettingsApi {
 
 	public void setTemperature(float temperature);
 	public void setBrightness(int brightness);
-	public void setDimensions(int width, int height);
+	public void setFilterSchedule(int startHour, int hours);
 	public void setClock(int hour, int minute, int day, int month, int year);
 
 	public void setCallback(MessageCategory mc);

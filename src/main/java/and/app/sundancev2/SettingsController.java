@@ -83,7 +83,7 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void setDimensions(int startHour, int hours)
+	public void setFilterSchedule(int startHour, int hours)
 	{
 		AppSettings.filterStartHour = startHour;
 		AppSettings.filterDuration = hours;

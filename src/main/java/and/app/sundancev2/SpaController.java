@@ -279,8 +279,8 @@ public class SpaController {
 		spa.configure(target, security, ssid, passphrase);
 	}
 
-	public static void setDimensions(final int sd, final int td) {
-		spa.setDimensions(sd, td);
+	public static void setFilterSchedule(final int startHour, final int hours) {
+		spa.setFilterSchedule(startHour, hours);
 	}
 
 	public static void setTemperature(final float temp) {

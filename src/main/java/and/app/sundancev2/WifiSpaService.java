@@ -155,9 +155,9 @@ public class WifiSpaService implements SettingsApi
 	 * The filter schedule: start hour (0-23) and duration in hours.
 	 */
 	@Override
-	public void setDimensions(int width, int height)
+	public void setFilterSchedule(int startHour, int hours)
 	{
-		send(FILTER_SCHEDULE, width, height);
+		send(FILTER_SCHEDULE, startHour, hours);
 	}
 
 	/**

@@ -187,7 +187,7 @@ public class WifiSpaTest {
 	@Test
 	public void filterScheduleAndSecondaryFilter() throws Exception {
 		connect();
-		SpaController.setDimensions(20, 3);
+		SpaController.setFilterSchedule(20, 3);
 		SpaController.setOption(2);
 		SpaController.setCallback(MessageCategory.PrimaryFiltration);
 		await(() -> AppSettings.filterStartHour == 20 && AppSettings.filterDuration == 3
