@@ -774,7 +774,7 @@ public class FilterScreen extends Activity {
 	 * Row 0 is the header, so row 1 sends mode 0, row 2 sends mode 1, and row 3 sends mode 2.
 	 */
 	protected void selectSecondaryMode(int position) {
-		SpaController.setOption(position - 1);
+		SpaController.setSecondaryFilterMode(position - 1);
 
 	}
 

@@ -19,9 +19,9 @@ public interface SettingsApi {
 	public void cycleSpeed();
 
 	/**
-	 * SettingsController names this parameter hour and stores it as AppSettings.offset.
+	 * SettingsController stores the mode as AppSettings.offset.
 	 */
-	public void setOffset(int indexSchedule);
+	public void setSecondaryFilterMode(int mode);
 	public void setSchedule(int startHour, int startMinute, int stopHour, int stopMinute, int days);
 	public void cycleFan();
 	public void setFanSpeed(int level);

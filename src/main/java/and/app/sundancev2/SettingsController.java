@@ -125,9 +125,9 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void setOffset(int hour)
+	public void setSecondaryFilterMode(int mode)
 	{
-		AppSettings.offset = hour;
+		AppSettings.offset = mode;
 	}
 
 	@Override

@@ -304,9 +304,9 @@ public class SpaController {
 		spa.setHeatLevel(h);
 	}
 
-	public static void setOption(final int value) {
-		AppSettings.secondaryFilterMode = value;
-		spa.setOffset(value);
+	public static void setSecondaryFilterMode(final int mode) {
+		AppSettings.secondaryFilterMode = mode;
+		spa.setSecondaryFilterMode(mode);
 	}
 
 	public static void sendPump1() {

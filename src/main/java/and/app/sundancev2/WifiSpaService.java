@@ -206,9 +206,9 @@ public class WifiSpaService implements SettingsApi
 	 * The secondary filter mode: 0 Away, 1 Infrequent, 2 Frequent.
 	 */
 	@Override
-	public void setOffset(int indexSchedule)
+	public void setSecondaryFilterMode(int mode)
 	{
-		send(SECONDARY_FILTER, indexSchedule);
+		send(SECONDARY_FILTER, mode);
 	}
 
 	@Override

@@ -188,7 +188,7 @@ public class WifiSpaTest {
 	public void filterScheduleAndSecondaryFilter() throws Exception {
 		connect();
 		SpaController.setFilterSchedule(20, 3);
-		SpaController.setOption(2);
+		SpaController.setSecondaryFilterMode(2);
 		SpaController.setCallback(MessageCategory.PrimaryFiltration);
 		await(() -> AppSettings.filterStartHour == 20 && AppSettings.filterDuration == 3
 				&& SpaDevice.secondaryFilterMode == 2);
