@@ -167,7 +167,7 @@ public class IdigiSpaService extends WifiSpaService
 	 * shared state.
 	 */
 	@Override
-	public void setCallback(final MessageCategory mc)
+	public void requestInfo(final MessageCategory mc)
 	{
 		worker.execute(new Runnable()
 		{

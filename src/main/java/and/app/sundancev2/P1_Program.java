@@ -418,7 +418,7 @@ public class P1_Program extends Activity {
 		filterList.setAdapter(filterAdapter);
 		heatModeList.setAdapter(modeAdapter);
 		// Sent on every creation of this screen, before the user picks anything.
-		SpaController.setCallback(MessageCategory.PrimaryFiltration);
+		SpaController.requestInfo(MessageCategory.PrimaryFiltration);
 		/** Filter List Item Click Listener*/
 		filterList.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
@@ -876,7 +876,7 @@ public class P1_Program extends Activity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		// Runs on every focus change, whether focus is gained or lost.
 		if(SpaController.currentMode!="Wifi")
-			SpaController.setCallback(MessageCategory.FilterCycles);		
+			SpaController.requestInfo(MessageCategory.FilterCycles);		
 	}
 	
 }

@@ -12,7 +12,7 @@ public interface SettingsApi {
 	public void setFilterSchedule(int startHour, int hours);
 	public void setClock(int hour, int minute, int day, int month, int year);
 
-	public void setCallback(MessageCategory mc);
+	public void requestInfo(MessageCategory mc);
 	public void setTempUnit(TempUnit tempUnit);
 	public void configure(WifiSecurityMode target, WifiSecurityMode security, String ssid, String passphrase);
 

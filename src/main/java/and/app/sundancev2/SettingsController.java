@@ -103,7 +103,7 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void setCallback(MessageCategory category)
+	public void requestInfo(MessageCategory category)
 	{
 	}
 

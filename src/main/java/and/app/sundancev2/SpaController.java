@@ -268,8 +268,8 @@ public class SpaController {
 		return spa.getStatus();
 	}
 
-	public static void setCallback(MessageCategory messageCategory) {
-		spa.setCallback(messageCategory);
+	public static void requestInfo(MessageCategory messageCategory) {
+		spa.requestInfo(messageCategory);
 	}
 
 

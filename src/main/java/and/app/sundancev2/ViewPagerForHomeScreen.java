@@ -544,8 +544,8 @@ public class ViewPagerForHomeScreen extends Activity {
 		useDefaultImage = prefs.getBoolean("isDefaultImage", useDefaultImage);
 		imagePath = prefs.getString("imagePath", imagePath);
 		
-		SpaController.setCallback(MessageCategory.PupmpState);
-		SpaController.setCallback(MessageCategory.PrimaryFiltration);
+		SpaController.requestInfo(MessageCategory.PupmpState);
+		SpaController.requestInfo(MessageCategory.PrimaryFiltration);
 
 		
 		System.out.println(" LoginScreen.IsInDemoMode.."+TabActivityClass.screenValue);

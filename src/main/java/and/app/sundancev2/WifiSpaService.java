@@ -170,7 +170,7 @@ public class WifiSpaService implements SettingsApi
 	}
 
 	@Override
-	public void setCallback(MessageCategory mc)
+	public void requestInfo(MessageCategory mc)
 	{
 		send(INFO_REQUEST, mc.ordinal());
 	}

@@ -189,7 +189,7 @@ public class WifiSpaTest {
 		connect();
 		SpaController.setFilterSchedule(20, 3);
 		SpaController.setSecondaryFilterMode(2);
-		SpaController.setCallback(MessageCategory.PrimaryFiltration);
+		SpaController.requestInfo(MessageCategory.PrimaryFiltration);
 		await(() -> AppSettings.filterStartHour == 20 && AppSettings.filterDuration == 3
 				&& SpaDevice.secondaryFilterMode == 2);
 	}
