@@ -276,7 +276,7 @@ public class P1_Program extends Activity {
 	{
 		Log.e("yes it come", ""+i);
 		
-		SpaController.setHeatLevel(i);
+		SpaController.setHeatMode(i);
 	}
 	/**
 	 * Creates required user interface for this screen

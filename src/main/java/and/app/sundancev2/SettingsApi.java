@@ -26,7 +26,7 @@ public interface SettingsApi {
 	public void cycleFan();
 	public void setFanSpeed(int level);
 	public void cycleHeat();
-	public void setHeatLevel(int level);
+	public void setHeatMode(int mode);
 	public void cycleMode();
 	public void setModeLevel(int level);
 	public void clearAlarm();

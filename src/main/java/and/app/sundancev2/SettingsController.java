@@ -153,9 +153,9 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void setHeatLevel(int level)
+	public void setHeatMode(int mode)
 	{
-		AppSettings.heatMode = level;
+		AppSettings.heatMode = mode;
 	}
 
 	/**

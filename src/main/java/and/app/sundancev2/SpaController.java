@@ -300,8 +300,8 @@ public class SpaController {
 		spa.setModeLevel(m);
 	}
 
-	public static void setHeatLevel(final int h) {
-		spa.setHeatLevel(h);
+	public static void setHeatMode(final int mode) {
+		spa.setHeatMode(mode);
 	}
 
 	public static void setSecondaryFilterMode(final int mode) {

@@ -235,9 +235,9 @@ public class WifiSpaService implements SettingsApi
 	 * The heat mode: 0 Auto, 1 Eco, 2 Day.
 	 */
 	@Override
-	public void setHeatLevel(int level)
+	public void setHeatMode(int mode)
 	{
-		send(HEAT_MODE, level);
+		send(HEAT_MODE, mode);
 	}
 
 	@Override

@@ -176,7 +176,7 @@ public class WifiSpaTest {
 		connect();
 		SpaController.setTempUnit(TempUnit.Celsius);
 		SpaController.setClock(7, 45, 3, 4, 25);
-		SpaController.setHeatLevel(2);
+		SpaController.setHeatMode(2);
 		await(() -> AppSettings.tempUnit == TempUnit.Celsius && AppSettings.currentTemperature == 76
 				&& AppSettings.hourOfDay == 7 && AppSettings.minute == 45 && AppSettings.dayOfMonth == 3
 				&& AppSettings.month == 4 && AppSettings.year == 2025 && AppSettings.heatMode == 2);
@@ -254,7 +254,7 @@ public class WifiSpaTest {
 		connect();
 		SpaController.setBrightness(1);
 		SpaController.setLightMode(4);
-		SpaController.setHeatLevel(1);
+		SpaController.setHeatMode(1);
 		await(() -> SpaDevice.brightness == 1 && SpaDevice.lightMode == 4 && SpaDevice.heatMode == 1);
 	}
 
