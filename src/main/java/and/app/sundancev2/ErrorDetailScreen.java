@@ -245,7 +245,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
                 if(Status_Screen.warningType==3){
                     SpaController.resume();
                 }else if(Status_Screen.warningType==1){
-                    SpaController.setModeLevel(180);
+                    SpaController.resetOuterFilterReminder(180);
                 }else if(Status_Screen.warningType==2){
                     SpaController.setTimer(180);
                 }else if(Status_Screen.warningType==21){

@@ -28,7 +28,7 @@ public interface SettingsApi {
 	public void cycleHeat();
 	public void setHeatMode(int mode);
 	public void cycleMode();
-	public void setModeLevel(int level);
+	public void resetOuterFilterReminder(int days);
 	public void clearAlarm();
 
 	public void setTimer(int index);

@@ -168,9 +168,9 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void setModeLevel(int level)
+	public void resetOuterFilterReminder(int days)
 	{
-		AppSettings.outerFilterDaysLeft = level;
+		AppSettings.outerFilterDaysLeft = days;
 	}
 
 	@Override

@@ -296,8 +296,8 @@ public class SpaController {
 		spa.setFanSpeed(f);
 	}
 
-	public static void setModeLevel(final int m) {
-		spa.setModeLevel(m);
+	public static void resetOuterFilterReminder(final int days) {
+		spa.resetOuterFilterReminder(days);
 	}
 
 	public static void setHeatMode(final int mode) {

@@ -297,7 +297,7 @@ public class StatusNotificationScreenTwo extends Activity
 				AppSettings.outerFilterDaysLeft = 180;
 			}
 
-			SpaController.setModeLevel(180);
+			SpaController.resetOuterFilterReminder(180);
 		}
 
 		// showDialog(1) builds progressDialog through onCreateDialog first, so goBack finds it

@@ -246,12 +246,12 @@ public class WifiSpaService implements SettingsApi
 	}
 
 	/**
-	 * Resets the outer filter reminder to level days.
+	 * Resets the outer filter reminder to the given days.
 	 */
 	@Override
-	public void setModeLevel(int level)
+	public void resetOuterFilterReminder(int days)
 	{
-		send(REMINDER_RESET, OUTER_FILTER, level >> 8, level);
+		send(REMINDER_RESET, OUTER_FILTER, days >> 8, days);
 	}
 
 	@Override

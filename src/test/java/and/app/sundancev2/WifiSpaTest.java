@@ -198,7 +198,7 @@ public class WifiSpaTest {
 	public void reminderResetsSnoozesAndWaterDays() throws Exception {
 		SpaDevice.reminderDays = new int[] {0, 0, 0, 0};
 		connect();
-		SpaController.setModeLevel(180);
+		SpaController.resetOuterFilterReminder(180);
 		SpaController.resume();
 		SpaController.start();
 		SpaController.setTimer(120);
