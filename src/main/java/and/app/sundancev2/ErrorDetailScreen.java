@@ -247,7 +247,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
                 }else if(Status_Screen.warningType==1){
                     SpaController.resetOuterFilterReminder(180);
                 }else if(Status_Screen.warningType==2){
-                    SpaController.setTimer(180);
+                    SpaController.resetWaterReminder(180);
                 }else if(Status_Screen.warningType==21){
                     SpaController.start();
                 }

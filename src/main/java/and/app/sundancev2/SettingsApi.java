@@ -31,7 +31,7 @@ public interface SettingsApi {
 	public void resetOuterFilterReminder(int days);
 	public void clearAlarm();
 
-	public void setTimer(int index);
+	public void resetWaterReminder(int days);
 
 	public ConnectionState getStatus();
 

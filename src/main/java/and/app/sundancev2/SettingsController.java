@@ -179,9 +179,9 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void setTimer(int count)
+	public void resetWaterReminder(int days)
 	{
-		AppSettings.waterDaysLeft = count;
+		AppSettings.waterDaysLeft = days;
 	}
 
 	/**

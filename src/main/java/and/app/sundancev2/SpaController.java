@@ -238,8 +238,8 @@ public class SpaController {
 
 		return spa.getSettings();
 	}
-	public static void setTimer(int a) {
-		spa.setTimer(a);
+	public static void resetWaterReminder(int days) {
+		spa.resetWaterReminder(days);
 	}
 	public static void setSchedule(int sche1,int sche2,int sche3,int sche4, int sche5) {
 		spa.setSchedule(sche1,sche2,sche3,sche4,sche5);

@@ -378,7 +378,7 @@ public class StatusNotificationScreen extends Activity {
 				
 				// parseInt throws NumberFormatException unless waterResetDays is all digits.
 				// onCreate sets it from the saved preference or falls back to "180".
-				SpaController.setTimer(Integer.parseInt(WebAccess.waterResetDays));
+				SpaController.resetWaterReminder(Integer.parseInt(WebAccess.waterResetDays));
 			}
 		}
 		});

@@ -260,12 +260,12 @@ public class WifiSpaService implements SettingsApi
 	}
 
 	/**
-	 * Resets the water reminder to index days.
+	 * Resets the water reminder to the given days.
 	 */
 	@Override
-	public void setTimer(int index)
+	public void resetWaterReminder(int days)
 	{
-		send(REMINDER_RESET, WATER, index >> 8, index);
+		send(REMINDER_RESET, WATER, days >> 8, days);
 	}
 
 	@Override

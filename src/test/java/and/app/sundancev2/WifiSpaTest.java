@@ -201,7 +201,7 @@ public class WifiSpaTest {
 		SpaController.resetOuterFilterReminder(180);
 		SpaController.resume();
 		SpaController.start();
-		SpaController.setTimer(120);
+		SpaController.resetWaterReminder(120);
 		await(() -> AppSettings.outerFilterDaysLeft == 180 && AppSettings.clearRayDaysLeft == 365
 				&& AppSettings.innerFilterDaysLeft == 90 && AppSettings.waterDaysLeft == 120);
 		SpaDevice.reminderDays = new int[] {0, 0, 0, 0};
