@@ -243,7 +243,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
 			public void onClick(View v) {
                 // goBack runs after the action even when no mode matched.
                 if(Status_Screen.warningType==3){
-                    SpaController.resume();
+                    SpaController.resetClearRayReminder();
                 }else if(Status_Screen.warningType==1){
                     SpaController.resetOuterFilterReminder(180);
                 }else if(Status_Screen.warningType==2){

@@ -36,7 +36,7 @@ public interface SettingsApi {
 	public ConnectionState getStatus();
 
 	public void pause();
-	public void resume();
+	public void resetClearRayReminder();
 	public void start();
 	public void stopAll();
 	public void refresh();

@@ -199,7 +199,7 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void resume()
+	public void resetClearRayReminder()
 	{
 		AppSettings.clearRayDaysLeft = 365;
 	}

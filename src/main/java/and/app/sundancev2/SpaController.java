@@ -226,8 +226,8 @@ public class SpaController {
 		spa.pause();
 	}
 
-	public static void resume() {
-		spa.resume();
+	public static void resetClearRayReminder() {
+		spa.resetClearRayReminder();
 	}
 
 	public static void stopAll() {

@@ -286,7 +286,7 @@ public class StatusNotificationScreenTwo extends Activity
 			if (TabActivityClass.screenValue == 100) {
 				AppSettings.clearRayDaysLeft = 365;
 			}
-			SpaController.resume();
+			SpaController.resetClearRayReminder();
 		}
 
 		if (mode.equals("outer"))

@@ -277,7 +277,7 @@ public class WifiSpaService implements SettingsApi
 	 * Resets the ClearRay reminder (365 days).
 	 */
 	@Override
-	public void resume()
+	public void resetClearRayReminder()
 	{
 		send(REMINDER_RESET, CLEAR_RAY, 365 >> 8, 365);
 	}

@@ -199,7 +199,7 @@ public class WifiSpaTest {
 		SpaDevice.reminderDays = new int[] {0, 0, 0, 0};
 		connect();
 		SpaController.resetOuterFilterReminder(180);
-		SpaController.resume();
+		SpaController.resetClearRayReminder();
 		SpaController.start();
 		SpaController.resetWaterReminder(120);
 		await(() -> AppSettings.outerFilterDaysLeft == 180 && AppSettings.clearRayDaysLeft == 365
