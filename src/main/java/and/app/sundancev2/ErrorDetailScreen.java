@@ -249,7 +249,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
                 }else if(Status_Screen.warningType==2){
                     SpaController.resetWaterReminder(180);
                 }else if(Status_Screen.warningType==21){
-                    SpaController.start();
+                    SpaController.resetInnerFilterReminder();
                 }
 
                 goBack();

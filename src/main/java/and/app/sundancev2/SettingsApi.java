@@ -37,7 +37,7 @@ public interface SettingsApi {
 
 	public void pause();
 	public void resetClearRayReminder();
-	public void start();
+	public void resetInnerFilterReminder();
 	public void stopAll();
 	public void refresh();
 	public void save();

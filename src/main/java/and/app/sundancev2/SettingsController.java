@@ -205,7 +205,7 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void start()
+	public void resetInnerFilterReminder()
 	{
 		AppSettings.innerFilterDaysLeft = 90;
 	}

@@ -218,8 +218,8 @@ public class SpaController {
 	}
 
 
-	public static void start() {
-		spa.start();
+	public static void resetInnerFilterReminder() {
+		spa.resetInnerFilterReminder();
 	}
 
 	public static void pause() {

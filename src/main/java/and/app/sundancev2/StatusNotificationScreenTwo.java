@@ -276,7 +276,7 @@ public class StatusNotificationScreenTwo extends Activity
 			if (TabActivityClass.screenValue == 100) {
 				AppSettings.innerFilterDaysLeft = 90;
 			}
-			SpaController.start();
+			SpaController.resetInnerFilterReminder();
 		}
 
 		if (mode.equals("clear"))

@@ -286,7 +286,7 @@ public class WifiSpaService implements SettingsApi
 	 * Resets the inner filter reminder (90 days).
 	 */
 	@Override
-	public void start()
+	public void resetInnerFilterReminder()
 	{
 		send(REMINDER_RESET, INNER_FILTER, 0, 90);
 	}

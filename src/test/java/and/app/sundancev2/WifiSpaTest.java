@@ -200,7 +200,7 @@ public class WifiSpaTest {
 		connect();
 		SpaController.resetOuterFilterReminder(180);
 		SpaController.resetClearRayReminder();
-		SpaController.start();
+		SpaController.resetInnerFilterReminder();
 		SpaController.resetWaterReminder(120);
 		await(() -> AppSettings.outerFilterDaysLeft == 180 && AppSettings.clearRayDaysLeft == 365
 				&& AppSettings.innerFilterDaysLeft == 90 && AppSettings.waterDaysLeft == 120);
