@@ -199,7 +199,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
                 // Uses the same mode codes 1, 2, 3 and 21 as the layout switch above. Any other
                 // mode makes snooze do nothing.
                 if(Status_Screen.warningType==3){
-                    SpaController.stopAll();
+                    SpaController.snoozeClearRayReminder();
                 }else if(Status_Screen.warningType==1){
                     SpaController.refresh();
                 }else if(Status_Screen.warningType==2){

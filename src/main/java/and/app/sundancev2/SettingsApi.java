@@ -38,7 +38,7 @@ public interface SettingsApi {
 	public void pause();
 	public void resetClearRayReminder();
 	public void resetInnerFilterReminder();
-	public void stopAll();
+	public void snoozeClearRayReminder();
 	public void refresh();
 	public void save();
 	public void load();

@@ -211,7 +211,7 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void stopAll()
+	public void snoozeClearRayReminder()
 	{
 	}
 

@@ -230,8 +230,8 @@ public class SpaController {
 		spa.resetClearRayReminder();
 	}
 
-	public static void stopAll() {
-		spa.stopAll();
+	public static void snoozeClearRayReminder() {
+		spa.snoozeClearRayReminder();
 	}
 
 	public static AppSettings getPanelData() {

@@ -291,11 +291,8 @@ public class WifiSpaService implements SettingsApi
 		send(REMINDER_RESET, INNER_FILTER, 0, 90);
 	}
 
-	/**
-	 * The four snoozes: stopAll ClearRay, refresh outer filter, save inner filter, load water.
-	 */
 	@Override
-	public void stopAll()
+	public void snoozeClearRayReminder()
 	{
 		send(REMINDER_SNOOZE, CLEAR_RAY);
 	}

@@ -206,7 +206,7 @@ public class WifiSpaTest {
 				&& AppSettings.innerFilterDaysLeft == 90 && AppSettings.waterDaysLeft == 120);
 		SpaDevice.reminderDays = new int[] {0, 0, 0, 0};
 		SpaController.refresh();
-		SpaController.stopAll();
+		SpaController.snoozeClearRayReminder();
 		SpaController.save();
 		SpaController.load();
 		await(() -> AppSettings.outerFilterDaysLeft == 7 && AppSettings.clearRayDaysLeft == 7
