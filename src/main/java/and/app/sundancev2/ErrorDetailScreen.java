@@ -201,7 +201,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
                 if(Status_Screen.warningType==3){
                     SpaController.snoozeClearRayReminder();
                 }else if(Status_Screen.warningType==1){
-                    SpaController.refresh();
+                    SpaController.snoozeOuterFilterReminder();
                 }else if(Status_Screen.warningType==2){
                     SpaController.load();
                 }else if(Status_Screen.warningType==21){

@@ -39,7 +39,7 @@ public interface SettingsApi {
 	public void resetClearRayReminder();
 	public void resetInnerFilterReminder();
 	public void snoozeClearRayReminder();
-	public void refresh();
+	public void snoozeOuterFilterReminder();
 	public void save();
 	public void load();
 

@@ -216,7 +216,7 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void refresh()
+	public void snoozeOuterFilterReminder()
 	{
 	}
 

@@ -248,8 +248,8 @@ public class SpaController {
 		spa.setClock(hour,minute,day,month,year);
 	}
 
-	public static void refresh() {
-		spa.refresh();
+	public static void snoozeOuterFilterReminder() {
+		spa.snoozeOuterFilterReminder();
 	}
 
 	public static void save() {

@@ -298,7 +298,7 @@ public class WifiSpaService implements SettingsApi
 	}
 
 	@Override
-	public void refresh()
+	public void snoozeOuterFilterReminder()
 	{
 		send(REMINDER_SNOOZE, OUTER_FILTER);
 	}

@@ -205,7 +205,7 @@ public class WifiSpaTest {
 		await(() -> AppSettings.outerFilterDaysLeft == 180 && AppSettings.clearRayDaysLeft == 365
 				&& AppSettings.innerFilterDaysLeft == 90 && AppSettings.waterDaysLeft == 120);
 		SpaDevice.reminderDays = new int[] {0, 0, 0, 0};
-		SpaController.refresh();
+		SpaController.snoozeOuterFilterReminder();
 		SpaController.snoozeClearRayReminder();
 		SpaController.save();
 		SpaController.load();
