@@ -205,7 +205,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
                 }else if(Status_Screen.warningType==2){
                     SpaController.load();
                 }else if(Status_Screen.warningType==21){
-                    SpaController.save();
+                    SpaController.snoozeInnerFilterReminder();
                 }
 			}
 		});

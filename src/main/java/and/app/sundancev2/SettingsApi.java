@@ -40,7 +40,7 @@ public interface SettingsApi {
 	public void resetInnerFilterReminder();
 	public void snoozeClearRayReminder();
 	public void snoozeOuterFilterReminder();
-	public void save();
+	public void snoozeInnerFilterReminder();
 	public void load();
 
 	public void sendPump1();

@@ -221,7 +221,7 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void save()
+	public void snoozeInnerFilterReminder()
 	{
 	}
 

@@ -252,8 +252,8 @@ public class SpaController {
 		spa.snoozeOuterFilterReminder();
 	}
 
-	public static void save() {
-		spa.save();
+	public static void snoozeInnerFilterReminder() {
+		spa.snoozeInnerFilterReminder();
 	}
 
 	public static void load() {

@@ -304,7 +304,7 @@ public class WifiSpaService implements SettingsApi
 	}
 
 	@Override
-	public void save()
+	public void snoozeInnerFilterReminder()
 	{
 		send(REMINDER_SNOOZE, INNER_FILTER);
 	}

@@ -207,7 +207,7 @@ public class WifiSpaTest {
 		SpaDevice.reminderDays = new int[] {0, 0, 0, 0};
 		SpaController.snoozeOuterFilterReminder();
 		SpaController.snoozeClearRayReminder();
-		SpaController.save();
+		SpaController.snoozeInnerFilterReminder();
 		SpaController.load();
 		await(() -> AppSettings.outerFilterDaysLeft == 7 && AppSettings.clearRayDaysLeft == 7
 				&& AppSettings.innerFilterDaysLeft == 7 && AppSettings.waterDaysLeft == 7);
