@@ -203,7 +203,7 @@ warningIcon=(ImageView)findViewById(R.id.warning);
                 }else if(Status_Screen.warningType==1){
                     SpaController.snoozeOuterFilterReminder();
                 }else if(Status_Screen.warningType==2){
-                    SpaController.load();
+                    SpaController.snoozeWaterReminder();
                 }else if(Status_Screen.warningType==21){
                     SpaController.snoozeInnerFilterReminder();
                 }

@@ -41,7 +41,7 @@ public interface SettingsApi {
 	public void snoozeClearRayReminder();
 	public void snoozeOuterFilterReminder();
 	public void snoozeInnerFilterReminder();
-	public void load();
+	public void snoozeWaterReminder();
 
 	public void sendPump1();
 	public void sendPump2();

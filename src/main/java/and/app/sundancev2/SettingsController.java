@@ -226,7 +226,7 @@ public class SettingsController implements SettingsApi
 	}
 
 	@Override
-	public void load()
+	public void snoozeWaterReminder()
 	{
 	}
 

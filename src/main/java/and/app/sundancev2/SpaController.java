@@ -256,8 +256,8 @@ public class SpaController {
 		spa.snoozeInnerFilterReminder();
 	}
 
-	public static void load() {
-		spa.load();
+	public static void snoozeWaterReminder() {
+		spa.snoozeWaterReminder();
 	}
 
 	public static void clearAlarm() {

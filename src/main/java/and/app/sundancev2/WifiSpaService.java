@@ -310,7 +310,7 @@ public class WifiSpaService implements SettingsApi
 	}
 
 	@Override
-	public void load()
+	public void snoozeWaterReminder()
 	{
 		send(REMINDER_SNOOZE, WATER);
 	}

@@ -208,7 +208,7 @@ public class WifiSpaTest {
 		SpaController.snoozeOuterFilterReminder();
 		SpaController.snoozeClearRayReminder();
 		SpaController.snoozeInnerFilterReminder();
-		SpaController.load();
+		SpaController.snoozeWaterReminder();
 		await(() -> AppSettings.outerFilterDaysLeft == 7 && AppSettings.clearRayDaysLeft == 7
 				&& AppSettings.innerFilterDaysLeft == 7 && AppSettings.waterDaysLeft == 7);
 	}
