@@ -27,7 +27,7 @@ public interface SettingsApi {
 	public void setFanSpeed(int level);
 	public void cycleHeat();
 	public void setHeatMode(int mode);
-	public void cycleMode();
+	public void cycleBlower();
 	public void resetOuterFilterReminder(int days);
 	public void clearAlarm();
 

@@ -158,11 +158,8 @@ public class SettingsController implements SettingsApi
 		AppSettings.heatMode = mode;
 	}
 
-	/**
-	 * Steps the blower level, not mode.
-	 */
 	@Override
-	public void cycleMode()
+	public void cycleBlower()
 	{
 		AppSettings.blowerLevel = AppSettings.blowerLevel.next();
 	}

@@ -213,8 +213,8 @@ public class SpaController {
 		spa.cycleHeat();
 	}
 
-	public static void cycleMode() {
-		spa.cycleMode();
+	public static void cycleBlower() {
+		spa.cycleBlower();
 	}
 
 

@@ -241,7 +241,7 @@ public class WifiSpaService implements SettingsApi
 	}
 
 	@Override
-	public void cycleMode()
+	public void cycleBlower()
 	{
 	}
 
