@@ -30,43 +30,43 @@ public static FaultFlags parseFaultFlags(byte[] data)
 		toReturn.sensorFault = true;
 	}
 	
-	byte FaultByte9 = data[5];
+	byte FaultByte5 = data[5];
 	// Each 2-bit mask is tested as a whole, so either bit of the pair sets the flag.
-	if((FaultByte9 & 0x3) != 0){
+	if((FaultByte5 & 0x3) != 0){
 		toReturn.heaterFault = true;
 	}
-	if((FaultByte9 & 0xC) != 0){
+	if((FaultByte5 & 0xC) != 0){
 		toReturn.pumpFault = true;
 	}
-	if((FaultByte9 & 0x30) != 0){
+	if((FaultByte5 & 0x30) != 0){
 		toReturn.fanFault = true;
 	}
-	if((FaultByte9 & 0xC0) != 0){
+	if((FaultByte5 & 0xC0) != 0){
 		toReturn.lightFault = true;
 	}
 	
-	byte FaultByte10 = data[6];
-	if((FaultByte10 & 0x3) != 0){
+	byte FaultByte6 = data[6];
+	if((FaultByte6 & 0x3) != 0){
 		toReturn.blowerFault = true;
 	}
-	if((FaultByte10 & 0xC0) != 0){
+	if((FaultByte6 & 0xC0) != 0){
 		toReturn.sanitizerFault = true;
 	}
 	
-	byte FaultByte11 = data[7];
-	if((FaultByte11 & 0x3) != 0){
+	byte FaultByte7 = data[7];
+	if((FaultByte7 & 0x3) != 0){
 		toReturn.wifiFault = true;
 	}
-	if((FaultByte11 & 0xC0) != 0){
+	if((FaultByte7 & 0xC0) != 0){
 		toReturn.clockFault = true;
 	}
 	
-	byte FaultByte12 = data[9];
+	byte FaultByte9 = data[9];
 	
-	if((FaultByte12 & 0x1) != 0){
+	if((FaultByte9 & 0x1) != 0){
 		toReturn.drainFault = true;
 	}
-	if((FaultByte12 & (0x1<<1)) != 0){
+	if((FaultByte9 & (0x1<<1)) != 0){
 		toReturn.drainFault = true;
 	}
 	// The valve bits come from the low two bits of byte 8, the same byte that holds the sensor
@@ -74,7 +74,7 @@ public static FaultFlags parseFaultFlags(byte[] data)
 	if((FaultByte8 & 0x3) != 0){
 		toReturn.valveFault = true;
 	}
-	if((FaultByte12 & (0x1<<4)) != 0){
+	if((FaultByte9 & (0x1<<4)) != 0){
 		toReturn.filterFault = true;
 	}
 	
