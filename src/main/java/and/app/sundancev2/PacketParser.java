@@ -185,12 +185,12 @@ public static AppSettings parseStatus(byte [] packet)
 			return null;
 		}
 		
-		byte run_hours = packet[5];
-		settings.hourOfDay = run_hours;
+		byte hour = packet[5];
+		settings.hourOfDay = hour;
 		
 		
-		byte run_minutes = packet[6];
-		settings.minute = run_minutes;
+		byte minutes = packet[6];
+		settings.minute = minutes;
 		byte packet7 = packet[7];
 		byte secondAlertByte = packet[14];
 		String binary9 = String.format("%8s",Integer.toBinaryString(packet7 & 0xFF)).replace(' ','0');
@@ -294,23 +294,23 @@ public static AppSettings parseStatus(byte [] packet)
 		
 		
 		String binaryValue4 = String.format("%8s", Integer.toBinaryString(packet[15] & 0xFF)).replace(' ', '0');
-		String blowerOneStatus = binaryValue4.substring(0, 2);
-		String blowerTwoStatus = binaryValue4.substring(2, 4);
-		String hByte10Reserved = binaryValue4.substring(4, 6);
+		String pumpOneStatus = binaryValue4.substring(0, 2);
+		String pumpTwoStatus = binaryValue4.substring(2, 4);
+		String pumpThreeStatus = binaryValue4.substring(4, 6);
 		String lByte10Reserved = binaryValue4.substring(5, binaryValue4.length());
 		
-		int blower1Status = Integer.parseInt(blowerOneStatus, 2);
-		int blower2status = Integer.parseInt(blowerTwoStatus, 2);
-		int byte9hReservedInt = Integer.parseInt(hByte10Reserved, 2);
+		int pump1Status = Integer.parseInt(pumpOneStatus, 2);
+		int pump2Status = Integer.parseInt(pumpTwoStatus, 2);
+		int pump3Status = Integer.parseInt(pumpThreeStatus, 2);
 		int byte9lReservedInt = Integer.parseInt(lByte10Reserved, 2);
 		
 		// The status is two bits, so values 2 and 3 both map to High.
-		if(blower1Status == 0){
+		if(pump1Status == 0){
 			
 		settings.pump1Level = HeatLevel.Off;
 			
 		}
-		else if(blower1Status == 1){
+		else if(pump1Status == 1){
 			
 			settings.pump1Level = HeatLevel.Low;
 			
@@ -321,12 +321,12 @@ public static AppSettings parseStatus(byte [] packet)
 			
 		}
 		
-		if(blower2status == 0){
+		if(pump2Status == 0){
 			
 			settings.pump2Level = HeatLevel.Off;
 			
 		}
-		else if(blower2status == 1){
+		else if(pump2Status == 1){
 			
 			settings.pump2Level = HeatLevel.Low;
 			
@@ -338,12 +338,12 @@ public static AppSettings parseStatus(byte [] packet)
 		}
 		
 		// Values 2 and 3 map to High.
-		if(byte9hReservedInt == 0){			//Pump three: off
+		if(pump3Status == 0){			//Pump three: off
 			
 			settings.pump3Level = HeatLevel.Off;
 			
 		}
-		else if(byte9hReservedInt == 1){	//Pump three: low
+		else if(pump3Status == 1){	//Pump three: low
 			
 			settings.pump3Level = HeatLevel.Low;
 			
