@@ -256,10 +256,9 @@ public class modeltype extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            int ordinal = msg.what;
             tabActivity = TabActivityClass.getInstance();
 
-            switch (ordinal) {
+            switch (msg.what) {
                 case 0:
                     tabActivity.selectTab(9, 23,
                             false);
