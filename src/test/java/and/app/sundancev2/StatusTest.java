@@ -32,6 +32,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import standin.AccountService;
 import standin.SpaDevice;
 
 /** Status tab: the four reminder rings, their resets, the water interval, the warnings list and error detail. */
@@ -203,6 +204,24 @@ public class StatusTest {
 		status = click(detail, R.id.reset);
 		assertEquals(180, AppSettings.waterDaysLeft);
 		assertEquals("180 days left", text(status, R.id.thirdcircletxt));
+	}
+
+	/** Order on a due reminder showed the dealer's name as its street and its zip as its phone, and Call dialled the zip. */
+	@Test
+	public void dueReminderOrderShowsThePreferredDealerAndCallsIt() throws Exception {
+		spaTabs(100, 100, 100, 0, 0, 0);
+		WebAccess web = WebAccess.getInstance();
+		String email = "order." + System.nanoTime() + "@example.com";
+		web.registerUser("00000000-00000000-00409DFF-FF000046", "Home", "Ann Lee", email, "secret1", "1", "R12345678");
+		AccountService.user(email).preferredDealer = "5006";
+		web.logIn(email, "secret1");
+		Activity dealer = click(clickRow(warnings(), R.id.mylist, 0), R.id.order);
+		assertEquals("Coastal Spa Center", text(dealer, R.id.add1));
+		assertEquals("1500 Ocean Blvd", text(dealer, R.id.add2));
+		assertEquals("San Diego, USA , 92109", text(dealer, R.id.add3));
+		assertEquals("Ph. 619-555-0106", text(dealer, R.id.add4));
+		dealer.findViewById(R.id.calldealericon).performClick();
+		assertEquals("tel:619-555-0106", shadowOf(dealer).getNextStartedActivity().getDataString());
 	}
 
 	@Test
